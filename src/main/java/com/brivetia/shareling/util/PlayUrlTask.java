@@ -1,0 +1,77 @@
+package com.brivetia.shareling.util;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+ /**
+  * Switches playback to a URL, creating the player if it was released and resetting it if another
+  * URL was loaded.
+  */
+ class PlayUrlTask
+  implements Runnable
+{
+  private final String url;
+  
+  PlayUrlTask(AudioPlayer player, String paramString)
+  {
+    this.owner = player;
+    this.url = paramString;
+  }
+  
+  @Override
+  public void run()
+  {
+    if (this.owner.player == null) {
+      System.out.println("playUrl new =" + this.owner.state);
+      this.owner.player = new MediaPlayer();
+      this.owner.player.setAudioStreamType(3);
+      this.owner.player.setOnBufferingUpdateListener(this.owner);
+      this.owner.player.setOnPreparedListener(this.owner);
+      this.owner.player.setOnCompletionListener(this.owner);
+      this.owner.player.setOnErrorListener(this.owner);
+    } else {
+      // The same URL on an existing player only resumes it through what 6, with no reload.
+      if (this.owner.currentUrl.equals(this.url)) {
+        this.owner.handler.sendEmptyMessage(6);
+        return;
+      }
+      // reset() returns the player to idle, which setDataSource requires before a new source is
+      // given.
+      this.owner.player.reset();
+      this.owner.state = 3;
+    }
+    try
+    {
+      this.owner.player.setDataSource(this.url);
+      // currentUrl changes only after setDataSource succeeds, so on failure the old URL stays
+      // recorded.
+      this.owner.currentUrl = this.url;
+      // What 7 clears the time labels and both bar progress values for the new track.
+      this.owner.handler.sendEmptyMessage(7);
+    } catch (IllegalArgumentException localIllegalArgumentException) {
+      this.owner.handler.sendEmptyMessage(4);
+      localIllegalArgumentException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    } catch (SecurityException localSecurityException) {
+      localSecurityException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    } catch (IllegalStateException localIllegalStateException) {
+      this.owner.handler.sendEmptyMessage(5);
+      localIllegalStateException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    } catch (IOException localIOException) {
+      this.owner.handler.sendEmptyMessage(3);
+      localIOException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    }
+    
+    this.owner.handler.sendEmptyMessage(2);
+  }
+  
+  final AudioPlayer owner;
+}

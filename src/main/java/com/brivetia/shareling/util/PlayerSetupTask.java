@@ -1,0 +1,61 @@
+package com.brivetia.shareling.util;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+/**
+ * Background setup for the first URL: builds the MediaPlayer, sets the data source and then asks
+ * the handler to prepare it.
+ */
+class PlayerSetupTask
+  implements Runnable
+{
+  private final String url;
+  
+  PlayerSetupTask(AudioPlayer player, String paramString)
+  {
+    this.owner = player;
+    this.url = paramString;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.owner.player = new MediaPlayer();
+    // 3 is AudioManager.STREAM_MUSIC.
+    this.owner.player.setAudioStreamType(3);
+    this.owner.player.setOnBufferingUpdateListener(this.owner);
+    this.owner.player.setOnPreparedListener(this.owner);
+    this.owner.player.setOnCompletionListener(this.owner);
+    this.owner.player.setOnErrorListener(this.owner);
+    try
+    {
+      this.owner.player.setDataSource(this.url);
+    } catch (IllegalArgumentException localIllegalArgumentException) {
+      this.owner.handler.sendEmptyMessage(4);
+      localIllegalArgumentException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    } catch (SecurityException localSecurityException) {
+      localSecurityException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    } catch (IllegalStateException localIllegalStateException) {
+      this.owner.handler.sendEmptyMessage(5);
+      localIllegalStateException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    } catch (IOException localIOException) {
+      this.owner.handler.sendEmptyMessage(3);
+      localIOException.printStackTrace();
+      this.owner.state = 5;
+      return;
+    }
+    // What 2 runs prepare on the handler's thread, so this runs only after setDataSource has
+    // succeeded.
+    this.owner.handler.sendEmptyMessage(2);
+  }
+  
+  final AudioPlayer owner;
+}

@@ -1,0 +1,42 @@
+package com.brivetia.shareling.util.http.webservice;
+
+import a.b.a.m;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SoapHandler extends Handler {
+
+	final SoapClient client;
+
+	SoapHandler(SoapClient soapClient) {
+		client = soapClient;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		// Messages are ignored when the listener is null.
+		if (client.listener != null) {
+			switch (msg.what) {
+			case 0:
+				client.listener.onStart();
+				break;
+			case 1:
+				// Only sent when the envelope has a response, so obj is never null here.
+				client.listener.onSoapResponse((m) msg.obj);
+				break;
+			case 2:
+				client.listener.onFailure((Throwable) msg.obj);
+				break;
+			case 3:
+				client.listener.onFinish();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.brivetia.shareling.util.http.webservice;
+
+import a.b.b.a_2;
+import a.b.b.f;
+import a.b.b.g;
+
+import android.text.format.DateUtils;
+
+import java.io.IOException;
+
+/**
+ * 功能描述：WEBSERVICE请求类
+ */
+public class SoapRequest extends a_2 {
+	
+	/**
+	 * 15 × 1000 ms gives a 15 second default.
+	 */
+	private int timeout = 15 * (int)DateUtils.SECOND_IN_MILLIS;
+
+	public SoapRequest(String url) {
+		super(url);
+	}
+
+	public SoapRequest(String url, int timeout){
+		super(url);
+		this.timeout = timeout;
+	}
+
+	@Override
+	public f a() throws IOException {
+		// Every call returns a fresh transport that carries this request's timeout.
+		return new g(c, timeout);
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.brivetia.shareling.view.activity.merchant;
+
+import com.brivetia.shareling.R;
+import com.brivetia.shareling.application.MyApplication;
+import com.brivetia.shareling.bean.mine.RingInfo;
+import com.brivetia.shareling.util.PathConfig;
+import com.brivetia.shareling.util.http.download.DownloadTask;
+import com.brivetia.shareling.util.toast.ToastUtil;
+import com.wsm.giveumoney.util.encryption.FileDigest;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * After a ring download succeeds it either uses the ring or books it, depending on autoUse.
+ */
+class RingDownloadCallback implements DownloadTask.DownloadListener {
+	private final boolean autoUse;
+	final RingDelActivity activity;
+	private final RingInfo ringInfo;
+	RingDownloadCallback(RingDelActivity activtity, RingInfo ring, boolean autoUse) {
+		this.ringInfo = ring;
+		this.activity=activtity;
+		this.autoUse = autoUse;
+	}
+	@Override
+	public void onStart() {
+		ToastUtil.showToast(activity, activity.getResources().getString(R.string.download_progress));
+		
+	}
+	@Override
+	public void onProgress(int progress, int currentLength) {
+		
+	}
+	@Override
+	public void onSuccess(File f) {
+		ToastUtil.showToast(activity, activity.getResources().getString(R.string.download_success));
+		
+		// The local path is the base path, then "/ring/", then the last segment of the audio URL,
+		// e.g. ".../a/b.mp3" gives basePath/ring/b.mp3.
+		String path = PathConfig.basePath + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1, ringInfo.getAudio().length());
+		String file = null;
+		// If the digest cannot be read, file stays null and is still passed on to use or book.
+		try {
+			file =FileDigest.getFileDigest(new  File(path));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (autoUse) {
+			activity.useRing(path, file, ringInfo);
+		}else {
+			// Without a logged-in user the booking is sent with an empty sid.
+			activity.bookRing(ringInfo, (MyApplication.getInstance().getUser() == null ? "":MyApplication.getInstance().getUser().sid),path,file);
+		}
+	}
+	@Override
+	public void onError(Throwable t) {
+		ToastUtil.showToast(activity, activity.getResources().getString(R.string.download_fail));
+		// After a failed download the use button is enabled again, because no request handler will
+		// do it.
+		activity.useButton.setEnabled(true);
+	}
+	@Override
+	public void onFinish() {
+	}
+}

@@ -1,0 +1,45 @@
+package com.brivetia.shareling.view.activity.merchant;
+
+import android.content.Context;
+
+import com.brivetia.shareling.bean.base.BaseReturnInfo;
+import com.brivetia.shareling.bean.mine.RingInfo;
+import com.brivetia.shareling.db.RingPathDao;
+import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
+import com.brivetia.shareling.util.toast.ToastUtil;
+
+/**
+ * Handles the ring booking request. On success it stores the ring path and on-time so the ring can
+ * be applied later.
+ */
+class RingOrderHandler extends JsonGsonResponseHandlerWithNotify<BaseReturnInfo>{
+	final RingDelActivity activity;
+	private final String ringPath;
+	private final RingInfo ringInfo;
+	private final String ringNumber;
+	RingOrderHandler(RingDelActivity activity,Context context, boolean showLoading, boolean showError,String path, RingInfo ring, String number) {
+		super(context, showLoading, showError);
+		this.activity=activity;
+		ringPath = path;
+		ringInfo = ring;
+		ringNumber = number;
+	}
+	@Override
+	public void onSuccess(BaseReturnInfo responseInfo) {
+		if (isResponseValid(activity,responseInfo, true)) 
+		{
+			activity.onRingApplied();
+			new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),ringNumber, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
+			// The booked ring path and time are kept under fixed preference keys, so each new
+			// booking overwrites the previous one.
+			activity.prefs.put(activity,"order_ring_path",ringPath);
+			activity.prefs.put(activity,"order_time",ringInfo.getOnTime());
+			ToastUtil.showToast(activity, "预定成功!");
+		}
+	}
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		activity.useButton.setEnabled(true);
+	}
+}

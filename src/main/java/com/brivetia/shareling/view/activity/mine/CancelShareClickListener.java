@@ -1,0 +1,25 @@
+package com.brivetia.shareling.view.activity.mine;
+
+import android.view.View;
+
+import com.brivetia.shareling.application.MyApplication;
+import com.brivetia.shareling.util.AppPrefs;
+import com.brivetia.shareling.view.widget.dialog.NiftyDialogBuilder;
+
+/**
+ * Dismisses the share dialog and clears the "isShare" flag without submitting the charge.
+ */
+class CancelShareClickListener implements View.OnClickListener {
+	private final NiftyDialogBuilder dialog;
+	final ChongZhiActivity activity;
+	
+	CancelShareClickListener(ChongZhiActivity activity, NiftyDialogBuilder paramNiftyDialogBuilder) {
+		this.activity = activity;
+		this.dialog = paramNiftyDialogBuilder;
+	}
+	@Override
+	public void onClick(View paramView) {
+		this.dialog.dismiss();
+		AppPrefs.getInstance().putBoolean(MyApplication.getInstance(), "isShare", false);
+	}
+}

@@ -1,0 +1,21 @@
+package com.brivetia.shareling.view.activity.more;
+
+import com.brivetia.shareling.db.RingUseDetailDao;
+
+/**
+ * Deletes every row through the given DAO; it runs on a background thread.
+ */
+class ClearRingUseRunnable implements Runnable {
+    private final RingUseDetailDao dao;
+    final ClearRingUseHandler task;
+
+    ClearRingUseRunnable(ClearRingUseHandler task, RingUseDetailDao dao) {
+        this.task = task;
+        this.dao = dao;
+    }
+
+    @Override
+    public void run() {
+        dao.clearAll();
+    }
+}

@@ -1,0 +1,386 @@
+package com.brivetia.shareling.view.activity.more;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivetia.shareling.R;
+import com.brivetia.shareling.application.MyApplication;
+import com.brivetia.shareling.bean.UserInfo;
+import com.brivetia.shareling.bean.UserSign;
+import com.brivetia.shareling.bean.base.ReturnObjectInfo;
+import com.brivetia.shareling.db.UserInfoDao;
+import com.brivetia.shareling.util.ActivityNavigator;
+import com.brivetia.shareling.util.TextUtil;
+import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
+import com.brivetia.shareling.util.http.webservice.SoapClient;
+import com.brivetia.shareling.util.toast.ToastUtil;
+import com.brivetia.shareling.view.activity.BaseActivity;
+import com.brivetia.shareling.view.activity.InputActivity;
+import com.brivetia.shareling.view.widget.ListPickerDialog;
+import com.brivetia.shareling.view.widget.datepicker.DateDailog;
+import com.brivetia.shareling.view.widget.dialog.DialogAnimation;
+import com.brivetia.shareling.view.widget.dialog.NiftyDialogBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@SuppressLint("SimpleDateFormat")
+public class DetailActivity extends BaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+	private LinearLayout headLayout;
+	TextView birthdayView, sexView, professionView, addressView, nameView,
+			phoneView, emailView;
+	LinearLayout rewardNameLayout, rewardSexLayout, rewardEmailLayout,
+			rewardBirthdayLayout, rewardProfessionLayout;
+
+	private LinearLayout nameItem, sexItem, emailItem, birthdayItem,
+			professionItem, addressItem;
+	private LinearLayout modifyPwdItem;
+	private View rootView;
+	private ImageView headImage;
+	private DisplayImageOptions displayOptions;
+	private String headShotUrl;
+	private TextView exitButton;
+	private int pickerType; // 选择框选中类型
+
+	ListPickerDialog sexPicker, professionPicker;// 自定义选择框
+	UserInfo userInfo;// 用户详细信息
+	UserSign userSign;
+	private final int indexZero = 0, indexOne = 1, indexTwo = 2, indexThree = 3;// 顺序常量
+
+	private final int genderZero = 0, genderOne = 1;// 性别
+	private final int modeZero = 0, modeOne = 1;
+	private final int professionZero = 0, professionOne = 1, professionTwo = 2,
+			professionThree = 3, professionFour = 4, professionFive = 5,
+			professionSix = 6, professionSeven = 7, professionEight = 8,
+			professionNine = 9, professionTen = 10, professionEleven = 11,
+			professionDefault = 0;// 职业
+
+	UserInfoDao userInfoDao;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		rootView = View.inflate(this, R.layout.activity_detail, null);
+		setContentView(rootView);
+		titleBar.setTitle(getString(R.string.detail_title));
+		userInfoDao = new UserInfoDao(this);
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
+				.cacheOnDisc(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+		initViews();
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initViews() {
+		titleBar.setTitle(getString(R.string.detail_title));
+		modifyPwdItem = (LinearLayout) findViewById(R.id.ll_detail_modifypwd);
+		modifyPwdItem.setOnClickListener(this);
+
+		nameView = (TextView) findViewById(R.id.et_detail_name);
+		phoneView = (TextView) findViewById(R.id.et_detail_phone);
+		emailView = (TextView) findViewById(R.id.et_detail_email);
+		birthdayView = (TextView) findViewById(R.id.et_detail_birthday);
+		sexView = (TextView) findViewById(R.id.et_detail_sex);
+		professionView = (TextView) findViewById(R.id.et_detail_profession);
+		addressView = (TextView) findViewById(R.id.et_detail_receiving_address);
+
+		headLayout = (LinearLayout) findViewById(R.id.ll_detail_headshort);
+		headLayout.setOnClickListener(this);
+		headImage = (ImageView) findViewById(R.id.iv_detail_headshot);
+
+		rewardNameLayout = (LinearLayout) findViewById(R.id.layout_detail_rewrad_name);
+		rewardSexLayout = (LinearLayout) findViewById(R.id.layout_detail_rewrad_sex);
+		rewardEmailLayout = (LinearLayout) findViewById(R.id.layout_detail_rewrad_email);
+		rewardBirthdayLayout = (LinearLayout) findViewById(R.id.layout_detail_rewrad_birthday);
+		rewardProfessionLayout = (LinearLayout) findViewById(R.id.layout_detail_rewrad_profession);
+
+		nameItem = (LinearLayout) findViewById(R.id.ll_detail_name_item);
+		sexItem = (LinearLayout) findViewById(R.id.ll_detail_sex_item);
+		emailItem = (LinearLayout) findViewById(R.id.ll_detail_email_item);
+		birthdayItem = (LinearLayout) findViewById(R.id.ll_detail_birthday_item);
+		professionItem = (LinearLayout) findViewById(R.id.ll_detail_profession_item);
+		addressItem = (LinearLayout) findViewById(R.id.ll_detail_receiving_address_item);
+		nameItem.setOnClickListener(this);
+		sexItem.setOnClickListener(this);
+		emailItem.setOnClickListener(this);
+		birthdayItem.setOnClickListener(this);
+		professionItem.setOnClickListener(this);
+		addressItem.setOnClickListener(this);
+
+		exitButton = (TextView) findViewById(R.id.tv_about_exit);
+		exitButton
+				.setVisibility(MyApplication.getInstance().getUser() == null ? View.GONE
+						: View.VISIBLE);
+		exitButton.setOnClickListener(this);
+
+		if (MyApplication.getInstance().getUser() != null) {
+			loadUserSign();
+		} else {
+			rewardNameLayout.setVisibility(View.VISIBLE);
+			rewardSexLayout.setVisibility(View.VISIBLE);
+			rewardEmailLayout.setVisibility(View.VISIBLE);
+			rewardBirthdayLayout.setVisibility(View.VISIBLE);
+			rewardProfessionLayout.setVisibility(View.VISIBLE);
+		}
+		refreshHeadImage();
+	}
+
+	/**
+	 * 弹出退出对话框
+	 */
+	public void showExitDialog(String title) {
+		DialogAnimation effects = DialogAnimation.RotateBottom;
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
+				.a((Context) this);
+		dialogBuilder
+				.a("#00000000")
+				.b((CharSequence) title)
+				.c("#524d4f")
+				.a(true)
+				.c(400)
+				.a(effects)
+				.c((CharSequence) "继续退出")
+				.d("取消")
+				.a(false)
+				.a(new DetailDialogConfirmListener(this,
+						dialogBuilder))
+				.b(new DialogDismissListener(this,
+						dialogBuilder)).show();
+	}
+
+	/**
+	 * 退出登录
+	 */
+	final void logout() {
+		SoapClient client = new SoapClient(new EmptyResponseHandler(this,
+				false));
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance()
+				.getUser().sid);
+		client.call("http://android.service.example/app/webservices/login?wsdl",
+				"http://ws.mobile.service.example/", "logout", params);
+		MyApplication.getInstance().clearUser();
+		setResult(RESULT_OK, null);
+		finish();
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (ActivityNavigator.isFastClick(this)) {
+			return;
+		}
+		Intent intent;
+		switch (view.getId()) {
+		case R.id.tv_about_exit:
+			showExitDialog("亲,退出后将无法获得收益!");
+			break;
+		case R.id.ll_detail_headshort: // 修改头像
+			intent = new Intent(this, HeadListActivity.class);
+			intent.putExtra("headshot", headShotUrl);
+			startActivityForResult(intent, 0);
+			ActivityNavigator.applyOpenTransition(this);
+			break;
+		case R.id.ll_detail_receiving_address_item: // 领取地址
+			if (userInfo != null) {
+				intent = new Intent(this, ReceiverAddressActivity.class);
+				intent.putExtra("flag", userInfo.shipAddress);
+				ActivityNavigator.startWithIntent(this, intent, false, false);
+			}
+			break;
+		case R.id.ll_detail_name_item: // 修改姓名
+			InputActivity.startForResult("姓名", "请输入您的名字", 5, 1, 1, this);
+			break;
+		case R.id.ll_detail_sex_item:
+			sexPicker = new ListPickerDialog(this, getResources()
+					.getStringArray(R.array.sexlist), this);
+			sexPicker.showAt(rootView);
+			pickerType = genderZero;
+			break;
+		case R.id.ll_detail_email_item:
+			InputActivity.startForResult("邮箱", "请输入您的邮箱", 26, 33, 2, this);
+			break;
+		case R.id.ll_detail_birthday_item:
+			DateDailog dateDialog = new DateDailog(this,
+					R.style.AiTheme_Light);
+			dateDialog.setListener(new BirthdayPickListener(this));
+			dateDialog.show();
+			break;
+		case R.id.ll_detail_profession_item:
+			professionPicker = new ListPickerDialog(this, getResources()
+					.getStringArray(R.array.professionlist), this);
+			professionPicker.showAt(rootView);
+			pickerType = professionOne;
+			break;
+		case R.id.ll_detail_modifypwd:
+			ActivityNavigator.startWithClass(this, ModifyPwdActivity.class, false);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 加载用户信息
+	 */
+	private void loadUserSign() {
+		SoapClient client = new SoapClient(new UserSignHandler(this,
+				this,
+				true,
+				false)
+		);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("number", MyApplication.getInstance().getUser().number);
+		client.call("http://android.service.example/app/webservices/regit?wsdl",
+				"http://ws.mobile.service.example/", "userSignInfo", params);
+	}
+
+	/**
+	 * 提交用户信息列表
+	 */
+	private void uploadUserInfo(List<String> new_userinfo) {
+		SoapClient client = new SoapClient(new UserInfoLoadHandler(this,
+				this,
+				true,
+				false));
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("number", MyApplication.getInstance().getUser().number);
+		params.put("sid", MyApplication.getInstance().getUser().sid);
+		params.put("list", TextUtil.serializeList(new_userinfo));
+		client.call("http://android.service.example/app/webservices/regit?wsdl",
+				"http://ws.mobile.service.example/", "userInfo", params);
+	}
+
+	/**
+	 * 修改用户信息
+	 */
+	final void modifyUserInfo(Map<String, Object> new_userinfo,
+			JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<UserInfo>> handler) {
+		SoapClient client = new SoapClient(handler);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("sid", MyApplication.getInstance().getUser().sid);
+		params.put("number", MyApplication.getInstance().getUser().number);
+		params.put("imei", MyApplication.getInstance().getImei());
+		params.put("map", TextUtil.serializeMap(new_userinfo));
+		client.call("http://android.service.example/app/webservices/regit?wsdl",
+				"http://ws.mobile.service.example/", "modifyUserInfo", params);
+	}
+
+	/**
+	 * 刷新头像
+	 */
+	private void refreshHeadImage() {
+		UserInfo userInfo = null;
+		if (MyApplication.getInstance().getUser() != null) {
+			userInfo = userInfoDao.findBySid(MyApplication.getInstance().getUser().sid);
+		}
+		if (userInfo == null) {
+			headImage.setBackgroundResource(R.drawable.login_logo);
+		} else {
+			headShotUrl = userInfo.headshot;
+			imageLoader.displayImage(headShotUrl, headImage, displayOptions);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 头像的更新
+		if (requestCode == indexZero && resultCode == RESULT_OK) {
+			headShotUrl = data.getStringExtra("headshot");
+			if (!TextUtils.isEmpty(headShotUrl)) {
+				imageLoader.displayImage(headShotUrl, headImage, displayOptions);
+			}
+		} else {
+			if (resultCode == RESULT_OK) {
+				if (data == null) {
+					ToastUtil.show(this, "数据异常");
+				} else {
+					String result = data.getStringExtra("result");
+					switch (requestCode) {
+					case indexOne:// 姓名
+						if (TextUtils.isEmpty(result)) {
+							ToastUtil.show(this, "姓名不允许为空");
+							break;
+						} else {
+							if (!TextUtil.isValidName(result)) {
+								ToastUtil.show(this, "姓名不允许包含特殊字符");
+								break;
+							}
+						}
+						HashMap<String, Object> fResult = new HashMap<String, Object>();
+						fResult.put("Name", result);
+						modifyUserInfo(fResult, new NameUpdateHandler(this,
+								this, true, false, result));
+						break;
+
+					case indexTwo:// 邮箱
+						if (TextUtils.isEmpty(result)) {
+							ToastUtil.show(this, "邮箱不允许为空");
+							break;
+						} else if (TextUtil.isEmail(result)) {
+							HashMap<String, Object> tResult = new HashMap<String, Object>();
+							tResult.put("Email", result);
+							modifyUserInfo(tResult, new EmailUpdateHandler(
+									this, this, true, false, result));
+						} else {
+							ToastUtil.show(this, "请输入正确的邮箱地址");
+						}
+						break;
+					case indexThree:
+						rewardSexLayout.setVisibility(View.GONE);
+						break;
+					default:
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (pickerType) {
+		case genderZero:// 性别选择
+			HashMap<String, Object> mResult = new HashMap<String, Object>();
+			mResult.put("Gender", position);
+			modifyUserInfo(mResult, new GenderUpdateHandler(this, this, true,
+					false, position));
+			break;
+		case professionOne:// 职业选择
+			HashMap<String, Object> rResult = new HashMap<String, Object>();
+			rResult.put("Occupation", position);
+			modifyUserInfo(rResult, new OccupationUpdateHandler(this, this,
+					true, false, position));
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (MyApplication.getInstance().getUser() != null) {
+			loadUserSign();
+		}
+	}
+
+}

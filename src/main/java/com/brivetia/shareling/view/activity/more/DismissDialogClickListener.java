@@ -1,0 +1,22 @@
+package com.brivetia.shareling.view.activity.more;
+
+import android.view.View;
+
+/**
+ * Closes the update dialog without starting any download.
+ */
+class DismissDialogClickListener implements View.OnClickListener {
+    final CheckUpdateHandler owner;
+
+    DismissDialogClickListener(CheckUpdateHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The null and isShowing checks avoid dismissing a dialog that was never built or is
+        // already closed.
+        if (owner.activity.updateDialog!=null&&owner.activity.updateDialog.isShowing())
+            owner.activity.updateDialog.dismiss();
+    }
+}

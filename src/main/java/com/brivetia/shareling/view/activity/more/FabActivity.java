@@ -1,0 +1,134 @@
+package com.brivetia.shareling.view.activity.more;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brivetia.shareling.R;
+import com.brivetia.shareling.application.MyApplication;
+import com.brivetia.shareling.bean.MyFavoritesList;
+import com.brivetia.shareling.util.ActivityNavigator;
+import com.brivetia.shareling.util.http.webservice.SoapClient;
+import com.brivetia.shareling.view.activity.BaseActivity;
+import com.brivetia.shareling.view.activity.merchant.RingDelActivity;
+import com.brivetia.shareling.view.adapter.FavoritesAdapter;
+import com.brivetia.shareling.view.widget.deletelistview.XListView;
+import com.brivetia.shareling.view.widget.dialog.DialogAnimation;
+import com.brivetia.shareling.view.widget.dialog.NiftyDialogBuilder;
+
+import java.util.HashMap;
+
+/**
+ * 我的收藏
+ * 
+ */
+public class FabActivity extends BaseActivity implements
+		AdapterView.OnItemClickListener {
+	FavoritesAdapter adapter;
+	XListView listView;
+	TextView emptyView;
+
+	boolean hasMore = true;
+	private int pageIndex = 1; // 页索引 初始为1
+	int pageSize = 10; // 每页10条数据 初始为10
+
+	MyFavoritesList favorites = new MyFavoritesList();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fab);
+		initViews();
+		loadFavorites();
+	}
+
+	/**
+	 * 加载我的收藏数据
+	 */
+	private void loadFavorites() {
+		SoapClient client = new SoapClient(new FavoritesLoadHandler(this,
+				this,
+				true,
+				false));
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication
+				.getInstance().getUser().sid);
+		params.put("page", pageIndex);
+		params.put("pageSize", pageSize);
+		client.call("http://android.service.example/app/webservices/favorites?wsdl",
+				"http://ws.mobile.service.example/", "myfavorites", params);
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initViews() {
+		titleBar.setTitle(getString(R.string.fab_title));
+		listView = (XListView) findViewById(R.id.ptrv_refresh);
+		emptyView = (TextView) findViewById(R.id.tv_nodata);
+
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+		adapter = new FavoritesAdapter(this, favorites);
+		listView.setAdapter(adapter);
+		listView.setXListViewListener(new RefreshListener());
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(new FavoriteLongClickListener(this));
+	}
+
+	/**
+	 * 弹出删除确认对话框
+	 */
+	public void showDeleteDialog(final int position) {
+		DialogAnimation effects = DialogAnimation.Shake;
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.a(this);
+		dialogBuilder
+				.a("#00000000")
+				.b((CharSequence) "亲,真的要删除吗?")
+				.c("#524d4f")
+				.a(true)
+				.c(700)
+				.a(effects)
+				.c((CharSequence) "删除")
+				.d("取消")
+				.a(false)
+				.a(new FavoriteDeleteClickListener(this,
+						dialogBuilder, position))
+				.b(new DismissDialogClickListener(this, dialogBuilder))
+				.show();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (position <= adapter.getCount()) {
+			Intent intent = new Intent(this, RingDelActivity.class);
+			intent.putExtra("RingID", adapter.getFavorite(position - 1).ringID);
+			ActivityNavigator.startWithIntent(this, intent, false, false);
+		}
+	}
+	
+	/**
+	 * 滑动控件监视
+	 * 
+	 */
+private class RefreshListener implements XListView.a_2 {
+
+		@Override
+		public void a() {
+			pageIndex = 1;
+			hasMore = true;
+			loadFavorites();
+		}
+
+		@Override
+		public void b() {
+			pageIndex += 1;
+			hasMore = false;
+			loadFavorites();
+		}
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.brivetia.shareling.view.activity.more;
+
+import android.view.View;
+
+import com.brivetia.shareling.bean.CheckUpdate;
+
+/**
+ * Starts the update from the dialog, choosing the "baiduupdate" route or the APK URL from the
+ * response.
+ */
+class UpdateClickListener implements View.OnClickListener {
+    private final CheckUpdate update;
+    final CheckUpdateHandler owner;
+
+    UpdateClickListener(CheckUpdateHandler owner, CheckUpdate update) {
+        this.owner = owner;
+        this.update = update;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (update.isUpdateOfbaidu) {
+            owner.activity.startUpdate("baiduupdate");
+        } else {
+            owner.activity.startUpdate(update.apkUrl);
+        }
+        // Dismissed only after startUpdate has been called, so the update begins even if the
+        // dialog is gone.
+        if (owner.activity.updateDialog!=null&&owner.activity.updateDialog.isShowing())
+            owner.activity.updateDialog.dismiss();
+    }
+}

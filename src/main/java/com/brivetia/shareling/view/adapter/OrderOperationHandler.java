@@ -1,0 +1,42 @@
+package com.brivetia.shareling.view.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivetia.shareling.bean.base.BaseReturnInfo;
+import com.brivetia.shareling.util.toast.ToastUtil;
+import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
+
+/**
+ * Handles the order action reply; on code 0 it hides the status view that was passed in.
+ */
+class OrderOperationHandler extends
+		JsonGsonResponseHandlerWithNotify<BaseReturnInfo> {
+
+	final OrderAdapter activity;
+	private final TextView statusView;
+
+	OrderOperationHandler(OrderAdapter activity, Context context,
+			boolean showProgress, boolean showToast, TextView statusView) {
+		super(context, showProgress, showToast);
+		this.activity = activity;
+		this.statusView = statusView;
+	}
+
+	@Override
+	public void onSuccess(BaseReturnInfo info) {
+		// checkResponse gets the adapter's activity, not the adapter itself.
+		if (checkResponse(activity.activity, info, true)) {
+			ToastUtil.show(activity.activity, info.msg);
+			if (info.code == 0) {
+				this.statusView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+}

@@ -1,0 +1,29 @@
+package com.brivetia.shareling.view.fragment.message;
+
+import android.widget.ListView;
+
+import com.luo.gridview.lib.PullToRefreshBase;
+
+class SystemMessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	final SystemMessageFragment fragment;
+
+    SystemMessageRefreshListener(SystemMessageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		this.fragment.loadingMore = false;
+		this.fragment.loadPage(0);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		this.fragment.loadingMore = true;
+		// Advances before the request and is not rolled back if it fails; a pull-down reloads page
+		// 0 without resetting this counter.
+		int nextPage = this.fragment.page + 1;
+		this.fragment.page = nextPage;
+		this.fragment.loadPage(nextPage);
+	}
+}

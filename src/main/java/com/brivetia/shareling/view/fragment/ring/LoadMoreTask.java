@@ -1,0 +1,22 @@
+package com.brivetia.shareling.view.fragment.ring;
+
+import com.brivetia.shareling.view.widget.PullToRefreshView;
+
+class LoadMoreTask implements Runnable {
+  final AroundFragment fragment;
+  private final PullToRefreshView refreshView;
+
+  LoadMoreTask(AroundFragment pixarRingFragment, PullToRefreshView view) {
+    this.fragment = pixarRingFragment;
+    this.refreshView = view;
+  }
+
+  @Override
+  public void run() {
+    fragment.page +=1;
+    fragment.isRefresh = false;
+    fragment.loadingMore = true;
+    fragment.loadRings();
+    refreshView.onFooterRefreshComplete();
+  }
+}

@@ -1,0 +1,21 @@
+package com.brivetia.shareling.view.fragment.ring;
+
+import com.brivetia.shareling.view.widget.PullToRefreshView;
+
+class RefreshTask implements Runnable {
+  final AroundFragment fragment;
+  private final PullToRefreshView refreshView;
+
+  RefreshTask(AroundFragment pixarRingFragment, PullToRefreshView view) {
+    this.fragment = pixarRingFragment;
+    this.refreshView = view;
+  }
+
+  @Override
+  public void run() {
+    fragment.page = 1;
+    fragment.isRefresh = true;
+    fragment.loadRings();
+    refreshView.onHeaderRefreshComplete();
+  }
+}

@@ -1,0 +1,24 @@
+package com.brivetia.shareling.view.fragment.ring;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivetia.shareling.util.ActivityNavigator;
+import com.brivetia.shareling.view.activity.merchant.AroundRingDelActivity;
+
+class RingItemClickListener implements AdapterView.OnItemClickListener {
+
+  final AroundFragment fragment;
+
+  RingItemClickListener(AroundFragment pixarRingFragment) {
+    this.fragment = pixarRingFragment;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    Intent intent = new Intent(fragment.getActivity(),AroundRingDelActivity.class);
+    intent.putExtra("ShopID", fragment.rings.get(position).id);
+    ActivityNavigator.startIntent(fragment.getActivity(), intent, false, false);
+  }
+}

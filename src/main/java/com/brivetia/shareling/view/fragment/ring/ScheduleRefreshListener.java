@@ -1,0 +1,32 @@
+package com.brivetia.shareling.view.fragment.ring;
+
+import android.widget.GridView;
+
+import com.luo.gridview.lib.PullToRefreshBase;
+
+/**
+ * Pull handlers for the schedule grid; a is refresh from page 1, b loads the next page.
+ */
+class ScheduleRefreshListener implements PullToRefreshBase.f<GridView> {
+	final ScheduleFragment fragment; 
+	
+	ScheduleRefreshListener(ScheduleFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void a(PullToRefreshBase<GridView> refreshView) {
+		fragment.page = 1;
+		fragment.isRefresh = true;
+		fragment.loadMerchants();
+	}
+
+	@Override
+	public void b(PullToRefreshBase<GridView> refreshView) {
+		// The page advances before the request and is not rolled back if the request fails.
+		fragment.page++;
+		fragment.isRefresh = false;
+		fragment.loadingMore = true;
+		fragment.loadMerchants();
+	}
+}

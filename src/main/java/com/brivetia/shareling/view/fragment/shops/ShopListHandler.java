@@ -1,0 +1,56 @@
+package com.brivetia.shareling.view.fragment.shops;
+
+import android.content.Context;
+
+import com.brivetia.shareling.bean.base.ReturnListInfo;
+import com.brivetia.shareling.bean.shop.ShopList;
+import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
+
+import java.util.List;
+
+/**
+ * Merges each goods page into fragment.shopList, skipping items already present.
+ */
+class ShopListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>> {
+	final ShopsFragmentNew fragment;
+	
+	ShopListHandler(ShopsFragmentNew fragment,Context context, boolean showDialog,boolean showResultMessage) {
+		super(context, showDialog, showResultMessage);
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onSuccess(ReturnListInfo<ShopList> arg0) {
+		if(arg0 != null){
+			List<ShopList> goodShops = arg0.data;
+			// Deduplication uses ShopList.equals, so items returned again on a later page are not
+			// shown twice.
+			List<ShopList> goodShopsEx = fragment.subtractShops(fragment.shopList, goodShops);
+			
+			for(ShopList shop:goodShopsEx){
+				// refreshing is never cleared in the code shown here, so new items are prepended,
+				// and each addFirst puts the batch in reverse order.
+				if(fragment.refreshing){
+					fragment.shopList.addFirst(shop);
+				}else{
+					fragment.shopList.addLast(shop);
+				}
+			}
+			
+			fragment.shopAdapter.notifyDataSetChanged();
+			fragment.refreshGrid.f();
+		}
+	}
+
+	@Override
+	public void onFailure(Throwable arg0) {
+		super.onFailure(arg0);
+		
+		fragment.refreshGrid.f();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+}

@@ -1,0 +1,33 @@
+package com.brivetia.shareling.view.fragment.shops;
+
+import android.widget.GridView;
+
+import com.luo.gridview.lib.PullToRefreshBase;
+
+/**
+ * Pull handlers for the shop grid; both do nothing until the category popup exists.
+ */
+class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
+	final ShopsFragmentNew fragment; 
+	
+	ShopsRefreshListener(ShopsFragmentNew fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void a( PullToRefreshBase<GridView> refreshView) {
+		if(fragment.categoryPopup != null){
+			// A refresh always requests page 1 but does not reset fragment.page.
+			fragment.loadGoods(fragment.categoryPopup.getSelectedId(),1);
+		}
+	}
+
+	@Override
+	public void b(PullToRefreshBase<GridView> refreshView) {
+		if(fragment.categoryPopup != null){
+			// The pre-increment stores the new page before the request, so a failed load skips
+			// that page next time.
+			fragment.loadGoods(fragment.categoryPopup.getSelectedId(),++fragment.page);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.brivetia.shareling.view.widget.phoneinfo;
+
+import com.brivetia.shareling.bean.AddressInfo;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+ class PhoneInfoResponseHandler extends AsyncHttpResponseHandler {
+	private final String phoneNumber;
+
+	PhoneInfoResponseHandler(String phoneNumber) {
+		super();
+		this.phoneNumber = phoneNumber;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		try {
+			String resonponse = new String(responseBody, "gbk");
+			int startIndex = resonponse.indexOf("{");
+			int endIndex = resonponse.lastIndexOf("}");
+			String json = resonponse.substring(startIndex, endIndex + 1);
+			Gson gson = new Gson();
+			AddressInfo info = gson.fromJson(json, AddressInfo.class);
+			PhoneAddressToast.zoneView.setText(info.province + info.cityname + "  " + info.isp);
+		} catch (Exception e) {
+			e.printStackTrace();
+			PhoneAddressToast.lookupLocation(PhoneAddressToast.context, phoneNumber);
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		PhoneAddressToast.lookupLocation(PhoneAddressToast.context, phoneNumber);
+	}
+
+}
