@@ -1,0 +1,34 @@
+package com.brivetia.shareling.view.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.widget.RadioGroup;
+
+import com.brivetia.shareling.R;
+
+/**
+ * 主页: 底部标签切换页面
+ */
+public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+    /** 标签按钮id对应的页面 */
+    private final SparseArray<Fragment> tabs = new SparseArray<Fragment>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        RadioGroup menu = (RadioGroup) findViewById(R.id.tab_rg_menu);
+        menu.setOnCheckedChangeListener(this);
+        menu.check(R.id.rb_maintab_ring);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        Fragment fragment = tabs.get(checkedId);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commit();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+/*
+ * The start command (README): launches the manifest's launcher activity under Robolectric and prints
+ * what the screen shows. -Dsteps="a,b,..." acts as a user between prints: "id" taps the view,
+ * "id=text" types into it, "id>n" turns a pager to page n. A started activity is followed.
+ */
+package com.brivetia.shareling.server;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launch, 0).get(0).activityInfo.name;
+        Activity activity = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(), launcher));
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            String[] part = step.split("[=>]", 2);
+            View view = activity.findViewById(activity.getResources()
+                    .getIdentifier(part[0].trim(), "id", activity.getPackageName()));
+            System.out.println("> " + step);
+            if (step.contains(">")) {
+                ((ViewPager) view).setCurrentItem(Integer.parseInt(part[1].trim()));
+            } else if (step.contains("=")) {
+                ((TextView) view).setText(part[1]);
+            } else {
+                view.performClick();
+            }
+            ShadowLooper.idleMainLooper();
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next != null && next.getComponent() != null ? show(next) : activity;
+        }
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static Activity show(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("screen: " + activity.getClass().getSimpleName());
+        return activity;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view instanceof ViewPager ? " page " + (((ViewPager) view).getCurrentItem() + 1)
+                + "/" + ((ViewPager) view).getAdapter().getCount() : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
