@@ -1,7 +1,9 @@
 /*
- * The start command (README): launches the manifest's launcher activity under Robolectric and prints
- * what the screen shows. -Dsteps="a,b,..." acts as a user between prints: "id" taps the view,
- * "id=text" types into it, "id>n" turns a pager to page n. A started activity is followed.
+ * The start command (README): starts the stand-in server, launches the manifest's launcher activity
+ * under Robolectric and prints what the screen shows. -Dactivity=.view.activity.more.LoginActivity
+ * starts that screen instead. -Dsteps="a,b,..." acts as a user: "id" taps the view, "id=text" types
+ * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n. A started
+ * activity is followed; each step waits for the server's answer.
  */
 package com.brivetia.shareling.server;
 
@@ -27,11 +29,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend server = StandInServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
-        Activity activity = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(), launcher));
+        String start = System.getProperty("activity", "");
+        Activity activity = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
+                start.isEmpty() ? launcher : RuntimeEnvironment.getApplication().getPackageName() + start));
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             String[] part = step.split("[=>]", 2);
@@ -41,11 +46,15 @@ public class StartApp {
             if (step.contains(">")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(part[1].trim()));
             } else if (step.contains("=")) {
-                ((TextView) view).setText(part[1]);
+                ((TextView) view).setText(part[1].replace("{sms}",
+                        server.outbox.isEmpty() ? "" : server.outbox.get(server.outbox.size() - 1).code));
             } else {
                 view.performClick();
             }
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 ShadowToast.reset();
@@ -53,6 +62,7 @@ public class StartApp {
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next != null && next.getComponent() != null ? show(next) : activity;
         }
+        System.out.println(activity.isFinishing() ? "(finished)" : "");
         print(activity.getWindow().getDecorView(), "");
     }
 

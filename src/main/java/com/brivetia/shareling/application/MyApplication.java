@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.brivetia.shareling.bean.CheckUpdate;
 import com.brivetia.shareling.bean.UserInfo;
+import com.brivetia.shareling.db.ShareDbHelper;
 import com.brivetia.shareling.db.UserInfoDao;
 import com.brivetia.shareling.util.hardware.DeviceUtil;
 import com.brivetia.shareling.util.http.download.TaskExecutor;
@@ -59,6 +60,7 @@ public class MyApplication extends Application {
             activity.finish();
         }
         activities.clear();
+        ShareDbHelper.getInstance(this).closeDatabase();
         super.onTerminate();
     }
 

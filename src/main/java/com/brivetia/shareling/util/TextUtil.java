@@ -61,7 +61,7 @@ public class TextUtil
 		SpannableString localSpannableString = new SpannableString(paramString);
 		// The size is given in dp and converted to pixels, so the span is created with dip set to
 		// false.
-		int size = DensityUtil.dpToPx(context, paramInt3);
+		int size = DensityUtil.dp2px(context, paramInt3);
 		AbsoluteSizeSpan localAbsoluteSizeSpan = new AbsoluteSizeSpan(size, false);
 		// 17 is SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start takes the span, text inserted
 		// at the end does not.
@@ -84,7 +84,7 @@ public class TextUtil
   public static SpannableString spannableWithSizeAndColor(Context context,String paramString, int paramInt1, int paramInt2, int textSize, int paramInt4, int paramInt5, int paramInt6)
   {
     SpannableString localSpannableString = new SpannableString(paramString);
-    AbsoluteSizeSpan localAbsoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dpToPx(context, textSize), false);
+    AbsoluteSizeSpan localAbsoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(context, textSize), false);
     ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(paramInt6);
     localSpannableString.setSpan(localAbsoluteSizeSpan, paramInt1, paramInt2, 17);
     localSpannableString.setSpan(localForegroundColorSpan, paramInt4, paramInt5, 17);

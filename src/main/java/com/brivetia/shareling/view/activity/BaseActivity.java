@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivetia.shareling.util.toast.TitleBar;
+import com.wsm.giveumoney.util.encryption.EncryptionUtil;
 
 /**
  * Activity的基类: 绑定标题栏
@@ -22,5 +23,10 @@ public class BaseActivity extends Activity {
     public void setContentView(View view) {
         super.setContentView(view);
         titleHelper.initializeWithView(this, view);
+    }
+
+    /** 请求参数编码 */
+    public String encodeParam(String value) {
+        return EncryptionUtil.encode(value.getBytes());
     }
 }

@@ -89,11 +89,11 @@ public abstract class BaseCallback<T> extends ParsedCallback<T> {
                 if(returnInfo.code==2){
                     if(goLoginPage){
                         ToastUtil.show(context, (returnInfo.msg == null) ? "无效会话!" : returnInfo.msg);
-                        MyApplication.getInstance().goLoginAgain();
+                        MyApplication.getInstance().deleteSession();
                         if(context!=null){
                             Intent intent = new Intent(context, LoginActivity.class);
                             // The cast requires context to be an Activity here.
-                            ActivityNavigator.start((Activity)context,intent,false,false);
+                            ActivityNavigator.startActivity((Activity)context,intent,false,false);
                         }
                     }
                     result = false;

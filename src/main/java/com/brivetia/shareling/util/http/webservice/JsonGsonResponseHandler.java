@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.bean.base.BaseReturnInfo;
-import com.brivetia.shareling.util.ActivityUtil;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.ActivityNavigator;
+import com.brivetia.shareling.util.toast.ToastUtil;
 import com.brivetia.shareling.view.activity.more.LoginActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -53,7 +53,7 @@ public abstract class JsonGsonResponseHandler<T> extends BaseJsonResponseHandler
     public void onFailed(Throwable throwable) {
         super.onFailed(throwable);
         if (isShowErrorMsg)
-            ToastUtil.showShort(MyApplication.getInstance(), "网络异常，请重试");
+            ToastUtil.show(MyApplication.getInstance(), "网络异常，请重试");
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class JsonGsonResponseHandler<T> extends BaseJsonResponseHandler
         super.onFailed(throwable, result);
         throwable.printStackTrace();
         if (isShowErrorMsg)
-            ToastUtil.showShort(MyApplication.getInstance(), "数据异常，请重试");
+            ToastUtil.show(MyApplication.getInstance(), "数据异常，请重试");
     }
 
     /**
@@ -72,31 +72,31 @@ public abstract class JsonGsonResponseHandler<T> extends BaseJsonResponseHandler
                                   final boolean isLogin) {
         boolean valid = true;
         if (result == null) {
-            ToastUtil.showShort(context, "数据异常2，请重试");
+            ToastUtil.show(context, "数据异常2，请重试");
             valid = false;
         } else if (result.code != 0) {
             // Code 2 clears the session and opens LoginActivity only when isLogin is set; context
             // must then be an Activity because of the cast.
             if (result.code == 2) {
                 if (isLogin) {
-                    ToastUtil.showShort(context,
+                    ToastUtil.show(context,
                             result.msg == null ? "无效会话!" : result.msg);
                     MyApplication.getInstance().deleteSession();
                     if (context != null) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        ActivityUtil.startActivity((Activity)context, intent,
+                        ActivityNavigator.startActivity((Activity)context, intent,
                                 false, false);
                     }
                 }
                 valid = false;
             } else if (result.code == 3) {
                 if (!TextUtils.isEmpty(result.msg)) {
-                    ToastUtil.showShort(context, result.msg);
+                    ToastUtil.show(context, result.msg);
                 }
                 valid = false;
             } else if (result.code == 6) {
                 if (!TextUtils.isEmpty(result.msg)) {
-                    ToastUtil.showShort(context, result.msg);
+                    ToastUtil.show(context, result.msg);
                 }
                 // Created lazily on the calling thread, so the first call needs a thread with a
                 // Looper.
@@ -113,7 +113,7 @@ public abstract class JsonGsonResponseHandler<T> extends BaseJsonResponseHandler
                 valid = false;
             } else if (result.code == 8) {
                 if (!TextUtils.isEmpty(result.msg)) {
-                    ToastUtil.showShort(context, result.msg);
+                    ToastUtil.show(context, result.msg);
                 }
                 if(handler == null){
                     handler = new Handler();
@@ -154,9 +154,9 @@ public abstract class JsonGsonResponseHandler<T> extends BaseJsonResponseHandler
                 valid = false;
             } else {
                 if (TextUtils.isEmpty(result.msg))
-                    ToastUtil.showShort(context, "数据异常3，请重试");
+                    ToastUtil.show(context, "数据异常3，请重试");
                 else
-                    ToastUtil.showShort(context, result.msg);
+                    ToastUtil.show(context, result.msg);
                 valid = false;
             }
 

@@ -19,7 +19,7 @@ public abstract class ParsedCallback<T> extends SoapResponseHandler {
 		}
 		
 		if(t != null){
-			onData(t);
+			onSuccess(t);
 		}else{
 			onParseError(new Throwable("数据解析异常"), content);
 		}
@@ -40,7 +40,7 @@ public abstract class ParsedCallback<T> extends SoapResponseHandler {
 	 * @param data
 	 *            ：泛型数据
 	 */
-	public abstract void onData(T data);
+	public abstract void onSuccess(T data);
 
 	/**
 	 * 功能描述：数据解析错误时触发

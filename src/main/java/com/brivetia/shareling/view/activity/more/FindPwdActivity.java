@@ -34,19 +34,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 	int countdownSeconds = 60;
 	@SuppressLint("HandlerLeak")
-	Handler countdownHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			if (countdownSeconds <= 1) {
-				postCodeButton.setEnabled(true);
-				countdownSeconds = 60;
-				postCodeButton.setText("重新获取");
-				return;
-			}
-			countdownSeconds--;
-			postCodeButton.setText("" + countdownSeconds + "秒重新获取");
-			sendEmptyMessageDelayed(0, 1000);
-		}
-	};
+	Handler countdownHandler = new FindPwdCountdownHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,12 +71,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 	private void checkPhoneRegistered() {
 		String phone = phoneEdit.getText().toString().trim();
-		if (!TextUtils.isEmpty(phone) && TextUtil.isPhoneNumber(phone)) {
+		if (!TextUtils.isEmpty(phone) && TextUtil.isPhone(phone)) {
 			SoapClient client = new SoapClient(new FindPwdCheckHandler(this,
 					this, false, false));
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("number", phone);
-			client.call("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
+			client.request("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
 					"isRegit", map);
 		} else {
 			ToastUtil.show(this, "请输入正确的手机号码");
@@ -98,13 +86,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 	public void requestCheckCode() {
 		String phone = phoneEdit.getText().toString().trim();
-		if (!TextUtils.isEmpty(phone) && TextUtil.isPhoneNumber(phone)) {
+		if (!TextUtils.isEmpty(phone) && TextUtil.isPhone(phone)) {
 			SoapClient client = new SoapClient(new FindPwdSendHandler(this,
 					this, true, false));
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("number", phone);
 			map.put("type", 1);
-			client.call("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
+			client.request("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
 					"getCode", map);
 			countdownHandler.sendEmptyMessage(0);
 		} else {
@@ -119,7 +107,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		String code = null;
 		switch (step) {
 		case stepPhone:
-			if (!TextUtils.isEmpty(phone) && TextUtil.isPhoneNumber(phone)) {
+			if (!TextUtils.isEmpty(phone) && TextUtil.isPhone(phone)) {
 				code = codeEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(code) && code.length() == 4) {
 					intent.putExtra(ModifyPwdActivity.EXTRA_NAME, phone);
@@ -137,6 +125,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		intent.putExtra(ModifyPwdActivity.EXTRA_SMS_CODE, code);
-		ActivityNavigator.openIntent(this, intent, true, false);
+		ActivityNavigator.startActivity(this, intent, true, false);
 	}
 }

@@ -68,12 +68,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 
 		case R.id.tv_login_register:
-			ActivityNavigator.openForResult(this, new Intent(this,
+			ActivityNavigator.startActivityForResult(this, new Intent(this,
 					RegisterActivity.class), REQUEST_REGISTER);
 			break;
 
 		case R.id.tv_login_forgetpwd:
-			ActivityNavigator.open(this, FindPwdActivity.class, false);
+			ActivityNavigator.startActivity(this, FindPwdActivity.class, false);
 			break;
 
 		default:
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ToastUtil.show(this, "请输入账号");
 			return;
 		} else if (!TextUtil.isEmail(name)
-				&& !TextUtil.isPhoneNumber(name)) {
+				&& !TextUtil.isPhone(name)) {
 			ToastUtil.show(this, "请输入正确的手机号或者邮箱");
 			return;
 		}
@@ -107,15 +107,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		map.put("pwd", encodeParam(FileDigest
 				.digest(pwd)));
 		map.put("imei", encodeParam(MyApplication.getInstance().getImei()));
-		client.call("http://app.example/appservice/webservices/login?wsdl", "http://ws.mobile.example/", "execute",
+		client.request("http://app.example/appservice/webservices/login?wsdl", "http://ws.mobile.example/", "execute",
 				map);
 	}
 
 	final void goAfterLogin() {
 		if (!justBack && !fromPage.equals("morefragment")) {
-			ActivityNavigator.open(this, MainActivity.class, true);
+			ActivityNavigator.startActivity(this, MainActivity.class, true);
 		} else {
-			ActivityNavigator.close(this);
+			ActivityNavigator.finishActivity(this);
 		}
 	}
 

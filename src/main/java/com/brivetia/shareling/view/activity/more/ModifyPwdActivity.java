@@ -69,22 +69,22 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
 		String number = getIntent().getStringExtra(EXTRA_NAME);
 		if (TextUtils.isEmpty(number)) {
-			if (MyApplication.getInstance().getUser() == null
-					|| TextUtils.isEmpty(MyApplication.getInstance().getUser().number)) {
+			if (MyApplication.getInstance().getUserInfo() == null
+					|| TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().number)) {
 				ToastUtil.show(this, "数据异常，请重试");
 				return;
 			} else {
-				number = MyApplication.getInstance().getUser().number;
+				number = MyApplication.getInstance().getUserInfo().number;
 			}
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("number", number);
-		String sid = MyApplication.getInstance().getUser() == null ? "" : MyApplication
-				.getInstance().getUser().sid;
+		String sid = MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication
+				.getInstance().getUserInfo().sid;
 		map.put("sid", sid);
 		map.put("newPWD", FileDigest.digest(newPwd));
 		map.put("checkcode", getIntent().getStringExtra(EXTRA_SMS_CODE));
-		client.call("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
+		client.request("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
 				"modifypwd", map);
 	}
 }

@@ -134,13 +134,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("number", encodeParam(tel));
         //加密密码
-        params.put("", encodeParam(FileDigest.digest(pwd)));
+        params.put("pwd", encodeParam(FileDigest.digest(pwd)));
         //验证码
         params.put("validateCode", encodeParam(smsCode));
         //邀请码
         params.put("invitationCode", encodeParam(code));
         //用户设备唯一标号
-        params.put("imei", encodeParam(MyApplication.getInstance().getDeviceId()));
+        params.put("imei", encodeParam(MyApplication.getInstance().getImei()));
         //获取其他信息
         params.put("longitude", encodeParam(prefsHelper.getString2(RegisterActivity.this, "longitude", "")));
         params.put("latitude", encodeParam(prefsHelper.getString2(RegisterActivity.this, "latitude", "")));

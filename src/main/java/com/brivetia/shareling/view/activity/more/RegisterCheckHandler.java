@@ -19,7 +19,7 @@ class RegisterCheckHandler extends
 	}
 
 	@Override
-	public void onData(ReturnObjectInfo<Boolean> entity) {
+	public void onSuccess(ReturnObjectInfo<Boolean> entity) {
 
 		if (handleReturnInfo(activity, entity, true)) {
 			// Unboxing entity.data throws if the server sends a null flag.

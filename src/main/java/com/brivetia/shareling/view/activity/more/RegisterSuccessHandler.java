@@ -28,7 +28,7 @@ class RegisterSuccessHandler extends
 	}
 
 	@Override
-	public void onData(ReturnObjectInfo<String> entity) {
+	public void onSuccess(ReturnObjectInfo<String> entity) {
 		// Nothing below runs unless handleReturnInfo accepts the response, so a rejected
 		// registration leaves stored users and prefs untouched.
 		if (handleReturnInfo(activity, entity, true)) {
@@ -39,10 +39,10 @@ class RegisterSuccessHandler extends
 			user.number = number;
 			// The session id is saved before the user list is touched, so it is stored even when
 			// the number already has a user entry.
-			MyApplication.getInstance().saveUserSid(user.number, user.sid);
+			MyApplication.getInstance().saveLogin(user.number, user.sid);
 			UserInfo old = MyApplication.getInstance().findUser(user.number);
 			if (old == null) {
-				MyApplication.getInstance().addUser(user);
+				MyApplication.getInstance().insertUser(user);
 			} else {
 				// The existing entry is patched in place, but updateUser receives the fresh object
 				// carrying the same number and sid.

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the obfuscated ksoap2 SOAP client (ServiceConnection): one HTTP connection as
+ * the transport uses it.
+ */
+package a.b.b;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public interface f {
+
+    void setRequestProperty(String key, String value) throws IOException;
+
+    void setRequestMethod(String method) throws IOException;
+
+    void connect() throws IOException;
+
+    OutputStream openOutputStream() throws IOException;
+
+    InputStream openInputStream() throws IOException;
+
+    /** The body of an HTTP error reply, or null if there is none. */
+    InputStream getErrorStream();
+
+    int getResponseCode() throws IOException;
+
+    /** The reply headers as a.b.a_2 key/value pairs. */
+    List<a.b.a_2> getResponseProperties() throws IOException;
+
+    void disconnect();
+}
