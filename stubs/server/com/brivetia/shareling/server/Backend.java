@@ -7,9 +7,11 @@ package com.brivetia.shareling.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,8 +19,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,6 +99,18 @@ public class Backend {
                         decode(p.get("invitationCode")));
             case "regit.modifypwd":
                 return modifyPassword(p.get("number"), p.get("sid"), p.get("newPWD"), p.get("checkcode"));
+            case "news.newsList":
+                return newsList(Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "news.newsDetail":
+                return newsDetail(p.get("sid"), Integer.parseInt(p.get("id")));
+            case "regit.myMessage":
+                return myMessage(p.get("sid"), Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "friend.invitedList":
+                return invitedList(p.get("sid"), Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "powerBase.transferAccounts":
+                return transferAccounts(p.get("sid"), p.get("toNumber"), Integer.parseInt(p.get("money")));
+            case "award.award":
+                return award(p.get("sid"));
             default:
                 throw new IOException("unknown call " + service + "." + method);
         }
@@ -161,6 +177,9 @@ public class Backend {
         account.inviteCode = String.valueOf(100000 + accounts.size());
         account.invitedBy = inviter == null ? null : inviter.number;
         accounts.put(number, account);
+        if (inviter != null) {
+            invited(inviter.number, number);
+        }
         return reply(0, "注册成功", newSession(number));
     }
 
@@ -217,5 +236,171 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // Messages, invites and lottery: news for everyone, personal messages, who invited whom,
+    // each account's balance (help money and lottery winnings) and draws left, from data.json.
+    private final JsonObject seed = seed();
+    public final List<JsonObject> news = objects("news");
+    final List<JsonObject> personMessages = objects("personMessages");
+    final List<JsonObject> invites = objects("invites");
+    public final Map<String, Double> balances = GSON.fromJson(seed.get("balances"),
+            new TypeToken<LinkedHashMap<String, Double>>() { }.getType());
+    public final Map<String, Integer> draws = GSON.fromJson(seed.getAsJsonObject("lottery").get("draws"),
+            new TypeToken<LinkedHashMap<String, Integer>>() { }.getType());
+
+    private static JsonObject seed() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(
+                    new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private List<JsonObject> objects(String key) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement e : seed.getAsJsonArray(key)) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** Items [from, from + size) of a newest-first list. */
+    private static JsonArray page(List<JsonObject> items, int from, int size) {
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(items.size(), from + size); i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    private String newsList(int page, int pageSize) {
+        return reply(0, "", page(news, page * pageSize, pageSize));
+    }
+
+    private String myMessage(String sid, int page, int pageSize) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject m : personMessages) {
+            if (number.equals(m.get("number").getAsString()) && !m.get("delFlag").getAsBoolean()) {
+                mine.add(m);
+            }
+        }
+        return reply(0, "", page(mine, (page - 1) * pageSize, pageSize));
+    }
+
+    /** A news item, or one of the user's own messages (marked read) in the same shape. */
+    private String newsDetail(String sid, int id) {
+        for (JsonObject n : news) {
+            if (n.get("id").getAsInt() == id) {
+                return reply(0, "", n);
+            }
+        }
+        for (JsonObject m : personMessages) {
+            if (m.get("id").getAsInt() == id && m.get("number").getAsString().equals(sessions.get(sid))) {
+                m.addProperty("readFlag", true);
+                JsonObject message = new JsonObject();
+                message.addProperty("id", id);
+                message.addProperty("title", m.get("content").getAsString());
+                message.addProperty("content", m.get("content").getAsString());
+                message.addProperty("addtime", m.get("createTime").getAsString());
+                message.addProperty("image", "");
+                return reply(0, "", message);
+            }
+        }
+        return reply(1, "消息不存在", null);
+    }
+
+    private String invitedList(String sid, int page, int pageSize) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject i : invites) {
+            if (number.equals(i.get("invatingNum").getAsString())) {
+                mine.add(i);
+            }
+        }
+        JsonObject invited = new JsonObject();
+        invited.add("invateFriendList", page(mine, (page - 1) * pageSize, pageSize));
+        invited.addProperty("acount", mine.size());
+        return reply(0, "", invited);
+    }
+
+    /** Records that a new account registered with an inviter's code. */
+    private void invited(String inviter, String number) {
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invateFriendID", invites.size() + 1);
+        invite.addProperty("invatingNum", inviter);
+        invite.addProperty("invatingDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        invite.addProperty("invatedNum", number);
+        invites.add(0, invite);
+    }
+
+    private String transferAccounts(String sid, String toNumber, int money) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (!accounts.containsKey(toNumber)) {
+            return reply(1, "该手机号码未注册享铃", null);
+        }
+        if (toNumber.equals(number)) {
+            return reply(1, "不能为自己助力", null);
+        }
+        double available = balances.getOrDefault(number, 0.0);
+        if (money <= 0 || available < money) {
+            return reply(1, "可用助力金不足", null);
+        }
+        balances.put(number, cents(available - money));
+        balances.put(toNumber, cents(balances.getOrDefault(toNumber, 0.0) + money));
+        JsonObject result = new JsonObject();
+        result.addProperty("powerMoney", money);
+        result.addProperty("availableMoney", balances.get(number));
+        return reply(0, "助力成功,已为好友" + toNumber + "助力" + money + "元", result);
+    }
+
+    /** Draws a prize among the wheel's amounts by weight and pays it into the balance. */
+    private String award(String sid) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        int left = draws.getOrDefault(number, 0);
+        if (left <= 0) {
+            return reply(1, "您的抽奖次数已用完", null);
+        }
+        JsonArray prizes = seed.getAsJsonObject("lottery").getAsJsonArray("prizes");
+        int total = 0;
+        for (JsonElement e : prizes) {
+            total += e.getAsJsonObject().get("weight").getAsInt();
+        }
+        int pick = random.nextInt(total);
+        JsonObject prize = null;
+        for (JsonElement e : prizes) {
+            prize = e.getAsJsonObject();
+            pick -= prize.get("weight").getAsInt();
+            if (pick < 0) {
+                break;
+            }
+        }
+        draws.put(number, left - 1);
+        double amount = prize.get("amount").getAsDouble();
+        balances.put(number, cents(balances.getOrDefault(number, 0.0) + amount));
+        JsonObject info = new JsonObject();
+        info.addProperty("amount", amount);
+        info.addProperty("available", balances.get(number));
+        info.addProperty("name", prize.get("name").getAsString());
+        info.addProperty("nameCode", prize.get("nameCode").getAsString());
+        return reply(0, "", info);
+    }
+
+    private static double cents(double value) {
+        return Math.round(value * 100) / 100.0;
     }
 }

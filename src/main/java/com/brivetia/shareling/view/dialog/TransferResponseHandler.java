@@ -19,7 +19,7 @@ class TransferResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
 	public void onSuccess(ReturnObjectInfo<MoGaoBaseBean> data) {
 		// The dialog is dismissed only when checkResult accepts the response; otherwise it stays
 		// open so the number can be edited and sent again.
-		if (checkResult(dialog.getActivity(), data, true)) {
+		if (handleReturnInfo(dialog.getActivity(), data, true)) {
 			ToastUtil.show(dialog.getActivity(), data.msg);
 			dialog.dismiss();
 		}

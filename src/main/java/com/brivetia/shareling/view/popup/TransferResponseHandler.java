@@ -17,7 +17,7 @@ class TransferResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
 
     @Override
     public void onSuccess(ReturnObjectInfo<MoGaoBaseBean> info) {
-        if(checkResult(popup.activity, info, true)) {
+        if(handleReturnInfo(popup.activity, info, true)) {
             ToastUtil.show(popup.activity, info.msg);
             popup.dismiss();
         }

@@ -22,7 +22,7 @@ class LotteryAwardHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
 
     @Override
     public void onSuccess(ReturnObjectInfo<LotteryInfo> result) {
-        if (checkResult(activity, result, true)) {
+        if (handleReturnInfo(activity, result, true)) {
             long drawDuration = System.currentTimeMillis() - activity.drawStartTime;
             if (drawDuration > 3000L) {
                 activity.drawing = false;

@@ -25,7 +25,7 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Invited>>
 	@Override
 	public void onSuccess(ReturnObjectInfo<Invited> result)
 	{
-		if (isResultValid(activity, result, true))
+		if (handleReturnInfo(activity, result, true))
 		{
 			if (activity.isRefreshing)
 			{
@@ -53,7 +53,7 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Invited>>
 			// 填充页面数据
 			if (activity.invitedList != null && activity.invitedList.size() > 0)
 			{
-				activity.invitedAdapter.setData(activity.invitedList,
+				activity.invitedAdapter.update(activity.invitedList,
 						activity.invited.acount);
 			} else
 				{

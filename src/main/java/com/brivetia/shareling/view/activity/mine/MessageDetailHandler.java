@@ -19,7 +19,7 @@ class MessageDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjec
 	
 	@Override
 	public void onSuccess(ReturnObjectInfo<Message> paramReturnInfo) {
-		if (checkResult(activity, paramReturnInfo, true)) {
+		if (handleReturnInfo(activity, paramReturnInfo, true)) {
 			
 			// A passing result with null data would throw on the next line.
 			Message message = paramReturnInfo.data;

@@ -112,7 +112,7 @@ public class PersonMessageFragment extends BaseFragment implements AdapterView.O
   if(position <= this.adapter.getCount() && this.messages != null && !this.messages.isEmpty()) {
    Intent intent = new Intent(this.getActivity(), MessageDetailActivity.class);
    intent.putExtra("id", ((PersonMessage)this.messages.get(position - 1)).id);
-   ActivityNavigator.startActivityForIntent(this.getActivity(), intent, false, false);
+   ActivityNavigator.startActivity(this.getActivity(), intent, false, false);
   }
  }
 }

@@ -18,7 +18,7 @@ this.fragment = fragment;
 
     @Override
     public void onSuccess(ReturnListInfo<PersonMessage> result) {
-        if(this.checkResult(this.fragment.getActivity(), result, true)) {
+        if(this.handleReturnInfo(this.fragment.getActivity(), result, true)) {
             this.fragment.emptyView.setVisibility(8);
             if(result != null) {
                 // Only items not already held are merged, so a repeated refresh of page 1 adds

@@ -103,7 +103,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 		if (position <= this.adapter.getCount() && this.messages != null && !this.messages.isEmpty()) {
 			Intent intent = new Intent(this.getActivity(), MessageDetailActivity.class);
 			intent.putExtra("id", ((Message) this.messages.get(position - 1)).getId());
-			ActivityNavigator.startActivityForIntent(this.getActivity(), intent, false, false);
+			ActivityNavigator.startActivity(this.getActivity(), intent, false, false);
 		}
 	}
 }

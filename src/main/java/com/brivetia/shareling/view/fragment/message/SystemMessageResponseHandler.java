@@ -18,7 +18,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 
 	@Override
 	public void onSuccess(ReturnListInfo<Message> result) {
-		if(this.checkResult(this.fragment.getActivity(), result, true)) {
+		if(this.handleReturnInfo(this.fragment.getActivity(), result, true)) {
 			this.fragment.emptyView.setVisibility(8);
 			if(result != null) {
 				// Duplicates are removed against every message held so far, so a repeated page 0
