@@ -17,7 +17,7 @@ import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNo
 import com.brivetia.shareling.util.http.webservice.WebServiceUtils;
 import com.brivetia.shareling.util.view.ToastUtil;
 import com.brivetia.shareling.util.view.ViewHolder;
-import com.brivetia.shareling.view.widget.dialog.Effectstype;
+import com.brivetia.shareling.view.widget.dialog.DialogAnimation;
 import com.brivetia.shareling.view.widget.dialog.NiftyDialogBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -140,26 +140,26 @@ public class OrderListAdapter extends MyBaseAdapter {
 	}
 	
 	public void showDialog(String msg,final OrderList info , final TextView confirm_got_goods) {
-		Effectstype effect = Effectstype.RotateBottom;
+		DialogAnimation effect = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.getInstance(mcontext);
+				.a(mcontext);
 		dialogBuilder
-				.withDividerColor("#00000000")
-				.withMessage(msg)
-				.withMessageColor("#524d4f")
-				.isCancelableOnTouchOutside(true).withDuration(400)
-				.withEffect(effect)
-				.withButton2Text("确定")
-				.withButton1Text("取消")
-				.isCancelableOnTouchOutside(false)
-				.setButton2Click(new View.OnClickListener() {
+				.a("#00000000")
+				.b(msg)
+				.c("#524d4f")
+				.a(true).c(400)
+				.a(effect)
+				.d("确定")
+				.c((CharSequence) "取消")
+				.a(false)
+				.b(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialogBuilder.dismiss();
 						//执行确认收货
 						confirmReceipt(info , confirm_got_goods);
 					}
-				}).setButton1Click(new View.OnClickListener() {
+				}).a(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialogBuilder.dismiss();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * 优惠券列表
  */
-public class CouponListActivity extends BaseActivity implements View.OnClickListener, CouponAdapter.CouponUseListener, PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+public class CouponListActivity extends BaseActivity implements View.OnClickListener, CouponAdapter.CouponUseListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private PullToRefreshView refreshView;
     private ListView listView;

@@ -34,7 +34,7 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
             activity.viewFlow.setFlowIndicator(activity.flowIndicator);
             activity.viewFlow.setTimeSpan(3000);// 设置为循环获取图片模式,3秒
             activity.viewFlow.setSelection(0);
-            activity.viewFlow.startAutoFlow();// 开始滚动
+            activity.viewFlow.startAutoScroll();// 开始滚动
 
             activity.descriptionView.setText(activity.shopDetail.introduce);
             activity.descriptionAllView.setText(activity.shopDetail.introduce);

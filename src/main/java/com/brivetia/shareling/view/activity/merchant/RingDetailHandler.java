@@ -45,7 +45,7 @@ class RingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectIn
 				// Banners advance every 3000 ms, that is every 3 seconds.
 				activity.bannerFlow.setTimeSpan(3000);
 				activity.bannerFlow.setSelection(0);
-				activity.bannerFlow.a();
+				activity.bannerFlow.startAutoScroll();
 			}
 			// Task type 1, unlocked and flag 1 shows the "received" label, and this check wins
 			// over fromType 3, which shows the order label.

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.luo.gridview.lib.PullToRefreshBase;
 
-class PersonMessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class PersonMessageRefreshListener implements PullToRefreshBase.f<ListView> {
 final PersonMessageFragment fragment;
 
     PersonMessageRefreshListener(PersonMessageFragment fragment) {
@@ -12,13 +12,13 @@ this.fragment = fragment;
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void a(PullToRefreshBase<ListView> refreshView) {
         this.fragment.loadingMore = false;
         this.fragment.loadPage(1);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void b(PullToRefreshBase<ListView> refreshView) {
         this.fragment.loadingMore = true;
         // Moves the page forward before the request and never moves it back, so a failed load
         // skips that page. A pull-down resets only the request page, not this field.

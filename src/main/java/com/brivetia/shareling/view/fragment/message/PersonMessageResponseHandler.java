@@ -37,7 +37,7 @@ this.fragment = fragment;
                 }
 
                 this.fragment.adapter.notifyDataSetChanged();
-                this.fragment.refreshView.onRefreshComplete();
+                this.fragment.refreshView.f();
                 // The empty text appears only when the whole list is still empty after merging,
                 // not when just this page was empty.
                 if(this.fragment.messages.size() == 0) {
@@ -56,6 +56,6 @@ this.fragment = fragment;
         // The list already shown is left as it is; only the overlay text and the refresh spinner
         // change.
         this.fragment.emptyView.setText("网咯错误~");
-        this.fragment.refreshView.onRefreshComplete();
+        this.fragment.refreshView.f();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.luo.gridview.lib.PullToRefreshBase;
 
-class SystemMessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class SystemMessageRefreshListener implements PullToRefreshBase.f<ListView> {
 	final SystemMessageFragment fragment;
 
     SystemMessageRefreshListener(SystemMessageFragment fragment) {
@@ -12,13 +12,13 @@ class SystemMessageRefreshListener implements PullToRefreshBase.OnRefreshListene
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void a(PullToRefreshBase<ListView> refreshView) {
 		this.fragment.loadingMore = false;
 		this.fragment.loadPage(0);
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void b(PullToRefreshBase<ListView> refreshView) {
 		this.fragment.loadingMore = true;
 		// Advances before the request and is not rolled back if it fails; a pull-down reloads page
 		// 0 without resetting this counter.

@@ -37,7 +37,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 				}
 
 				this.fragment.adapter.notifyDataSetChanged();
-				this.fragment.refreshView.onRefreshComplete();
+				this.fragment.refreshView.f();
 				// Shown only when nothing at all is held after the merge.
 				if(this.fragment.messages.size() == 0) {
 					this.fragment.emptyView.setVisibility(0);
@@ -53,7 +53,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 		super.onFailure(throwable);
 		this.fragment.emptyView.setVisibility(0);
 		this.fragment.emptyView.setText("网咯错误~");
-		this.fragment.refreshView.onRefreshComplete();
+		this.fragment.refreshView.f();
 	}
 
 	@Override

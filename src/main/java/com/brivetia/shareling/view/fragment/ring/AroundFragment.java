@@ -28,8 +28,8 @@ import java.util.HashMap;
  * 附近铃声
  */
 public class AroundFragment extends BaseFragment
-  implements AroundRingDelActivity.Listener, PullToRefreshView.HeaderRefreshListener,
-  PullToRefreshView.FooterRefreshListener {
+  implements AroundRingDelActivity.Listener, PullToRefreshView.OnHeaderRefreshListener,
+  PullToRefreshView.OnFooterRefreshListener {
   private LinearLayout defaultLayout;
   private ImageView defaultImage;
   private TextView defaultText;

@@ -49,7 +49,7 @@ class RingBannerHandler extends
 			fragment.viewFlow.setFlowIndicator(fragment.flowIndicator);
 			fragment.viewFlow.setTimeSpan(3000L);
 			fragment.viewFlow.setSelection(0);
-			fragment.viewFlow.a();
+			fragment.viewFlow.startAutoScroll();
 		}
 	}
 }
