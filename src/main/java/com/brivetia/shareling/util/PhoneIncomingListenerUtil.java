@@ -659,7 +659,7 @@ public class PhoneIncomingListenerUtil {
 		String ey_upload = ZipUtils.gzip(data);
 		String encrypt = "";
 		try {
-			byte[] bkey = EncryptionUtil.GetKeyBytes("YOUR_ENCRYPTION_KEY");
+			byte[] bkey = EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER");
 			encrypt = EncryptionUtil.byte2Base64(EncryptionUtil.encryptMode(bkey, ey_upload.getBytes()));
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -678,7 +678,7 @@ public class PhoneIncomingListenerUtil {
 					outofdate=true;
 				}else{
 					try {
-						time = new String(EncryptionUtil.decryptMode(EncryptionUtil.GetKeyBytes("YOUR_ENCRYPTION_KEY"), Base64.decode(time)));
+						time = new String(EncryptionUtil.decryptMode(EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"), Base64.decode(time)));
 						Date usetime=DateUtil.strToDate(time);
 						if(usetime.before(curtime)){
 							outofdate=true;
@@ -689,7 +689,7 @@ public class PhoneIncomingListenerUtil {
 				}
 			}else{
 				try {
-					time = new String(EncryptionUtil.decryptMode(EncryptionUtil.GetKeyBytes("YOUR_ENCRYPTION_KEY"), Base64.decode(time)));
+					time = new String(EncryptionUtil.decryptMode(EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"), Base64.decode(time)));
 					Date usetime=DateUtil.strToDate(time);
 					if(usetime.before(curtime)){
 						outofdate=true;

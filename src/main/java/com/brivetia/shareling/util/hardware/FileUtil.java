@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.brivetia.shareling.application.MyApplication;
-import com.brivetia.shareling.util.Constant;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.PathConfig;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,8 +18,8 @@ import java.io.IOException;
 
 public class FileUtil {
 
-    private static final String ROOT_PATH = Constant.ROOT_PATH;
-    private static final String TIME_PATH = Constant.TIME_PATH;
+    private static final String ROOT_PATH = PathConfig.ROOT_PATH;
+    private static final String TIME_PATH = PathConfig.USETIME_DIR;
 	private static final String TIME_FILE = "/usetime/usetime.txt";
 
 
@@ -92,7 +92,7 @@ public class FileUtil {
         String info;
         if (context == null) {
             info = "保存失败,请重试!";
-            ToastUtil.showShort(MyApplication.getInstance(), info);
+            ToastUtil.show(MyApplication.getInstance(), info);
             return;
         }
         if (bmp != null) {
@@ -119,7 +119,7 @@ public class FileUtil {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showShort(context, "图片保存成功!");
+                                    ToastUtil.show(context, "图片保存成功!");
                                 }
                             });
                         } catch (FileNotFoundException e) {
@@ -132,11 +132,11 @@ public class FileUtil {
                 }).start();
             } else {
                 info = "SD卡未安装或不可用!";
-                ToastUtil.showShort(MyApplication.getInstance(), info);
+                ToastUtil.show(MyApplication.getInstance(), info);
             }
         } else {
             info = "保存失败,请重试!";
-            ToastUtil.showShort(MyApplication.getInstance(), info);
+            ToastUtil.show(MyApplication.getInstance(), info);
         }
     }
 	

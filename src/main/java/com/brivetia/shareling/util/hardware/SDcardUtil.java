@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.brivetia.shareling.application.MyApplication;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class SDcardUtil {
             }
         } else {
             try {
-                ToastUtil.showShort(MyApplication.getInstance(), "SD卡未安装或不可用!");
+                ToastUtil.show(MyApplication.getInstance(), "SD卡未安装或不可用!");
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class FileUtils {
     private static final String USAGE_TIME_FILE = "/usetime/usetime.txt";
-    private static final String baseDir = PathConfig.APP_DIR;
+    private static final String baseDir = PathConfig.ROOT_PATH;
     private static final String fallbackDir = PathConfig.USETIME_DIR;
 
     private static boolean ensureBaseDir() {
@@ -81,13 +81,13 @@ public class FileUtils {
 
     public static void saveBitmap(Context context, Bitmap bitmap) {
         if (context == null) {
-            ToastUtil.show(MyApplication.getAppContext(), "保存失败,请重试!");
+            ToastUtil.show(MyApplication.getInstance(), "保存失败,请重试!");
         } else if (bitmap == null) {
-            ToastUtil.show(MyApplication.getAppContext(), "保存失败,请重试!");
+            ToastUtil.show(MyApplication.getInstance(), "保存失败,请重试!");
         } else if (SdCardUtils.isAvailable()) {
             new Thread(new BitmapSaveTask(bitmap, context)).start();
         } else {
-            ToastUtil.show(MyApplication.getAppContext(), "SD卡未安装或不可用!");
+            ToastUtil.show(MyApplication.getInstance(), "SD卡未安装或不可用!");
         }
     }
 }

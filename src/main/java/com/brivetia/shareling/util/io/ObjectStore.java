@@ -15,7 +15,7 @@ public class ObjectStore {
 		if (SdCardUtils.isAvailable()) {
 			new ObjectWriteThread(fileName, classInfo).start();
 		} else {
-			ToastUtil.show(MyApplication.getAppContext(), "SD卡未安装或不可用!");
+			ToastUtil.show(MyApplication.getInstance(), "SD卡未安装或不可用!");
 		}
 	}
 

@@ -19,7 +19,7 @@ public class SdCardUtils {
                     || ((availableBytes = getAvailableBytes()) > paramInt);
         }
         try {
-            ToastUtil.show(MyApplication.getAppContext(), "SD卡未安装或不可用!");
+            ToastUtil.show(MyApplication.getInstance(), "SD卡未安装或不可用!");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 
 import com.brivetia.shareling.R;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 /** 
  * @ClassName: CommonTask 
@@ -32,7 +32,7 @@ public class CommonTask extends PhonePlatformTask{
 		// takes a content uri, not a file path.
 		Uri ringuri=addRing(path); 
 		RingtoneManager.setActualDefaultRingtoneUri(mContext,RingtoneManager.TYPE_RINGTONE, ringuri);
-		ToastUtil.showShort(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
+		ToastUtil.show(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brivetia.shareling.application.MyApplication;
-import com.brivetia.shareling.util.Constant;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.PathConfig;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 /** 
  * @ClassName: IncomingRingUtil 
@@ -29,7 +29,7 @@ public class IncomingRingUtil {
 	private static void setTask(){
 		// 0 is single SIM, 1 is dual SIM, 2 is the reboot check; any other value falls back to the
 		// common task.
-		int SIM_MODEL = Constant.signcode.CURRENT_MODEL;
+		int SIM_MODEL = PathConfig.SimConfig.simType;
 		switch (SIM_MODEL){
 			case 0://单卡手机--枚举成MODE_COMMON
 				CURRENTTASK = new CommonTask();
@@ -81,7 +81,7 @@ public class IncomingRingUtil {
 	 */
 	synchronized public static void settingSystemRing(String path) {
 		if(path == null) {
-			ToastUtil.showShort(MyApplication.getInstance(), "\u94c3\u58f0\u8def\u5f84\u4e3a\u7a7a,\u8bbe\u7f6e\u5931\u8d25!");
+			ToastUtil.show(MyApplication.getInstance(), "\u94c3\u58f0\u8def\u5f84\u4e3a\u7a7a,\u8bbe\u7f6e\u5931\u8d25!");
 		}else {
 			CURRENTTASK.settingSystemRing(path);
 		}

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.brivetia.shareling.R;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -108,7 +108,7 @@ public class MtkRingTask extends PhonePlatformTask {
 		RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, ringuri);
 		// Both slots get the same uri, so isRingInUse sees the new ringtone on both.
 		Settings.System.putString(mContext.getContentResolver(), RINGTONE_KEY_SIM2, ringuri.toString());
-		ToastUtil.showShort(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
+		ToastUtil.show(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
 	}
 
 	@Override

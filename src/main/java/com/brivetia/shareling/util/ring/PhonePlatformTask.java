@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.brivetia.shareling.application.MyApplication;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public abstract class PhonePlatformTask {
 			} else if(uri.toString().contains("file://")) {
 				path = uri.toString().replace("file://", "");
 			} else {
-				ToastUtil.showShort(mContext, "\u83b7\u53d6\u7cfb\u7edf\u94c3\u58f0path\u5931\u8d25!");
+				ToastUtil.show(mContext, "\u83b7\u53d6\u7cfb\u7edf\u94c3\u58f0path\u5931\u8d25!");
 			}
 		}
 		
@@ -146,7 +146,7 @@ public abstract class PhonePlatformTask {
 			}
 			
 		}else{
-			ToastUtil.showShort(mContext, "\u8be5\u6587\u4ef6\u5df2\u4e0d\u5b58\u5728,\u8bf7\u91cd\u65b0\u4e0b\u8f7d!");
+			ToastUtil.show(mContext, "\u8be5\u6587\u4ef6\u5df2\u4e0d\u5b58\u5728,\u8bf7\u91cd\u65b0\u4e0b\u8f7d!");
 			newUri = null;
 		}
 		return newUri;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.brivetia.shareling.R;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -90,7 +90,7 @@ public class QualcommRingTask extends PhonePlatformTask {
 		RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, ringuri);
 		// Both slots receive the same uri, which isRingInUse requires for a dual-SIM match.
 		Settings.System.putString(mContext.getContentResolver(), RINGTONE_KEY_SIM2, ringuri.toString());
-		ToastUtil.showShort(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
+		ToastUtil.show(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
 	}
 
 	@Override
