@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 		String date;
 		try {
 			date = DateUtil.formatDate(new Date());
-			byte[] key = EncryptionUtil.createKey("ENCRYPTION_KEY_PLACEHOLDER");
+			byte[] key = EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER");
 			byte[] data = date.getBytes();
 			byte[] signature = EncryptionUtil.encrypt(key, data);
 			str = EncryptionUtil.encode(signature);
