@@ -1330,6 +1330,7 @@ public final class R {
     public static final class raw {
         public static final int androidpn=0x7f050000;
         public static final int helloshareling=0x7f050001;
+        public static final int notification=0x7f050002;
     }
     public static final class string {
         public static final int about_download=0x7f0a0051;

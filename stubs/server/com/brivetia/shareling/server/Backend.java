@@ -7,6 +7,7 @@ package com.brivetia.shareling.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,17 +15,27 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Backend {
 
@@ -95,6 +106,37 @@ public class Backend {
                         decode(p.get("invitationCode")));
             case "regit.modifypwd":
                 return modifyPassword(p.get("number"), p.get("sid"), p.get("newPWD"), p.get("checkcode"));
+            case "ring.titleBanner":
+                return titleBanner();
+            case "ring.ringShopCity":
+                return ringShopCity(p.get("sortType"), p.get("province"), p.get("city"), p.get("page"), p.get("pageSize"),
+                        p.get("sid"));
+            case "ring.nearRingShop":
+                return nearRingShop(p.get("area"), p.get("city"), p.get("longitude"), p.get("latitude"), p.get("page"),
+                        p.get("pageSize"), p.get("sid"), p.get("imei"));
+            case "ring.newMyRing":
+                return newMyRing(p.get("ringID"), p.get("sid"), p.get("imei"));
+            case "ring.useRingNews":
+                return useRingNews(p.get("ringID2"), p.get("sid"), p.get("imei"));
+            case "ring.bookRingNews":
+                return bookRingNews(p.get("ringID"), p.get("sid"));
+            case "ring.nearRingShopDetail":
+                return nearRingShopDetail(p.get("shopid"), p.get("longitude"), p.get("latitude"), p.get("sid"),
+                        p.get("imei"));
+            case "ring.loveRingShop":
+                return loveRingShop(p.get("shopId"), p.get("sid"));
+            case "favorites.myfavorites":
+                return myFavorites(p.get("sid"), p.get("page"), p.get("pageSize"));
+            case "favorites.addfavorites":
+                return addFavorite(p.get("sid"), p.get("ringid"));
+            case "favorites.delfavorites":
+                return delFavorite(p.get("sid"), p.get("ringid"));
+            case "clickdiscount.clickDiscount":
+                return clickDiscount(p.get("id"), p.get("ringID"), p.get("sid"), p.get("imei"));
+            case "useCoupons.findUseCoupons":
+                return findUseCoupons(p.get("sid"), p.get("page"), p.get("pageSize"));
+            case "useCoupons.useCouponsById":
+                return useCouponsById(p.get("sid"), p.get("id"));
             default:
                 throw new IOException("unknown call " + service + "." + method);
         }
@@ -102,7 +144,7 @@ public class Backend {
 
     /** A plain GET: the files the app downloads. */
     byte[] file(String path) {
-        return null;
+        return ringFile(path);
     }
 
     private String login(String number, String pwd) {
@@ -217,5 +259,551 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- Ring tab, ring detail and use, nearby shops, favourites, coupons ----
+
+    /** Where the files the app downloads (rings, images, pages) are served. */
+    static final String FILES = "http://ringapp.example/files/";
+
+    public static class Ring {
+        public int ringID;
+        public String name, type, slogan, city, onTime, introduction;
+        public String province = "安徽省";
+        public String date = "2027-12-31";
+        public double price;
+        public int times = 30, persons = 100, taskType, flagLock;
+        public List<Discount> discounts = new ArrayList<Discount>();
+    }
+
+    public static class Discount {
+        public int id;
+        public String textInfo;
+    }
+
+    public static class Shop {
+        public int id, good;
+        public String merchantName, phone, phone2, introduce, content, address, city;
+        public String province = "安徽省";
+        public double latitude, longitude;
+        public List<ShopCoupon> coupons = new ArrayList<ShopCoupon>();
+    }
+
+    public static class ShopCoupon {
+        public int id, RingID, tasknum, totaltimes = 100;
+        public String content;
+    }
+
+    public static class Coupon {
+        public int id, shopId, sumCount, usedCount;
+        public String number, couponsName, discountCode, expiredTime, usetime;
+        public double money, profit;
+        public boolean flag;
+    }
+
+    static class Banner {
+        String name, titleKey;
+        int type;
+    }
+
+    public final Map<Integer, Ring> rings = new LinkedHashMap<Integer, Ring>();
+    final List<Banner> banners = new ArrayList<Banner>();
+    public final Map<Integer, Shop> shops = new LinkedHashMap<Integer, Shop>();
+    public final Map<Integer, Coupon> coupons = new LinkedHashMap<Integer, Coupon>();
+    /** Favourite ring ids by phone number, newest first. */
+    public final Map<String, List<Integer>> favorites = new HashMap<String, List<Integer>>();
+    /** The ring each user has in use: phone number, or "imei:" and the device id when logged out. */
+    public final Map<String, Integer> usingRings = new HashMap<String, Integer>();
+    /** Booked ring ids by phone number. */
+    public final Map<String, Set<Integer>> bookings = new HashMap<String, Set<Integer>>();
+    /** Users who praised each shop. */
+    public final Map<Integer, Set<String>> praises = new HashMap<Integer, Set<String>>();
+    /** Times a user fulfilled a shop coupon's task, by "number/coupon id". */
+    final Map<String, Integer> finished = new HashMap<String, Integer>();
+    /** Discount clicks as "discount id/ring id/user". */
+    public final List<String> discountClicks = new ArrayList<String>();
+
+    {
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(
+                    new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (JsonElement e : data.getAsJsonArray("rings")) {
+            Ring ring = GSON.fromJson(e, Ring.class);
+            rings.put(ring.ringID, ring);
+        }
+        for (JsonElement e : data.getAsJsonArray("banners")) {
+            banners.add(GSON.fromJson(e, Banner.class));
+        }
+        for (JsonElement e : data.getAsJsonArray("shops")) {
+            Shop shop = GSON.fromJson(e, Shop.class);
+            shops.put(shop.id, shop);
+            praises.put(shop.id, new HashSet<String>());
+        }
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            Coupon coupon = GSON.fromJson(e, Coupon.class);
+            coupons.put(coupon.id, coupon);
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("favorites").entrySet()) {
+            List<Integer> ids = new ArrayList<Integer>();
+            for (JsonElement id : e.getValue().getAsJsonArray()) {
+                ids.add(id.getAsInt());
+            }
+            favorites.put(e.getKey(), ids);
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("using").entrySet()) {
+            usingRings.put(e.getKey(), e.getValue().getAsInt());
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("finished").entrySet()) {
+            finished.put(e.getKey(), e.getValue().getAsInt());
+        }
+    }
+
+    /** The user a call is made for: the session's number, "imei:" and the device id without a session,
+     *  null for an unknown session. */
+    private String userOf(String sid, String imei) {
+        return sid == null || sid.isEmpty() ? "imei:" + imei : sessions.get(sid);
+    }
+
+    private static <T> List<T> page(List<T> all, String page, String pageSize) {
+        int size = Integer.parseInt(pageSize);
+        int from = (Integer.parseInt(page) - 1) * size;
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private int usersOf(int ringID) {
+        int n = 0;
+        for (Integer id : usingRings.values()) {
+            n += id == ringID ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JsonObject merchantInfo(Ring r, String user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ringID", r.ringID);
+        o.addProperty("taskType", r.taskType);
+        o.addProperty("flagLock", r.flagLock);
+        o.addProperty("flag", user != null && Integer.valueOf(r.ringID).equals(usingRings.get(user)) ? 1 : 0);
+        o.addProperty("name", r.name);
+        o.addProperty("icon", FILES + "images/ring" + r.ringID + ".png");
+        o.addProperty("type", r.type);
+        o.addProperty("price", r.price);
+        return o;
+    }
+
+    private JsonObject ringInfo(Ring r, String user) {
+        JsonObject o = merchantInfo(r, user);
+        o.addProperty("slogan", r.slogan);
+        o.addProperty("date", r.date);
+        o.addProperty("availableTimes", r.times);
+        o.addProperty("available", Math.max(0, r.persons - usersOf(r.ringID)));
+        o.addProperty("audio", FILES + "rings/ring" + r.ringID + ".wav");
+        o.addProperty("audioMD5", md5(wav(r.ringID)));
+        o.addProperty("minAudio", FILES + "rings/ring" + r.ringID + ".wav");
+        o.addProperty("onTime", r.onTime);
+        o.addProperty("introduction", r.introduction);
+        JsonArray discounts = new JsonArray();
+        for (Discount d : r.discounts) {
+            JsonObject f = new JsonObject();
+            f.addProperty("id", d.id);
+            f.addProperty("ringID", r.ringID);
+            f.addProperty("textInfo", d.textInfo);
+            f.addProperty("imageInfo", FILES + "images/discount" + d.id + ".png");
+            f.addProperty("address", FILES + "discount/" + d.id + ".html");
+            discounts.add(f);
+        }
+        o.add("discountlist", discounts);
+        return o;
+    }
+
+    private String titleBanner() {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (Banner b : banners) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", b.name);
+            o.addProperty("type", b.type);
+            o.addProperty("id", list.size() + 1);
+            o.addProperty("titleKey", b.titleKey);
+            o.addProperty("bannerUrl", FILES + "images/banner" + (list.size() + 1) + ".png");
+            list.add(o);
+        }
+        return reply(0, "", list);
+    }
+
+    /** sortType 0: rings in use now in the province (and city); 2: scheduled rings, soonest first. */
+    private String ringShopCity(String sortType, String province, String city, String page, String pageSize,
+                                String sid) {
+        List<Ring> found = new ArrayList<Ring>();
+        for (Ring r : rings.values()) {
+            if (r.province.equals(province) && (city == null || city.isEmpty() || city.equals(r.city))
+                    && ("0".equals(sortType) ? r.onTime == null : "2".equals(sortType) && r.onTime != null)) {
+                found.add(r);
+            }
+        }
+        Collections.sort(found, new Comparator<Ring>() {
+            @Override
+            public int compare(Ring a, Ring b) {
+                return a.onTime == null ? 0 : a.onTime.compareTo(b.onTime);
+            }
+        });
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (Ring r : page(found, page, pageSize)) {
+            list.add(merchantInfo(r, sessions.get(sid)));
+        }
+        return reply(0, "", list);
+    }
+
+    /** Metres between the shop and the phone; 0 while the phone's position is unknown. */
+    private static int distance(Shop shop, String longitude, String latitude) {
+        if (longitude == null || longitude.isEmpty() || latitude == null || latitude.isEmpty()) {
+            return 0;
+        }
+        double lat1 = Math.toRadians(shop.latitude), lat2 = Math.toRadians(Double.parseDouble(latitude));
+        double dLon = Math.toRadians(Double.parseDouble(longitude) - shop.longitude);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+    }
+
+    private String nearRingShop(String area, String city, final String longitude, final String latitude, String page,
+                                String pageSize, String sid, String imei) {
+        String user = userOf(sid, imei);
+        List<Shop> found = new ArrayList<Shop>();
+        for (Shop shop : shops.values()) {
+            if (shop.province.equals(area) && (city == null || city.isEmpty() || city.equals(shop.city))) {
+                found.add(shop);
+            }
+        }
+        Collections.sort(found, new Comparator<Shop>() {
+            @Override
+            public int compare(Shop a, Shop b) {
+                return distance(a, longitude, latitude) - distance(b, longitude, latitude);
+            }
+        });
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (Shop shop : page(found, page, pageSize)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("imgsrc", FILES + "images/shop" + shop.id + ".png");
+            o.addProperty("name", shop.merchantName);
+            o.addProperty("km", distance(shop, longitude, latitude));
+            o.addProperty("good", shop.good + praises.get(shop.id).size());
+            o.addProperty("id", shop.id);
+            o.addProperty("flag", praises.get(shop.id).contains(user) ? 1 : 0);
+            JsonArray offers = new JsonArray();
+            for (ShopCoupon c : shop.coupons) {
+                JsonObject m = GSON.toJsonTree(c).getAsJsonObject();
+                m.addProperty("shopId", shop.id);
+                m.addProperty("personcantime", 1);
+                m.addProperty("usetotaltimes", usersOf(c.RingID));
+                offers.add(m);
+            }
+            o.add("coupons", offers);
+            list.add(o);
+        }
+        return reply(0, "", list);
+    }
+
+    private String nearRingShopDetail(String shopid, String longitude, String latitude, String sid, String imei) {
+        String user = userOf(sid, imei);
+        Shop shop = shops.get(Integer.valueOf(shopid));
+        if (user == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (shop == null) {
+            return reply(1, "商家不存在", null);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("merchantName", shop.merchantName);
+        o.addProperty("phone", shop.phone);
+        o.addProperty("phone2", shop.phone2);
+        o.addProperty("introduce", shop.introduce);
+        o.addProperty("content", shop.content);
+        o.addProperty("km", distance(shop, longitude, latitude));
+        o.addProperty("good", shop.good + praises.get(shop.id).size());
+        o.addProperty("latitude", shop.latitude);
+        o.addProperty("longitude", shop.longitude);
+        o.addProperty("address", shop.address);
+        o.addProperty("shopid", shop.id);
+        o.addProperty("flag", praises.get(shop.id).contains(user) ? 1 : 0);
+        JsonArray images = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("id", i);
+            image.addProperty("imgname", shop.merchantName + i);
+            image.addProperty("imgsrc", FILES + "images/shop" + shop.id + "_" + i + ".png");
+            image.addProperty("shopid", shop.id);
+            images.add(image);
+        }
+        o.add("imgSrc", images);
+        JsonArray offers = new JsonArray();
+        for (ShopCoupon c : shop.coupons) {
+            JsonObject ring = ringInfo(rings.get(c.RingID), user);
+            JsonObject m = new JsonObject();
+            m.addProperty("RingID", c.RingID);
+            m.addProperty("name", ring.get("name").getAsString());
+            m.addProperty("icon", ring.get("icon").getAsString());
+            m.addProperty("content", c.content);
+            m.addProperty("price", ring.get("price").getAsDouble());
+            m.addProperty("tasknum", c.tasknum);
+            Integer done = finished.get(user + "/" + c.id);
+            m.addProperty("finishTasknum", done == null ? 0 : done);
+            m.addProperty("id", c.id);
+            m.add("audioMD5", ring.get("audioMD5"));
+            m.add("audio", ring.get("audio"));
+            offers.add(m);
+        }
+        o.add("CouponsExtends", offers);
+        return reply(0, "", o);
+    }
+
+    /** A user praises a shop once. */
+    private String loveRingShop(String shopId, String sid) {
+        String number = sid == null ? null : sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        Shop shop = shops.get(Integer.valueOf(shopId));
+        if (shop == null) {
+            return reply(1, "商家不存在", null);
+        }
+        if (!praises.get(shop.id).add(number)) {
+            return reply(1, "您已经赞过了", null);
+        }
+        JsonObject praise = new JsonObject();
+        praise.addProperty("times", shop.good + praises.get(shop.id).size());
+        praise.addProperty("flag", 1);
+        return reply(0, "点赞成功", praise);
+    }
+
+    private String newMyRing(String ringID, String sid, String imei) {
+        String user = userOf(sid, imei);
+        Ring ring = rings.get(Integer.valueOf(ringID));
+        if (user == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (ring == null) {
+            return reply(1, "铃声不存在", null);
+        }
+        JsonArray banners = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("ringID", ring.ringID);
+            b.addProperty("url", FILES + "images/ring" + ring.ringID + "_" + i + ".png");
+            banners.add(b);
+        }
+        JsonObject o = new JsonObject();
+        o.add("ringBanners", banners);
+        o.add("ring", ringInfo(ring, user));
+        return reply(0, "", o);
+    }
+
+    /** The user takes the ring as the phone's ring, leaving the one had before. */
+    private String useRingNews(String ringID, String sid, String imei) {
+        String user = userOf(sid, imei);
+        Ring ring = rings.get(Integer.valueOf(ringID));
+        if (user == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (ring == null) {
+            return reply(1, "铃声不存在", null);
+        }
+        if (ring.onTime != null) {
+            return reply(1, "该铃声尚未上线,请先预订", null);
+        }
+        if (ring.taskType == 1 && ring.flagLock == 1) {
+            return reply(1, "该铃声尚未解锁", null);
+        }
+        if (!Integer.valueOf(ring.ringID).equals(usingRings.get(user)) && ring.persons - usersOf(ring.ringID) <= 0) {
+            return reply(1, "该铃声已无可用名额", null);
+        }
+        usingRings.put(user, ring.ringID);
+        return reply(0, "铃声设置成功", ringInfo(ring, user));
+    }
+
+    private String bookRingNews(String ringID, String sid) {
+        String number = sid == null ? null : sessions.get(sid);
+        Ring ring = rings.get(Integer.valueOf(ringID));
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (ring == null || ring.onTime == null) {
+            return reply(1, "该铃声无需预订", null);
+        }
+        if (!bookings.containsKey(number)) {
+            bookings.put(number, new HashSet<Integer>());
+        }
+        if (!bookings.get(number).add(ring.ringID)) {
+            return reply(1, "您已预订过该铃声", null);
+        }
+        return reply(0, "预订成功", null);
+    }
+
+    private String myFavorites(String sid, String page, String pageSize) {
+        String number = sid == null ? null : sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        List<Integer> ids = favorites.containsKey(number) ? favorites.get(number) : new ArrayList<Integer>();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonArray list = new JsonArray();
+        for (Integer id : page(ids, page, pageSize)) {
+            Ring r = rings.get(id);
+            JsonObject o = new JsonObject();
+            o.addProperty("ringID", r.ringID);
+            o.addProperty("slogan", r.slogan);
+            o.addProperty("name", r.name);
+            o.addProperty("price", r.price);
+            o.addProperty("icon", FILES + "images/ring" + r.ringID + ".png");
+            o.addProperty("date", r.date);
+            o.addProperty("state", r.date.compareTo(today) < 0 ? 1 : 0);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("ringList", list);
+        o.addProperty("ServerDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return reply(0, "", o);
+    }
+
+    private String addFavorite(String sid, String ringid) {
+        String number = sid == null ? null : sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        Integer id = Integer.valueOf(ringid);
+        if (!rings.containsKey(id)) {
+            return reply(1, "铃声不存在", null);
+        }
+        if (!favorites.containsKey(number)) {
+            favorites.put(number, new ArrayList<Integer>());
+        }
+        if (favorites.get(number).contains(id)) {
+            return reply(1, "您已收藏过该铃声", null);
+        }
+        favorites.get(number).add(0, id);
+        return reply(0, "收藏成功", null);
+    }
+
+    private String delFavorite(String sid, String ringid) {
+        String number = sid == null ? null : sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (!favorites.containsKey(number) || !favorites.get(number).remove(Integer.valueOf(ringid))) {
+            return reply(1, "该铃声未收藏", null);
+        }
+        return reply(0, "已取消收藏", null);
+    }
+
+    private String clickDiscount(String id, String ringID, String sid, String imei) {
+        String user = userOf(sid, imei);
+        Ring ring = rings.get(Integer.valueOf(ringID));
+        if (user == null) {
+            return reply(2, "无效会话", null);
+        }
+        for (Discount d : ring == null ? new ArrayList<Discount>() : ring.discounts) {
+            if (String.valueOf(d.id).equals(id)) {
+                discountClicks.add(id + "/" + ringID + "/" + user);
+                return reply(0, "", null);
+            }
+        }
+        return reply(1, "优惠不存在", null);
+    }
+
+    private String findUseCoupons(String sid, String page, String pageSize) {
+        String number = sid == null ? null : sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (Coupon c : coupons.values()) {
+            if (c.number.equals(number)) {
+                JsonObject o = GSON.toJsonTree(c).getAsJsonObject();
+                o.remove("number");
+                o.remove("profit");
+                o.addProperty("merchantName", shops.get(c.shopId).merchantName);
+                o.addProperty("imageSrc", FILES + "images/shop" + c.shopId + ".png");
+                mine.add(o);
+            }
+        }
+        return reply(0, "", page(mine, page, pageSize));
+    }
+
+    /** Uses the coupon once: it gets its discount code and pays the user the merchant's bonus. */
+    private String useCouponsById(String sid, String id) {
+        String number = sid == null ? null : sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        Coupon c = coupons.get(Integer.valueOf(id));
+        if (c == null || !c.number.equals(number)) {
+            return reply(1, "优惠券不存在", null);
+        }
+        if (c.flag) {
+            return reply(1, "该优惠券已使用", null);
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (c.expiredTime.compareTo(format.format(new Date())) < 0) {
+            return reply(1, "该优惠券已过期", null);
+        }
+        c.flag = true;
+        c.usedCount++;
+        c.usetime = format.format(new Date());
+        c.discountCode = String.format("%08d", random.nextInt(100000000));
+        JsonObject o = new JsonObject();
+        o.addProperty("discountCode", c.discountCode);
+        o.addProperty("id", c.id);
+        o.addProperty("merchantProfit", c.profit);
+        return reply(0, "使用成功", o);
+    }
+
+    /** A ring's sound: a quarter second of tone, 8 kHz 8-bit mono WAV, the pitch set by the ring id. */
+    static byte[] wav(int ringID) {
+        int rate = 8000, n = 2000;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) {
+            b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * (200 + ringID % 100 * 10) * i / rate)));
+        }
+        return b.array();
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ring sounds, images (the app's placeholder icon) and the ad and discount pages. */
+    private byte[] ringFile(String path) {
+        Matcher m = Pattern.compile("/files/(rings/ring|images/|ad/|discount/)(\\w*)\\.(wav|png|html)").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        String page = null;
+        if (m.group(1).equals("rings/ring") && rings.containsKey(Integer.valueOf(m.group(2)))) {
+            return wav(Integer.parseInt(m.group(2)));
+        } else if (m.group(1).equals("images/")) {
+            try {
+                return Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (m.group(1).equals("ad/") && Integer.parseInt(m.group(2)) <= banners.size()) {
+            page = banners.get(Integer.parseInt(m.group(2)) - 1).name;
+        } else if (m.group(1).equals("discount/")) {
+            for (Ring r : rings.values()) {
+                for (Discount d : r.discounts) {
+                    page = String.valueOf(d.id).equals(m.group(2)) ? r.name + ": " + d.textInfo : page;
+                }
+            }
+        }
+        return page == null ? null : ("<html><body><h1>" + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 }
