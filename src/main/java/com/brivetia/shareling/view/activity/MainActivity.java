@@ -6,6 +6,8 @@ import android.util.SparseArray;
 import android.widget.RadioGroup;
 
 import com.brivetia.shareling.R;
+import com.brivetia.shareling.util.ActivityNavigator;
+import com.brivetia.shareling.view.activity.invite.MyInviteActivity;
 
 /**
  * 主页: 底部标签切换页面
@@ -22,6 +24,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         RadioGroup menu = (RadioGroup) findViewById(R.id.tab_rg_menu);
         menu.setOnCheckedChangeListener(this);
         menu.check(R.id.rb_maintab_ring);
+        if ("invite".equals(getIntent().getStringExtra("into"))) {
+            ActivityNavigator.startActivity(this, MyInviteActivity.class, false);
+        }
     }
 
     @Override
