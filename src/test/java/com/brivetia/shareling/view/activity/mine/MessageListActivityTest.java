@@ -80,6 +80,8 @@ public class MessageListActivityTest {
         Waits.until(() -> person.getAdapter().getCount() == 4);
         assertEquals("李四为您助力了2元", rowText(person, 1, R.id.tv_content));
         assertEquals("2016-05-20", rowText(person, 1, R.id.tv_time));
+        person.performItemClick(null, 1, 1);
+        assertEquals(103, shadowOf(messages).getNextStartedActivity().getIntExtra("id", 0));
 
         system.performItemClick(null, 2, 2);
         Intent open = shadowOf(messages).getNextStartedActivity();
