@@ -41,6 +41,9 @@ public class Backend {
 
     private final Random random = new Random();
 
+    /** Receiver addresses by phone number. */
+    public final Map<String, JsonObject> addresses = new HashMap<String, JsonObject>();
+
     static class Account {
         String number;
         String password;
@@ -76,6 +79,11 @@ public class Backend {
                 account.password = md5(account.password);
                 accounts.put(account.number, account);
             }
+            for (JsonElement e : data.getAsJsonArray("addresses")) {
+                JsonObject address = e.getAsJsonObject();
+                addresses.put(address.get("number").getAsString(), address);
+                accounts.get(address.get("number").getAsString()).shipAddress = 1;
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -95,6 +103,10 @@ public class Backend {
                         decode(p.get("invitationCode")));
             case "regit.modifypwd":
                 return modifyPassword(p.get("number"), p.get("sid"), p.get("newPWD"), p.get("checkcode"));
+            case "good.getAddress":
+                return getAddress(p.get("sid"));
+            case "good.saveAddress":
+                return saveAddress(p);
             default:
                 throw new IOException("unknown call " + service + "." + method);
         }
@@ -217,5 +229,39 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The receiver address of the session's user; data null when none was saved. */
+    private String getAddress(String sid) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        return reply(0, "", addresses.get(number));
+    }
+
+    private String saveAddress(Map<String, String> p) {
+        String number = sessions.get(p.get("sid"));
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        for (String key : new String[]{"name", "telphone", "addresspca", "address"}) {
+            if (p.get(key) == null || p.get(key).trim().isEmpty()) {
+                return reply(1, "请填写完整的收货信息", null);
+            }
+        }
+        if (!p.get("telphone").matches("1\\d{10}")) {
+            return reply(1, "手机号码有误", null);
+        }
+        JsonObject address = new JsonObject();
+        address.addProperty("id", addresses.containsKey(number)
+                ? addresses.get(number).get("id").getAsInt() : addresses.size() + 1);
+        address.addProperty("number", number);
+        for (String key : new String[]{"name", "telphone", "addresspca", "address", "mail"}) {
+            address.addProperty(key, p.get(key));
+        }
+        addresses.put(number, address);
+        accounts.get(number).shipAddress = 1;
+        return reply(0, "收货地址已保存", null);
     }
 }
