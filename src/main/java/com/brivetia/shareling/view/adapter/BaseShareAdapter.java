@@ -39,7 +39,7 @@ public abstract class BaseShareAdapter extends BaseAdapter {
         try {
             Date current = new Date();
             currentTime = DateUtil.formatDate(current);
-            byte[] key = EncryptionUtil.getKeyBytes("ENCRYPTION_KEY_PLACEHOLDER");
+            byte[] key = EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER");
             byte[] encrypt_time = EncryptionUtil.encrypt(key, currentTime.getBytes());
             currentTime = EncryptionUtil.encode(encrypt_time);
         } catch (Exception e) {
@@ -51,6 +51,6 @@ public abstract class BaseShareAdapter extends BaseAdapter {
     }
 
     protected boolean isLoggedIn() {
-        return MyApplication.getInstance().getUser() != null;
+        return MyApplication.getInstance().getUserInfo() != null;
     }
 }

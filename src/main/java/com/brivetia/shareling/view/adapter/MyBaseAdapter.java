@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.util.DateUtil;
 import com.brivetia.shareling.util.SharedPreferencesUtil;
-import com.brivetia.shareling.util.hardware.ObjectFile;
+import com.brivetia.shareling.util.io.ObjectStore;
 import com.wsm.giveumoney.util.encryption.EncryptionUtil;
 
 import java.util.Date;
@@ -15,20 +15,20 @@ import java.util.Date;
 public abstract class MyBaseAdapter extends BaseAdapter {
 
 	protected boolean isLogin() {
-		return MyApplication.getInstance().getUserinfo() != null;
+		return MyApplication.getInstance().getUserInfo() != null;
 	}
 	
 	protected void updateLocalTime(){
 		String secret_date = "";
 		try {
-			String date = DateUtil.dateToStr(new Date());
-			secret_date = EncryptionUtil.byte2Base64(EncryptionUtil.encryptMode(EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"), date.getBytes()));
+			String date = DateUtil.formatDate(new Date());
+			secret_date = EncryptionUtil.encode(EncryptionUtil.encrypt(EncryptionUtil.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"), date.getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
 		sp.write(MyApplication.getInstance(), "use_time", secret_date);
-		ObjectFile.saveObjectToFile(secret_date, "/usetime/usetime.txt");
+		ObjectStore.saveObject(secret_date, "/usetime/usetime.txt");
 	}
 
 	@Override
