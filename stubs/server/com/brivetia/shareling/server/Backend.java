@@ -7,6 +7,7 @@ package com.brivetia.shareling.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -107,6 +108,23 @@ public class Backend {
                 return getAddress(p.get("sid"));
             case "good.saveAddress":
                 return saveAddress(p);
+            case "good.goodClass":
+                return reply(0, "", shop.getAsJsonArray("goodClasses"));
+            case "good.good":
+                return goods(p.get("class_id"), Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "good.goodDetail":
+            case "good.goodDetailFromBanner":
+                return goodDetail(method, p.get("shop_id"), p.get("good_id"));
+            case "good.addOrder":
+                return addOrder(p);
+            case "good.getOrder":
+                return getOrders(p.get("sid"), Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "good.getOrderDetail":
+                return getOrderDetail(p.get("sid"), p.get("order_no"));
+            case "good.receivteGood":
+                return receiveGood(p.get("sid"), p.get("good_id"), p.get("order_no"));
+            case "pay.pay":
+                return pay(p.get("sid"), p.get("account"), Double.parseDouble(p.get("amount")));
             default:
                 throw new IOException("unknown call " + service + "." + method);
         }
@@ -263,5 +281,265 @@ public class Backend {
         addresses.put(number, address);
         accounts.get(number).shipAddress = 1;
         return reply(0, "收货地址已保存", null);
+    }
+
+    // Shop (issue 7): categories, goods with their specs and stock, points,
+    // orders with logistics, and the payment stand-in.
+
+    /** The shop's data from data.json, with its orders as they are placed. */
+    public final JsonObject shop = readShop();
+
+    /** Points by phone number; one point pays one yuan. */
+    public final Map<String, Double> points = new HashMap<String, Double>();
+
+    /** Money paid through the payment stand-in and not yet spent on an order, by phone number. */
+    public final Map<String, Double> paid = new HashMap<String, Double>();
+
+    /** Whether the payment stand-in takes payments; until a test sets it, every payment answers unpaid. */
+    public boolean payments;
+
+    private static JsonObject readShop() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(
+                    new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    {
+        for (Map.Entry<String, JsonElement> e : shop.getAsJsonObject("points").entrySet()) {
+            points.put(e.getKey(), e.getValue().getAsDouble());
+        }
+        for (JsonElement e : shop.getAsJsonArray("goods")) {
+            JsonObject good = e.getAsJsonObject();
+            good.addProperty("id", good.get("good_id").getAsInt());
+            good.addProperty("price_flag", true);
+            good.addProperty("state", true);
+            if (!good.has("sku")) {
+                // A good without variants has one standard spec holding its stock.
+                JsonObject unit = new JsonObject();
+                unit.addProperty("unit_id", 1);
+                unit.addProperty("unit_value", "标准");
+                JsonArray units = new JsonArray();
+                units.add(unit);
+                JsonObject sku = new JsonObject();
+                sku.addProperty("unit_name", "规格");
+                sku.add("unit_list", units);
+                good.add("sku", new JsonArray());
+                good.getAsJsonArray("sku").add(sku);
+                JsonObject spec = new JsonObject();
+                spec.addProperty("id", String.valueOf(good.get("good_id").getAsInt() * 10 + 1));
+                spec.addProperty("delivery", "0");
+                spec.addProperty("amount", good.get("stock").getAsString());
+                spec.add("group", units.deepCopy());
+                good.add("spec", new JsonArray());
+                good.getAsJsonArray("spec").add(spec);
+            }
+        }
+    }
+
+    private JsonObject good(String goodId) {
+        for (JsonElement e : shop.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("good_id").getAsString().equals(goodId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String goods(String classId, int page, int pageSize) {
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (JsonElement e : shop.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("class_id").getAsString().equals(classId)) {
+                if (index >= (page - 1) * pageSize && index < page * pageSize) {
+                    list.add(e);
+                }
+                index++;
+            }
+        }
+        return reply(0, "", list);
+    }
+
+    private String goodDetail(String method, String shopId, String goodId) {
+        JsonObject good = good(goodId);
+        if (good == null || !good.get("shop_id").getAsString().equals(shopId)) {
+            return reply(1, "商品不存在", null);
+        }
+        JsonObject banner = new JsonObject();
+        banner.addProperty("good_id", good.get("good_id").getAsInt());
+        banner.addProperty("shop_id", good.get("shop_id").getAsInt());
+        banner.add("img_src", good.get("img_src"));
+        banner.addProperty("flag", true);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", goodId);
+        detail.add("name", good.get("name"));
+        detail.add("sku", good.get("sku"));
+        detail.add("goodBanner", new JsonArray());
+        detail.getAsJsonArray("goodBanner").add(banner);
+        detail.add("spec", good.get("spec"));
+        detail.addProperty("has_spec", true);
+        if (method.equals("goodDetail")) {
+            return reply(0, "", detail);
+        }
+        JsonObject extend = new JsonObject();
+        for (String key : new String[] {"good_id", "discount_price", "original_price", "reason", "content", "sales"}) {
+            extend.add(key, good.get(key));
+        }
+        extend.add("type", good.get("entity"));
+        JsonObject data = new JsonObject();
+        data.add("goodExtend", extend);
+        data.add("shopDel", detail);
+        return reply(0, "", data);
+    }
+
+    private String addOrder(Map<String, String> p) {
+        String number = sessions.get(p.get("sid"));
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonObject good = good(p.get("good_id"));
+        if (good == null) {
+            return reply(1, "商品不存在", null);
+        }
+        JsonObject spec = null;
+        for (JsonElement e : good.getAsJsonArray("spec")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(p.get("sku_id"))) {
+                spec = e.getAsJsonObject();
+            }
+        }
+        if (spec == null) {
+            return reply(1, "请选择型号", null);
+        }
+        int amount = Integer.parseInt(p.get("amount"));
+        int stock = spec.get("amount").getAsInt();
+        if (amount < 1 || amount > stock) {
+            return reply(1, "库存不足", null);
+        }
+        if (isEmpty(p.get("name")) || isEmpty(p.get("telphone")) || isEmpty(p.get("address"))) {
+            return reply(1, "请去完善收货地址!", null);
+        }
+        double goodPrice = good.get("discount_price").getAsDouble() * amount;
+        double mailPrice = spec.get("delivery").getAsDouble();
+        double money = goodPrice + mailPrice;
+        double own = points.containsKey(number) ? points.get(number) : 0;
+        double paidIn = paid.containsKey(number) ? paid.get(number) : 0;
+        JsonObject charge = new JsonObject();
+        if (own + paidIn < money) {
+            // Not enough points: nothing is placed, the rest is due through the payment.
+            charge.addProperty("amountCharge", money - own - paidIn);
+            return reply(0, "积分不足,请支付余款", charge);
+        }
+        paid.put(number, Math.max(0, paidIn - money));
+        points.put(number, own - Math.max(0, money - paidIn));
+        spec.addProperty("amount", String.valueOf(stock - amount));
+        good.addProperty("sales", good.get("sales").getAsInt() + amount);
+        JsonArray orders = orders(number);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", orders.size() + 1);
+        order.add("shop_id", good.get("shop_id"));
+        order.add("goods_id", good.get("good_id"));
+        order.addProperty("sku_id", spec.get("id").getAsInt());
+        order.addProperty("amount", amount);
+        order.addProperty("good_price", goodPrice);
+        order.addProperty("mail_price", mailPrice);
+        order.addProperty("money", money);
+        order.add("slogan", good.get("slogan"));
+        order.add("img_src", good.get("img_src"));
+        order.addProperty("order_no", String.format("SL%tY%<tm%<td%<tH%<tM%<tS%03d", new java.util.Date(), orders.size() + 1));
+        order.addProperty("createtime", String.format("%tF %<tT", new java.util.Date()));
+        order.add("type", good.get("entity"));
+        order.addProperty("state", 3);
+        order.addProperty("ship_area", p.get("addresspca"));
+        order.addProperty("ship_addr", p.get("address"));
+        order.addProperty("ship_name", p.get("name"));
+        order.addProperty("ship_mobile", p.get("telphone"));
+        JsonArray newest = new JsonArray();
+        newest.add(order);
+        newest.addAll(orders);
+        shop.getAsJsonObject("orders").add(number, newest);
+        charge.addProperty("amountCharge", 0);
+        return reply(0, "下单成功", charge);
+    }
+
+    private JsonArray orders(String number) {
+        JsonElement orders = shop.getAsJsonObject("orders").get(number);
+        return orders == null ? new JsonArray() : orders.getAsJsonArray();
+    }
+
+    private JsonObject order(String number, String orderNo) {
+        for (JsonElement e : orders(number)) {
+            if (e.getAsJsonObject().get("order_no").getAsString().equals(orderNo)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String getOrders(String sid, int page, int pageSize) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonArray orders = orders(number);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(orders.size(), page * pageSize); i++) {
+            list.add(orders.get(i));
+        }
+        return reply(0, "", list);
+    }
+
+    private String getOrderDetail(String sid, String orderNo) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonObject order = order(number, orderNo);
+        if (order == null) {
+            return reply(1, "订单不存在", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("order", order);
+        data.add("logistics", order.has("logistics") ? order.get("logistics") : new JsonObject());
+        return reply(0, "", data);
+    }
+
+    private String receiveGood(String sid, String goodId, String orderNo) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonObject order = order(number, orderNo);
+        if (order == null || !order.get("goods_id").getAsString().equals(goodId)) {
+            return reply(1, "订单不存在", null);
+        }
+        if (!order.has("com_no")) {
+            return reply(1, "订单尚未发货", null);
+        }
+        if (order.get("state").getAsInt() == 2) {
+            return reply(1, "订单已确认收货", null);
+        }
+        order.addProperty("state", 2);
+        return reply(0, "确认收货成功", null);
+    }
+
+    private String pay(String sid, String account, double amount) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (!number.equals(account) || amount <= 0) {
+            return reply(1, "支付信息有误", null);
+        }
+        if (!payments) {
+            return reply(1, "支付未完成", null);
+        }
+        paid.put(number, (paid.containsKey(number) ? paid.get(number) : 0) + amount);
+        return reply(0, "支付成功", null);
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
     }
 }

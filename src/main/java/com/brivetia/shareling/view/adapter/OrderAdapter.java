@@ -91,7 +91,7 @@ public class OrderAdapter extends BaseShareAdapter {
         SoapClient client = new SoapClient(new OrderOperationHandler(this, activity, true,
                 false, btn));
         HashMap<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().sid);
+        parameters.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
         parameters.put("good_id", String.valueOf(bean.goods_id));
         parameters.put("order_no", bean.order_no);
         client.request("http://api.example/app/webservices/good?wsdl", "http://ws.mobile.example/",

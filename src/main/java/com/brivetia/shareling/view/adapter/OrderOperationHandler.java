@@ -27,7 +27,7 @@ class OrderOperationHandler extends
 	@Override
 	public void onSuccess(BaseReturnInfo info) {
 		// checkResponse gets the adapter's activity, not the adapter itself.
-		if (checkResponse(activity.activity, info, true)) {
+		if (handleReturnInfo(activity.activity, info, true)) {
 			ToastUtil.show(activity.activity, info.msg);
 			if (info.code == 0) {
 				this.statusView.setVisibility(View.GONE);

@@ -112,8 +112,8 @@ public class EntityOrderDelActivity extends BaseActivity {
 		SoapClient client = new SoapClient(new OrderDetailHandler(this,
 				this, true, false));
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("sid", MyApplication.getInstance().getUser() == null ? ""
-				: MyApplication.getInstance().getUser().sid);
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
+				: MyApplication.getInstance().getUserInfo().sid);
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("shop_id", shopId + "");
 		params.put("order_no", orderNo);

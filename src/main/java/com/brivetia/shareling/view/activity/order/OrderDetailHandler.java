@@ -44,8 +44,8 @@ class OrderDetailHandler extends
 	 * @param response 接口返回的数据
 	 */
 	@Override
-	public void onResult(ReturnObjectInfo<OrderDel> response) {
-		if (checkResponse(activity, response, true)) {
+	public void onSuccess(ReturnObjectInfo<OrderDel> response) {
+		if (handleReturnInfo(activity, response, true)) {
 			if (response.data == null) {
 				ToastUtil.show(activity.getApplicationContext(), "获取数据异常,请重试!");
 			} else {

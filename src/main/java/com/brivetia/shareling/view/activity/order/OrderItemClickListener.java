@@ -43,6 +43,6 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			intent.setClass(activity, VmOrderDelActivity.class);
 		}
-		ActivityNavigator.start(activity, intent, false, false);
+		ActivityNavigator.startActivity(activity, intent, false, false);
 	}
 }

@@ -101,8 +101,8 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshView
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("page", pageIndex);
 		params.put("pageSize", pageSize);
-		params.put("sid", MyApplication.getInstance().getUser() == null ? ""
-				: MyApplication.getInstance().getUser().sid);
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
+				: MyApplication.getInstance().getUserInfo().sid);
 		params.put("imei", MyApplication.getInstance().getImei());
 		client.request("http://android.service.example/service/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "getOrder", params);

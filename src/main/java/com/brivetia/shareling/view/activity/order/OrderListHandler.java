@@ -50,8 +50,8 @@ class OrderListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<
 	 * @param response 接口返回的数据
 	 */
 	@Override
-	public void onResult(ReturnListInfo<OrderList> response) {
-		if (checkResponse(activity, response, true)) {
+	public void onSuccess(ReturnListInfo<OrderList> response) {
+		if (handleReturnInfo(activity, response, true)) {
 			if (activity.isRefreshing) {
 				activity.orders = (ArrayList<OrderList>) response.data;
 			} else {

@@ -24,7 +24,7 @@ class AddressHandler extends
 	@SuppressLint("NewApi")
 	@Override
 	public void onSuccess(ReturnObjectInfo<Address> info) {
-		if (checkResponse(activity, info, true)) {
+		if (handleReturnInfo(activity, info, true)) {
 			// A null data field is a valid reply meaning no address is on file; it clears
 			// activity.address rather than counting as an error.
 			activity.address = info.data;

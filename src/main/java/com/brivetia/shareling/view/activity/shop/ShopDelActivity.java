@@ -208,10 +208,10 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
-        params.put("number", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().number);
+        params.put("number", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         params.put("imei", MyApplication.getInstance().getImei());
-        params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().sid);
-        request.call("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
+        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "goodDetail", params);
     }
 
@@ -221,10 +221,10 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
-        params.put("number", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().number);
+        params.put("number", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         params.put("imei", MyApplication.getInstance().getImei());
-        params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().sid);
-        request.call("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
+        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "goodDetailFromBanner", params);
     }
 
@@ -233,8 +233,8 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         request = new SoapClient(new AddressHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("imei", MyApplication.getInstance().getImei());
-        params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().sid);
-        request.call("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
+        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "getAddress", params);
     }
 
@@ -294,7 +294,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     intent.putExtra("flag", 0);
                 }
-                ActivityNavigator.start(this, intent, false, false);
+                ActivityNavigator.startActivity(this, intent, false, false);
 
                 break;
             case R.id.tv_select_model:
@@ -340,9 +340,9 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         params.put("address", address.address);
         params.put("telphone", address.telphone);
         params.put("imei", MyApplication.getInstance().getImei());
-        params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().sid);
+        params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
 
-        request.call("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "addOrder", params);
     }
 

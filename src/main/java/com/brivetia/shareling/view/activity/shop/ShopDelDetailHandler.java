@@ -34,7 +34,7 @@ class ShopDelDetailHandler extends
 	public void onSuccess(ReturnObjectInfo<ShopDel> info) {
 		// A reply that fails checkResponse shows the failure text and hides the model button, so
 		// the user cannot pick specs for an item that never loaded.
-		if (checkResponse(activity, info, true)) {
+		if (handleReturnInfo(activity, info, true)) {
 			if (info.data == null) {
 				ToastUtil.show(activity.getApplicationContext(),
 						"\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a,\u8bf7\u91cd\u8bd5!");
@@ -83,7 +83,7 @@ class ShopDelDetailHandler extends
 								.setVisibility(View.GONE);
 						break;
 					case 1:
-						activity.chooseSpecText
+						activity.selectModelButton
 								.setText("\u9009\u62e9\t\t"
 										+ activity.shopDetail.sku
 												.get(0).unit_name);
@@ -107,7 +107,7 @@ class ShopDelDetailHandler extends
 						activity.bindGridListeners();
 						break;
 					case 2:
-						activity.chooseSpecText
+						activity.selectModelButton
 								.setText("\u9009\u62e9\t\t"
 										+ activity.shopDetail.sku
 												.get(0).unit_name

@@ -32,7 +32,7 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Shop>> {
 	@SuppressLint("NewApi")
 	@Override
 	public void onSuccess(ReturnObjectInfo<Shop> info) {
-		if (checkResponse(activity, info, true)) {
+		if (handleReturnInfo(activity, info, true)) {
 			if (info.data == null) {
 				ToastUtil.show(activity.getApplicationContext(),
 						"\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a,\u8bf7\u91cd\u8bd5!");
@@ -91,7 +91,7 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Shop>> {
 						.setVisibility(View.GONE);
 						break;
 					case 1:
-						activity.chooseSpecText
+						activity.selectModelButton
 						.setText("\u9009\u62e9\t\t"
 								+ activity.shopDetail.sku
 								.get(0).unit_name);
@@ -115,7 +115,7 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Shop>> {
 					// With two specs, sku 0 maps to size and sku 1 to color, matching attrText and
 					// attr2Text.
 					case 2:
-						activity.chooseSpecText
+						activity.selectModelButton
 						.setText("\u9009\u62e9\t\t"
 								+ activity.shopDetail.sku
 								.get(0).unit_name

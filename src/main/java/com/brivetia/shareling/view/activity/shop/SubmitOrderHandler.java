@@ -29,7 +29,7 @@ class SubmitOrderHandler extends
 	@SuppressLint("NewApi")
 	@Override
 	public void onSuccess(ReturnObjectInfo<ShopDel> info) {
-		if (checkResponse(activity, info, true)) {
+		if (handleReturnInfo(activity, info, true)) {
 			if (info.data == null) {
 				ToastUtil.show(activity.getApplicationContext(),
 						"\u63d0\u4ea4\u5931\u8d25,\u8bf7\u91cd\u8bd5!");
@@ -41,10 +41,10 @@ class SubmitOrderHandler extends
 				if(info.data.amountCharge > 0){
 					Intent intent = new Intent(
 							activity, PayActivity.class);
-					// getUser() is dereferenced without a check, so a user must be logged in by
+					// getUserInfo() is dereferenced without a check, so a user must be logged in by
 					// this point.
 					intent.putExtra("account", MyApplication
-							.getInstance().getUser().number);
+							.getInstance().getUserInfo().number);
 					intent.putExtra("amount",
 							info.data.amountCharge);
 					intent.putExtra("type", 1);

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.bean.shop.ShopCategory;
+import com.brivetia.shareling.util.DensityUtil;
 import com.brivetia.shareling.util.http.webservice.SoapClient;
 import com.brivetia.shareling.view.adapter.ShopCategoryAdapter;
 
@@ -43,7 +44,7 @@ public class ShopCategoryPopup {
 		this.anchorView = view;
 		this.context = context;
 		View v = View.inflate(context, R.layout.popu_shop_cat, null);
-		popupWindow = new android.widget.PopupWindow(v,DisplayUtil.dipToPx(context, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT,true);
+		popupWindow = new android.widget.PopupWindow(v,DensityUtil.dp2px(context, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A non-null background is set together with outside touch so that a tap outside the popup

@@ -28,8 +28,8 @@ class ShopListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<S
 			List<ShopList> goodShopsEx = fragment.subtractShops(fragment.shopList, goodShops);
 			
 			for(ShopList shop:goodShopsEx){
-				// refreshing is never cleared in the code shown here, so new items are prepended,
-				// and each addFirst puts the batch in reverse order.
+				// A pull-down refresh puts new items first (each addFirst reverses the batch); a
+				// page loaded by pulling up goes at the end.
 				if(fragment.refreshing){
 					fragment.shopList.addFirst(shop);
 				}else{

@@ -114,8 +114,9 @@ public class ShopsFragmentNew extends BaseFragment implements View.OnClickListen
 	public void onCategorySelected(ShopCategory cat){
 		if (cat != null) {
 			categoryText.setText("商城("+cat.name+")");
-			// The current page field is passed as is, so after loading more a category change does
-			// not restart from page 1.
+			// A category change starts the grid again from its page 1.
+			shopList.clear();
+			page = 1;
 			loadGoods(cat.id,page);
         }
 	}

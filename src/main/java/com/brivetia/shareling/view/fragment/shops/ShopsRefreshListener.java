@@ -18,6 +18,7 @@ class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
 	public void a( PullToRefreshBase<GridView> refreshView) {
 		if(fragment.categoryPopup != null){
 			// A refresh always requests page 1 but does not reset fragment.page.
+			fragment.refreshing = true;
 			fragment.loadGoods(fragment.categoryPopup.getSelectedId(),1);
 		}
 	}
@@ -27,6 +28,7 @@ class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
 		if(fragment.categoryPopup != null){
 			// The pre-increment stores the new page before the request, so a failed load skips
 			// that page next time.
+			fragment.refreshing = false;
 			fragment.loadGoods(fragment.categoryPopup.getSelectedId(),++fragment.page);
 		}
 	}
