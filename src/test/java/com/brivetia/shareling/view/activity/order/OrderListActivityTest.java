@@ -92,7 +92,7 @@ public class OrderListActivityTest {
         list.onFooterRefresh((PullToRefreshView) list.findViewById(R.id.ptrv_refresh));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Waits.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.adapter.getCount());
     }
 }
