@@ -97,7 +97,8 @@ public class StandInServer implements HttpHandler {
                         + "Response></S:Body></S:Envelope>").getBytes("UTF-8");
             } else {
                 synchronized (this) {
-                    reply = backend.file(path);
+                    String query = exchange.getRequestURI().getRawQuery();
+                    reply = backend.file(query == null ? path : path + "?" + query);
                 }
                 if (reply == null) {
                     status = 404;

@@ -45,7 +45,7 @@ public class NetConnetionReceiver extends BroadcastReceiver {
 	 * 将手机上的使用明细统一上传到服务器并删除本地手机上的使用明细
 	 */
 	public void uploadUseDetails() {
-		RingUseDetailDao dao = new RingUseDetailDao(MyApplication.f());
+		RingUseDetailDao dao = new RingUseDetailDao(MyApplication.getInstance());
 		List<RingUseDetail> list = dao.getAll();
 		// An empty or null list sends nothing, so a connectivity change with no pending details
 		// makes no request.
@@ -66,10 +66,10 @@ public class NetConnetionReceiver extends BroadcastReceiver {
 			// is still sent.
 			try {
 				byte[] key = EncryptionUtil
-						.keyBytes("ENCRYPTION_KEY_PLACEHOLDER");
+						.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER");
 				byte[] objectBytes = EncryptionUtil.encrypt(
 						key, jsonStringList.getBytes());
-				callbackH = EncryptionUtil.bytesToString(objectBytes);
+				callbackH = EncryptionUtil.encode(objectBytes);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -22,7 +22,7 @@ class UploadCallback extends BaseCallback<BaseReturnInfo> {
 	 * Deletion runs on a new thread so the database work stays off the callback thread.
 	 */
 	@Override
-	public void onData(BaseReturnInfo result) {
+	public void onSuccess(BaseReturnInfo result) {
 		// 删除已上传的使用明细
 		new Thread(new UploadRunnable(this, dao)).start();
 	}

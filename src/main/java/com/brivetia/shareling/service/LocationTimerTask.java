@@ -21,7 +21,7 @@ class LocationTimerTask extends TimerTask {
 		Intent phoneIntent = new Intent(service, PhoneStateService.class);
 		// Starts through the application context, so it keeps working if the service holding it is
 		// being torn down.
-		MyApplication.f().startService(phoneIntent);
+		MyApplication.getInstance().startService(phoneIntent);
 	}
 
 }

@@ -21,7 +21,7 @@ class PhoneStateTimerTask extends TimerTask {
 	public void run() {
 		Intent locationIntent = new Intent(service, LocationService.class);
 		// Repeated startService calls on a running service only deliver onStartCommand again.
-		MyApplication.f().startService(locationIntent);
+		MyApplication.getInstance().startService(locationIntent);
 	}
 
 }

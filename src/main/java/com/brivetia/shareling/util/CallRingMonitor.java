@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.wsm.giveumoney.util.encryption.EncryptionUtil;
 import com.wsm.giveumoney.util.encryption.FileDigest;
-import com.wsm.giveumoney.util.encryption.StringDigest;
+import com.wsm.giveumoney.util.encryption.TextEncoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +121,7 @@ public class CallRingMonitor {
 	/**
 	 * 显示来电铃声提示框
 	 */
-	private void showRingDialog(Context context,String tel,int position,RingInfo ringInfo) {
+	void showRingDialog(Context context,String tel,int position,RingInfo ringInfo) {
 		PhoneAddressToast.show(context, tel, position,ringInfo);
 	}
 	
@@ -190,8 +190,9 @@ public class CallRingMonitor {
 				context.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(context, notificationTitle,
-				notificationText, pi);
+		notification.contentIntent = pi;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, notificationTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, notificationText);
 		notificationManager.notify(notificationId, notification);
 	}
 
@@ -225,7 +226,7 @@ public class CallRingMonitor {
 			if (file.exists()) {
 				String currentMd5;
 				try {
-					currentMd5 = FileDigest.md5(file);
+					currentMd5 = FileDigest.digest(file);
 					if (currentMd5.equals(ringMd5)) {
 						// 如果铃声md5码一致，且文件名相同，说明没有异常。
 						if (currentFileName.equals(ringFileName)) {
@@ -280,6 +281,8 @@ public class CallRingMonitor {
 	 *
 	 */
 	class CallStateListener extends PhoneStateListener {
+		final CallRingMonitor monitor = CallRingMonitor.this;
+
 		private CallStateListener() {
 		}
 
@@ -315,11 +318,7 @@ public class CallRingMonitor {
 						notiText = shop;
 					notificationText = notiText;
 					// 延迟1秒发出通知提示
-					handler.postDelayed(new Runnable() {
-						public void run() {
-							showRingStatusNotification(true);
-						}
-					}, 1000);
+					handler.postDelayed(new RingStartTask(this), 1000);
 				} else {
 					prefs.putBoolean(context, "incoming", false);
 					prefs.putBoolean(context, "ringvolvalid", false);
@@ -445,7 +444,7 @@ public class CallRingMonitor {
 					if (file.exists()) {
 						isFileExist = true;
 						try {
-							md5 = FileDigest.md5(file);
+							md5 = FileDigest.digest(file);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -658,13 +657,13 @@ public class CallRingMonitor {
 		String jsonStr = gson.toJson(billDetails);
 		System.out.println("上传数据明细-->" + jsonStr);
 
-		String md5Result = StringDigest.digest(jsonStr);
+		String md5Result = TextEncoder.encode(jsonStr);
 		String enUpdateStr = "";
 
-		// 加密签名上传
+		// 加密上传
 		try {
 			enUpdateStr = EncryptionUtil.encode(EncryptionUtil.encrypt(EncryptionUtil
-					.getKey("ENCRYPTION_KEY_PLACEHOLDER"), md5Result.getBytes()));
+					.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"), md5Result.getBytes()));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -691,7 +690,7 @@ public class CallRingMonitor {
 			}
 			try {
 				String useTimeStr = new String(EncryptionUtil.decrypt(EncryptionUtil
-						.getKey("ENCRYPTION_KEY_PLACEHOLDER"),CodecUtil.decode(enUseTime)));
+						.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"),CodecUtil.decode(enUseTime)));
 				Date useDate = DateUtil.parseDateTime(useTimeStr);
 				if (useDate.before(now)) {
 					return true;
@@ -703,7 +702,7 @@ public class CallRingMonitor {
 		} else {
 			try {
 				String useTimeStr = new String(EncryptionUtil.decrypt(EncryptionUtil
-						.getKey("ENCRYPTION_KEY_PLACEHOLDER"),CodecUtil.decode(useTime)));
+						.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"),CodecUtil.decode(useTime)));
 				Date useDate = DateUtil.parseDateTime(useTimeStr);
 				if (useDate.before(now)) {
 					return true;

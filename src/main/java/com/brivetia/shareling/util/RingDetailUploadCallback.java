@@ -20,7 +20,7 @@ class RingDetailUploadCallback extends BaseCallback<BaseReturnInfo> {
 	}
 
 	@Override
-	public void onData(BaseReturnInfo data) {
+	public void onSuccess(BaseReturnInfo data) {
 		System.out.println("---响铃后上传明细成功!---");
 		System.out.println("Answertime---" + ringDetail.getAnswerTime());
 		System.out.println("Ringtime---" + ringDetail.getRingTime());

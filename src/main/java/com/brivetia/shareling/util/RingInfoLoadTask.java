@@ -32,8 +32,8 @@ class RingInfoLoadTask
         // Before the first login the ring is stored under the tel key "-1" rather than a phone
         // number.
         info = dao.getByTel("-1");
-      } else if(MyApplication.getInstance().getCurrentUser() != null){
-    	  info = dao.getByTel(MyApplication.getInstance().getCurrentUser().number);
+      } else if(MyApplication.getInstance().getUserInfo() != null){
+    	  info = dao.getByTel(MyApplication.getInstance().getUserInfo().number);
       }
     }
     // This runs whether or not a ring was found; info may be null.

@@ -31,8 +31,8 @@ class RingStartTask
       owner.monitor.showRingStatusNotification(false);
     } else {
       // With no current user, no notification is shown at all.
-      if(MyApplication.getInstance().getCurrentUser() != null){
-  	    String usingPhone =  MyApplication.getInstance().getCurrentUser().number;
+      if(MyApplication.getInstance().getUserInfo() != null){
+  	    String usingPhone =  MyApplication.getInstance().getUserInfo().number;
 		UsingRingDao usingDao = new UsingRingDao(owner.monitor.context);
 		RingInfo usingRing = usingDao.getByTel(usingPhone);
 		// Nothing is shown when the user has no ring stored for their number.

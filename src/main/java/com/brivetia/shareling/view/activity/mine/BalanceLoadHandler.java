@@ -26,7 +26,7 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 	
 	@Override
 	public void onSuccess(ReturnObjectInfo<ProfitInfo> paramReturnInfo) {
-		if (checkResult(this.activity, paramReturnInfo, true)) {
+		if (handleReturnInfo(this.activity, paramReturnInfo, true)) {
 			activity.profitInfo = paramReturnInfo.data;
 			List<RingUseDetail> ringUseDetails = new RingUseDetailDao(activity).getAll();
 			if (activity.profitInfo == null) {

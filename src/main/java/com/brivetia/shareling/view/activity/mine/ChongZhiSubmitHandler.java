@@ -20,7 +20,7 @@ class ChongZhiSubmitHandler extends JsonGsonResponseHandlerWithNotify<BaseReturn
 	
 	@Override
 	public void onSuccess(BaseReturnInfo paramReturnInfo) {
-		if (checkResult(this.activity, paramReturnInfo, true)) {
+		if (handleReturnInfo(this.activity, paramReturnInfo, true)) {
 			ToastUtil.show(this.activity, paramReturnInfo.msg);
 			activity.onChargeSuccess();
 		}

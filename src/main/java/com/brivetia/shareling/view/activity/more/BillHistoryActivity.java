@@ -70,7 +70,7 @@ public class BillHistoryActivity extends BaseActivity implements
 	Handler handler = new Handler();
 
 	private void initViews() {
-		titleBar.setTitleText(getString(R.string.billhistory_title));
+		titleHelper.setTitle(getString(R.string.billhistory_title));
 		listView = (ListView) findViewById(R.id.lv_billhistory);
 		scrollView = (ScrollView) findViewById(R.id.scrollview);
 		footLoadLayout = (RelativeLayout) findViewById(R.id.load_foot);
@@ -100,7 +100,7 @@ public class BillHistoryActivity extends BaseActivity implements
 				accountButton };
 		adapter = new BillHistoryAdapter(this, billList);
 		listView.setAdapter(adapter);
-		scrollView.setOnTouchListener(new ScrollTouchListener(this));
+		scrollView.setOnTouchListener(new BillHistoryScrollListener(this));
 		loadRecords();
 		loadProfit();
 	}
@@ -118,10 +118,10 @@ public class BillHistoryActivity extends BaseActivity implements
 		SoapClient soap = new SoapClient(new BillHistoryResponseHandler(this,
 				this, true, false));
 		HashMap<String, Object> parameter = new HashMap<String, Object>();
-		parameter.put("sid", MyApplication.getInstance().getUser() == null ? ""
-				: MyApplication.getInstance().getUser().sid);
-		parameter.put("number", MyApplication.getInstance().getUser() == null ? ""
-				: MyApplication.getInstance().getUser().number);
+		parameter.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
+				: MyApplication.getInstance().getUserInfo().sid);
+		parameter.put("number", MyApplication.getInstance().getUserInfo() == null ? ""
+				: MyApplication.getInstance().getUserInfo().number);
 		parameter.put("imei", MyApplication.getInstance().getImei());
 		parameter.put("page", String.valueOf(page));
 		parameter.put("pageSize", String.valueOf(pageSize));
@@ -141,8 +141,8 @@ public class BillHistoryActivity extends BaseActivity implements
 				false, false));
 		HashMap<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("imei", MyApplication.getInstance().getImei());
-		parameter.put("sid", MyApplication.getInstance().getUser() == null ? ""
-				: MyApplication.getInstance().getUser().sid);
+		parameter.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
+				: MyApplication.getInstance().getUserInfo().sid);
 		parameter.put("month", currentMonth);
 		parameter.put("makeID", 1);
 		soap.request("http://android.app.example/app/webservices/regit?wsdl",
@@ -168,8 +168,8 @@ public class BillHistoryActivity extends BaseActivity implements
 			json = TextEncoder.encode(json);
 			String jsonEncrypt = "";
 			try {
-				jsonEncrypt = EncryptionUtil.encodeBytes(EncryptionUtil.encrypt(EncryptionUtil
-						.createKey("ENCRYPTION_KEY_PLACEHOLDER"), json.getBytes()));
+				jsonEncrypt = EncryptionUtil.encode(EncryptionUtil.encrypt(EncryptionUtil
+						.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER"), json.getBytes()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ class BillHistoryResponseHandler extends JsonGsonResponseHandlerWithNotify<Retur
     }
 
     @Override
-    public void onData(ReturnListInfo<BillHistoryInfo> entity) {
+    public void onSuccess(ReturnListInfo<BillHistoryInfo> entity) {
         if (handleReturnInfo(activity, entity, true)) {
             // A refresh or a filter change replaces the whole list; any other page is appended.
             if (activity.resetPage || activity.filterChanged) {
@@ -50,7 +50,7 @@ class BillHistoryResponseHandler extends JsonGsonResponseHandlerWithNotify<Retur
                     return;
                 }
             }
-            activity.adapter.setData(activity.billList);
+            activity.adapter.setBills(activity.billList);
             activity.footLoadLayout.setVisibility(View.GONE);
             if (activity.billList != null && activity.billList.size() > 0) {
                 activity.noDataText.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ class BillHistoryResponseHandler extends JsonGsonResponseHandlerWithNotify<Retur
             // Appending assumes billList was created by an earlier load.
             activity.billList.addAll(temp);
         }
-        activity.adapter.setData(activity.billList);
+        activity.adapter.setBills(activity.billList);
         if (activity.billList != null && activity.billList.size() > 0) {
             activity.noDataText.setVisibility(View.GONE);
         } else {

@@ -18,7 +18,7 @@ class ClearRingUseHandler extends BaseCallback<BaseReturnInfo> {
     }
 
     @Override
-    public void onData(BaseReturnInfo entity) {
+    public void onSuccess(BaseReturnInfo entity) {
         // The clear runs on a new thread so database work stays off the callback thread; entity is
         // not inspected.
         new Thread(new ClearRingUseRunnable(this, dao)).start();

@@ -19,7 +19,7 @@ class ProfitSummaryHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjec
     }
 
     @Override
-    public void onData(ReturnObjectInfo<ProfitAndIntegral> entity) {
+    public void onSuccess(ReturnObjectInfo<ProfitAndIntegral> entity) {
         if (handleReturnInfo(activity, entity, true)) {
             ProfitAndIntegral info = entity.data;
             if (info != null) {

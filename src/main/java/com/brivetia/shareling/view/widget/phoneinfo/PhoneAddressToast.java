@@ -99,7 +99,7 @@ public class PhoneAddressToast extends WindowOverlay {
 		layoutParams.height = layoutParams.width;
 		logoView.setLayoutParams(layoutParams);
 
-		String callingName = lookupContactName(MyApplication.f(), phoneNumber);
+		String callingName = lookupContactName(MyApplication.getInstance(), phoneNumber);
 		if (!TextUtils.isEmpty(callingName)) {
 			callingNameView.setText(callingName);
 		} else {
@@ -176,7 +176,7 @@ public class PhoneAddressToast extends WindowOverlay {
 				+ "&amount=10000&callname=getPhoneNumInfoExtCallback";
 		RequestParams params = new RequestParams();
 		params.put("charset", "gbk");
-		client.get(MyApplication.f(), url, params, new PhoneInfoResponseHandler(phone));
+		client.get(MyApplication.getInstance(), url, params, new PhoneInfoResponseHandler(phone));
 	}
 
 	public static String lookupContactName(Context context, String phoneNumber) {
