@@ -461,9 +461,32 @@ public class Backend {
         return ("getPhoneNumInfoExtCallback(" + reply + ");").getBytes(java.nio.charset.Charset.forName("GBK"));
     }
 
-    /** The upload parameter: Base64 of the 3DES-encrypted text-encoded JSON (see the app's uploads). */
+    /**
+     * The upload parameter: Base64 of the 3DES-encrypted (key: MD5 of the app's key text, its first 8 bytes
+     * repeated) Base64 of the gzipped JSON, as the app's EncryptionUtil and TextEncoder make it.
+     */
     private static String decryptUpload(String payload) throws IOException {
-        throw new IOException("TODO");
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest("ENCRYPTION_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
+            byte[] key = java.util.Arrays.copyOf(md5, 24);
+            System.arraycopy(md5, 0, key, 16, 8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DESede"));
+            byte[] gzipped = Base64.getDecoder().decode(cipher.doFinal(Base64.getDecoder().decode(payload)));
+            java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(gzipped));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("upload unreadable: " + e.getMessage());
+        }
+    }
+
     // ---- Ring tab, ring detail and use, nearby shops, favourites, coupons ----
 
     /** Where the files the app downloads (rings, images, pages) are served. */
