@@ -102,6 +102,9 @@ public class Backend {
     }
 
     String call(String service, String method, Map<String, String> p) throws IOException {
+        if (down) {
+            throw new IOException("service unavailable");
+        }
         switch (service + "." + method) {
             case "login.execute":
                 return login(decode(p.get("number")), decode(p.get("pwd")));
@@ -296,6 +299,9 @@ public class Backend {
 
     /** Every ring use detail the app uploaded, as the JSON objects it sent. */
     public final List<JsonObject> ringUses = new ArrayList<JsonObject>();
+
+    /** While a test sets this, every call fails as when the phone has no network. */
+    public boolean down;
 
     /** A recharge is recorded unpaid unless a test sets this. */
     public boolean payCharges;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.bean.BillHistoryInfo;
-import com.brivetia.shareling.util.view.ViewHolder;
+import com.brivetia.shareling.util.toast.ViewFinder;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -59,15 +59,15 @@ public class BillHisotryAdapter extends BaseAdapter {
 		
 		BillHistoryInfo billInfo = data.get(position);
 		
-		TextView tvTitle = (TextView) ViewHolder.get(convertView, R.id.tv_billhitory_title);
+		TextView tvTitle = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_title);
 		tvTitle.setText(billInfo.function);
-		TextView tvRs = (TextView) ViewHolder.get(convertView, R.id.tv_billhitory_result);
+		TextView tvRs = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_result);
 		tvRs.setText("(" + billInfo.reason + ")");
-		TextView tvDate = (TextView) ViewHolder.get(convertView, R.id.tv_billhitory_date);
+		TextView tvDate = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_date);
 		tvDate.setText(dateFormat.format(billInfo.date));
 		int type = billInfo.type;
 		int state = billInfo.state;
-		TextView tvMoney = (TextView) ViewHolder.get(convertView, R.id.tv_billhitory_money);
+		TextView tvMoney = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_money);
 		String money = "";
 		
 		if(type == TYPE_COST){//支出

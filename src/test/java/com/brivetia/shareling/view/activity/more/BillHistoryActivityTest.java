@@ -31,66 +31,74 @@ import static org.junit.Assert.assertNull;
 public class BillHistoryActivityTest {
 
     private Backend server;
+    private RingUseDetailDao dao;
+    private BillHistoryActivity bills;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         server = StandInServer.start();
-    }
-
-    /** The list's rows as "title(result) money", sorted. */
-    static String rows(BillHistoryActivity bills) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < bills.adapter.getCount(); i++) {
-            View row = bills.adapter.getView(i, null, null);
-            rows.add(((TextView) row.findViewById(R.id.tv_billhitory_title)).getText() + ""
-                    + ((TextView) row.findViewById(R.id.tv_billhitory_result)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tv_billhitory_money)).getText());
-        }
-        Collections.sort(rows);
-        return rows.toString();
-    }
-
-    static String text(BillHistoryActivity bills, int id) {
-        View view = bills.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
-    }
-
-    @Test
-    public void explore() throws Exception {
         assertNull(LoginActivityTest.login("13800000001", "abc123"));
-        final RingUseDetailDao dao = new RingUseDetailDao(RuntimeEnvironment.getApplication());
+        // an effective ring use of today that is still waiting to be uploaded
         RingUseDetail use = new RingUseDetail();
         use.setSid(MyApplication.getInstance().getSid());
-        use.setImei("865000000000001");
         use.setRingID("101");
         use.setRingTime(DateUtil.toDetailTime(new Date()));
         use.setAnswerTime(DateUtil.toDetailTime(new Date()));
         use.setRingprice("0.5");
-        use.setRingshop("徽味轩");
+        dao = new RingUseDetailDao(RuntimeEnvironment.getApplication());
         dao.save(use);
+    }
 
-        final BillHistoryActivity bills = Robolectric.buildActivity(BillHistoryActivity.class).setup().get();
+    /** The list's rows as "title(result) money", sorted, then the month, profit and points lines. */
+    private String shown() {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < bills.adapter.getCount(); i++) {
+            View row = bills.adapter.getView(i, null, null);
+            rows.add(text(row, R.id.tv_billhitory_title) + text(row, R.id.tv_billhitory_result) + " "
+                    + text(row, R.id.tv_billhitory_money));
+        }
+        Collections.sort(rows);
+        View screen = bills.getWindow().getDecorView();
+        return rows + " " + text(screen, R.id.tv_money) + " " + text(screen, R.id.tv_integration)
+                + text(screen, R.id.tv_nodata);
+    }
+
+    private static String text(View parent, int id) {
+        View view = parent.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+    }
+
+    private void showsAfter(int id, final String expected) throws Exception {
+        if (id != 0) {
+            bills.findViewById(id).performClick();
+        }
+        Waits.until(() -> shown().equals(expected));
+    }
+
+    @Test
+    public void uploadsPendingUsesAndShowsMonthsAndCategories() throws Exception {
+        bills = Robolectric.buildActivity(BillHistoryActivity.class).setup().get();
         Waits.until(() -> dao.getAll().isEmpty() && server.ringUses.size() == 1);
-        Thread.sleep(500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("first: " + rows(bills) + " / " + text(bills, R.id.tv_month) + " / " + text(bills, R.id.tv_money) + " / " + text(bills, R.id.tv_integration));
-        bills.findViewById(R.id.iv_left).performClick();
-        Thread.sleep(1000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("prev: " + rows(bills) + " / " + text(bills, R.id.tv_month) + " / " + text(bills, R.id.tv_money) + " / " + text(bills, R.id.tv_integration));
-        bills.findViewById(R.id.iv_right).performClick();
-        Thread.sleep(1000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("cur: " + rows(bills) + " / " + text(bills, R.id.tv_month) + " / " + text(bills, R.id.tv_money) + " / " + text(bills, R.id.tv_integration));
+
+        showsAfter(R.id.iv_left, "[收益(有效来电) +1.00, 话费充值(充值成功) -10.00] 本月收益:\t\t1.00 本月积分:\t\t10");
+        showsAfter(R.id.iv_right, "[收益(响铃时间不足) 0.50, 收益(有效来电) +0.50, 收益(有效来电) +0.50] "
+                + "本月收益:\t\t1.00 本月积分:\t\t6");
         bills.findViewById(R.id.tv_category).performClick();
-        System.out.println("pop " + bills.findViewById(R.id.ll_pop).getVisibility());
-        bills.findViewById(R.id.btn_fail).performClick();
-        Thread.sleep(1000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("fail: " + rows(bills) + " / " + text(bills, R.id.tv_category) + " pop " + bills.findViewById(R.id.ll_pop).getVisibility());
-        bills.findViewById(R.id.iv_right).performClick();
-        Thread.sleep(1000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("next: " + rows(bills) + " / " + text(bills, R.id.tv_month) + " / " + text(bills, R.id.tv_money) + " / " + text(bills, R.id.tv_integration) + " / " + text(bills, R.id.tv_nodata));
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.ll_pop).getVisibility());
+        showsAfter(R.id.btn_fail, "[收益(响铃时间不足) 0.50] 本月收益:\t\t1.00 本月积分:\t\t6");
+        assertEquals("失败", text(bills.getWindow().getDecorView(), R.id.tv_category));
+        showsAfter(R.id.iv_right, "[] 本月收益:\t\t0.00 本月暂无账单记录");
+    }
+
+    @Test
+    public void withoutNetworkShowsLocalUsesAndKeepsThemPending() throws Exception {
+        server.down = true;
+        bills = Robolectric.buildActivity(BillHistoryActivity.class).setup().get();
+        showsAfter(0, "[收益(null) +0.50]  ");
+        assertEquals(1, dao.getAll().size());
+
+        server.down = false;
+        bills.findViewById(R.id.iv_left).performClick();
+        Waits.until(() -> dao.getAll().isEmpty() && server.ringUses.size() == 1);
     }
 }
