@@ -120,9 +120,9 @@ public class CouponAdapter extends BaseShareAdapter {
         SoapClient client = new SoapClient(new CouponUseResponseHandler(this, activity, true,
                 false));
         HashMap<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().sid);
+        parameters.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
         parameters.put("number",
-                MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance().getUser().number);
+                MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         parameters.put("id", id);
         client.request("http://api.example/app/webservices/useCoupons?wsdl", "http://ws.mobile.example/",
                 "useCouponsById", parameters);

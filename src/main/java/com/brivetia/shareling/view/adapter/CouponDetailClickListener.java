@@ -19,6 +19,6 @@ class CouponDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Assumes the adapter's listener is set; a null listener throws here.
-        adapter.listener.onDetailClick(coupon);
+        adapter.listener.onCouponSelected(coupon);
     }
 }

@@ -129,8 +129,8 @@ public class CouponListAdapter extends BaseShareAdapter {
 		properties.put("citycode",
 				preferences.getString2(activity, "citycode", ""));
 		// A logged-out user sends an empty sid.
-		properties.put("sid", MyApplication.getInstance().getUser() == null ? ""
-				: MyApplication.getInstance().getUser().sid);
+		properties.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
+				: MyApplication.getInstance().getUserInfo().sid);
 		properties.put("date", DateUtil.formatDate(new Date()));
 		client.request("http://android.app.example/app/webservices/ring?wsdl",
 				"http://ws.mobile.app.example/", "useRingNews", properties);
@@ -153,7 +153,7 @@ public class CouponListAdapter extends BaseShareAdapter {
 				File file = new File(ringPath);
 				if (file.exists()) {
 					try {
-						String digest = FileDigest.getFileMD5(file);
+						String digest = FileDigest.digest(file);
 						if (MD5.equals(digest)) {
 							result = true;
 						}
@@ -169,14 +169,14 @@ public class CouponListAdapter extends BaseShareAdapter {
 	public void playRing(final CouponsList coupon, final TextView btn_use) {
 		// The local copy is keyed by the text after the URL's last slash, the same name the
 		// download task uses.
-		String path = PathConfig.appDir + "/ring/"
+		String path = PathConfig.ROOT_PATH + "/ring/"
 				+ coupon.audio.substring(coupon.audio.lastIndexOf("/") + 1);
 		boolean needDown = false;
 		File file = new File(path);
 		if (file.exists()) {
 			String MD5 = coupon.audioMD5;
 			try {
-				String digest = FileDigest.getFileMD5(file);
+				String digest = FileDigest.digest(file);
 				// A matching local file is reported at once with no download; a mismatch or a read
 				// error starts a fresh download.
 				if (MD5.equals(digest)) {

@@ -17,7 +17,7 @@ class CouponUseResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnO
 
     @Override
     public void onSuccess(ReturnObjectInfo<UseCoupons> arg0) {
-        boolean state = checkResponse(adapter.activity, arg0, true);
+        boolean state = handleReturnInfo(adapter.activity, arg0, true);
         if(state){
             UseCoupons uc = arg0.data;
             adapter.listener.onCouponUsed(uc);

@@ -23,7 +23,7 @@ class DeleteFavoriteHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
     public void onSuccess(ReturnObjectInfo<Object> response) {
         // isSuccess decides whether the server accepted the delete; otherwise the list is left
         // unchanged.
-        if (isSuccess(adapter.context, response, true)) {
+        if (handleReturnInfo(adapter.context, response, true)) {
             // Removes from the same list the adapter is showing, which is the caller's ringList.
             adapter.favorites.remove(position);
             adapter.notifyDataSetChanged();

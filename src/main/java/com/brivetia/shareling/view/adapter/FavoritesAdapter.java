@@ -53,21 +53,21 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getSwipeId(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 
     @Override
-    public View newView(final int position, ViewGroup parent) {
+    public View generateView(final int position, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_fab, parent, false);
-        SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeId(position));
-        View deleteView = v.findViewById(R.id.ll_menu);
-        deleteView.setOnClickListener(new DeleteClickListener(this, position, swipeLayout));
         return v;
     }
 
     @Override
-    public void bindView(int position, View v) {
+    public void fillValues(int position, View v) {
+        SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
+        View deleteView = v.findViewById(R.id.ll_menu);
+        deleteView.setOnClickListener(new DeleteClickListener(this, position, swipeLayout));
         // With no data there is nothing to bind; the inflated row is left as it was.
         if (this.favorites == null) {
             return;
@@ -98,6 +98,11 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
      */
     public void setFavorites(MyFavoritesList favoritesList) {
         this.favorites = favoritesList.ringList;
+        notifyDataSetChanged();
+    }
+
+    public void removeFavorite(int position) {
+        favorites.remove(position);
         notifyDataSetChanged();
     }
 

@@ -36,7 +36,7 @@ class RingDownloadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
     @Override
     public void onSuccess(ReturnObjectInfo<RingInfo> object) {
         // Everything below runs only when checkResult accepts the reply.
-        if (checkResult(adapter.activity, object, true)) {
+        if (handleReturnInfo(adapter.activity, object, true)) {
             adapter.recordUseTime();
             RingInfo info = object.data;
             // Reformats the returned date before it is saved to the database.
@@ -45,7 +45,7 @@ class RingDownloadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
             // The user's number is the key; when nobody is logged in, the record is stored under
             // "-1".
             usingRingDao.save(info,
-                    MyApplication.getInstance().getUser() == null ? "-1" : MyApplication.getInstance().getUser().number);
+                    MyApplication.getInstance().getUserInfo() == null ? "-1" : MyApplication.getInstance().getUserInfo().number);
 
             RingPathDao ringPathDao = new RingPathDao(adapter.activity);
             // Links the local file path to the ring id, the MD5 and the price so the file can be

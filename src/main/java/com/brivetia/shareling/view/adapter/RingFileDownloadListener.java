@@ -37,7 +37,7 @@ class RingFileDownloadListener implements DownloadListener {
         String md5 = null;
         try {
             // If hashing fails, md5 stays null and the submit still goes ahead with a null MD5.
-            md5 = FileDigest.md5(downloaded);
+            md5 = FileDigest.digest(downloaded);
         } catch (IOException e) {
             e.printStackTrace();
         }

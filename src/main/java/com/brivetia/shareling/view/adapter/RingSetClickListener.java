@@ -44,7 +44,7 @@ class RingSetClickListener implements View.OnClickListener {
         RingInfo usingRing;
         // Always true after the check above, so the "-1" lookup is never reached here.
         if (holder.isLoggedIn()) {
-            usingRing = usingRingDao.getByTel(MyApplication.getInstance().getUser().number);
+            usingRing = usingRingDao.getByTel(MyApplication.getInstance().getUserInfo().number);
         } else {
             usingRing = usingRingDao.getByTel("-1");
         }

@@ -19,6 +19,6 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(activity, AroundRingDelActivity.class);
         intent.putExtra("ShopID", ((Coupon) activity.coupons.get(i)).shopId);
-        ActivityNavigator.start(activity, intent, false, false);
+        ActivityNavigator.startActivity(activity, intent, false, false);
     }
 }

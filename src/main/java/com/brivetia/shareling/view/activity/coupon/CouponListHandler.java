@@ -20,7 +20,7 @@ class CouponListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo
 
     @Override
     public void onSuccess(ReturnListInfo<Coupon> result) {
-        if (checkResult(activity, result, true)) {
+        if (handleReturnInfo(activity, result, true)) {
             if (activity.refreshing){
                 activity.coupons = (ArrayList<Coupon>) result.data;
             }else{

@@ -158,8 +158,8 @@ public class AroundRingDelActivity extends BaseActivity implements
 		params.put("latitude",
 				prefs.getString2(AroundRingDelActivity.this, "latitude", ""));
 		params.put("imei", MyApplication.getInstance().getImei());
-		params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication
-				.getInstance().getUser().sid);
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication
+				.getInstance().getUserInfo().sid);
 		soapClient
 				.request(
 						"http://android.service.example/app/webservices/ring?wsdl",
@@ -178,7 +178,7 @@ public class AroundRingDelActivity extends BaseActivity implements
 				loveShop();
 			} else
 			{
-				ActivityNavigator.start(AroundRingDelActivity.this,
+				ActivityNavigator.startActivity(AroundRingDelActivity.this,
 						LoginActivity.class, false, false);
 			}
 			break;
@@ -248,8 +248,8 @@ public class AroundRingDelActivity extends BaseActivity implements
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("shopId", String.valueOf(shopId));
 		params.put("imei", MyApplication.getInstance().getImei());
-		params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication
-				.getInstance().getUser().sid);
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication
+				.getInstance().getUserInfo().sid);
 		soapClient
 				.request(
 						"http://android.service.example/app/webservices/ring?wsdl",

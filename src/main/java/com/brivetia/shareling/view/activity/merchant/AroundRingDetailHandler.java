@@ -25,7 +25,7 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
     @SuppressLint("NewApi")
     @Override
     public void onSuccess(ReturnObjectInfo<AroundRingDel> obj) {
-        if (isResultOk(activity, obj, true)) {
+        if (handleReturnInfo(activity, obj, true)) {
             activity.loadFailView.setVisibility(View.GONE);
             activity.shopDetail = obj.data;
             activity.titleHelper.setTitle(activity.shopDetail.merchantName);
@@ -40,7 +40,7 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
             activity.descriptionAllView.setText(activity.shopDetail.introduce);
             
             if(activity.shopDetail.km >= 1000){
-                activity.distanceView.setText(String.valueOf(MoneyUtil.format(activity.shopDetail.km, 1000.00, 2)) + "km");
+                activity.distanceView.setText(String.valueOf(MoneyUtil.divide(activity.shopDetail.km, 1000.00, 2)) + "km");
             }else{
                 activity.distanceView.setText(activity.shopDetail.km + "m");
             }

@@ -23,9 +23,9 @@ import com.brivetia.shareling.util.toast.ToastUtil;
 	@Override
 	public void onSuccess(ReturnObjectInfo<Object> responseInfo) {
 		// An invalid response produces no toast here, and no screen state is changed on success.
-		if (isResponseValid(activity,responseInfo, true)) 
+		if (handleReturnInfo(activity,responseInfo, true)) 
 		{
-			ToastUtil.showToast(activity.getApplicationContext(),
+			ToastUtil.show(activity.getApplicationContext(),
 					activity.getResources().getString(R.string.cancle_collect_success));
 			
 		}

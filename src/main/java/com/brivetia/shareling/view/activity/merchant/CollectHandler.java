@@ -24,9 +24,9 @@ import com.brivetia.shareling.util.toast.ToastUtil;
 	{
 		// An invalid response produces no toast here, and the collect state of the screen is not
 		// changed.
-		if (isResponseValid(activity,responseInfo, true)) 
+		if (handleReturnInfo(activity,responseInfo, true)) 
 		{
-			ToastUtil.showToast(activity.getApplicationContext(),
+			ToastUtil.show(activity.getApplicationContext(),
 					activity.getResources().getString(R.string.collect_success));
 		}
 	}

@@ -13,10 +13,10 @@ class LineCountChecker implements Runnable{
 	}
 	@Override
 	public void run() {
-		if (outer.activity.introText.getLineCount() > 4) {
-			outer.activity.moreView.setVisibility(View.VISIBLE);
+		if (outer.activity.brandDescriptionText.getLineCount() > 4) {
+			outer.activity.showAllImage.setVisibility(View.VISIBLE);
 		}else {
-			outer.activity.moreView.setVisibility(View.GONE);
+			outer.activity.showAllImage.setVisibility(View.GONE);
 		}
 	}
 }

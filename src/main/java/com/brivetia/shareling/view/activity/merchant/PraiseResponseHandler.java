@@ -17,7 +17,7 @@ class PraiseResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
 
     @Override
     public void onSuccess(ReturnObjectInfo<Praise> obj) {
-        if (isResultOk(activity, obj, true)) {
+        if (handleReturnInfo(activity, obj, true)) {
             Praise praise = obj.data;
             activity.praiseButton.setText(String.valueOf(praise.times));
             // 0: not praised, 1: praised
@@ -30,7 +30,7 @@ class PraiseResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
                     break;
             }
             if (activity.listener != null) {
-                activity.listener.onPraiseChanged();
+                activity.listener.onRingClosed();
             }
         }
     }

@@ -73,6 +73,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
     LinearLayout favorableLayout;
     Button useButton;
     TextView[] favorableTexts;
+    View contentLayout;
 
     RingInfo ringInfo;
     private String currentRingId;
@@ -159,6 +160,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         
         pauseImage = (ImageView) findViewById(R.id.iv_pause);
         pauseImage.setOnClickListener(this);
+        findViewById(R.id.iv_stop).setOnClickListener(this);
         
         playTimeText = (TextView) findViewById(R.id.tv_playtime);
         playDurationText = (TextView) findViewById(R.id.tv_play_duration);
@@ -225,7 +227,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_stop:
                 if (audioPlayer != null) {
-                    audioPlayer.stop();
+                    audioPlayer.rewind();
                 } else {
                     return;
                 }
@@ -248,7 +250,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                         if(ringInfo.getFlagLock() == 1){
                             Intent intent2 = new Intent(this,MainActivity.class);
                             intent2.putExtra("into", "invite");
-                            ActivityNavigator.start(this,intent2,true,true);
+                            ActivityNavigator.startActivity(this,intent2,true,true);
                             return;
                         }
                     }
@@ -271,7 +273,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     String audioFullPath = dataRing.getAudio();
                                     String fileName = audioFullPath.substring(audioFullPath.lastIndexOf("/") + 1);
-                                    String audioPath = PathConfig.rootPath + "/ring/" + fileName;
+                                    String audioPath = PathConfig.ROOT_PATH + "/ring/" + fileName;
                                     if(new File(audioPath).exists()){
                                         RingtoneTaskFactory.setRingtone(audioPath);
                                     }else{
@@ -280,7 +282,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }else{
                                 if (isAudioValid(ringInfo.getAudio(), ringInfo.getAudioMD5())) {
-                                    String audioPath = PathConfig.rootPath + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1);
+                                    String audioPath = PathConfig.ROOT_PATH + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1);
                                     useRing(audioPath, ringInfo.getAudioMD5(), ringInfo);
                                     return;
                                 }else{
@@ -293,7 +295,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else if (useButton.getText().toString().trim().equals(getResources().getString(R.string.order))) {
                         if (isLoggedIn()) {
-                            String lastOrderRing = prefs.getString2(this, "Constant.ORDER_RING_PATH","");
+                            String lastOrderRing = prefs.getString2(this, "order_ring_path","");
                             if(!lastOrderRing.equals("")){
                                 String audioFullPath = ringInfo.getAudio();
                                 String fileName = audioFullPath.substring(audioFullPath.lastIndexOf("/") + 1);
@@ -308,7 +310,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                                 applyRing(ringInfo, false);
                             }
                         } else {
-                            ActivityNavigator.start(this, LoginActivity.class, false);
+                            ActivityNavigator.startActivity(this, LoginActivity.class, false);
                         }
                     }
                 } else {
@@ -340,7 +342,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             String audioFullPath = dataRing.getAudio();
                             String fileName = audioFullPath.substring(audioFullPath.lastIndexOf("/") + 1);
-                            String audioPath = PathConfig.rootPath + "/ring/" + fileName;
+                            String audioPath = PathConfig.ROOT_PATH + "/ring/" + fileName;
                             if(new File(audioPath).exists()){
                                 RingtoneTaskFactory.setRingtone(audioPath);
                             }else{
@@ -349,7 +351,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                         }
                     }else{
                         if (isAudioValid(ringInfo.getAudio(), ringInfo.getAudioMD5())) {
-                            String audioPath = PathConfig.rootPath + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1);
+                            String audioPath = PathConfig.ROOT_PATH + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1);
                             useRing(audioPath, ringInfo.getAudioMD5(), ringInfo);
                             break;
                         }else{
@@ -379,7 +381,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         if (intent != null) {
-            ActivityNavigator.start(this, intent, false, false);
+            ActivityNavigator.startActivity(this, intent, false, false);
         }
     }
 
@@ -393,7 +395,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
             File fileCurrent = new File(currentCallRing);
             if (fileCurrent.exists()) {
                 try {
-                    String yCallHash = FileDigest.computeMd5(fileCurrent);
+                    String yCallHash = FileDigest.digest(fileCurrent);
                     if (savedAudioMd5.equals(yCallHash)) {
                         result = true;
                     }
@@ -434,7 +436,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         params.put("district", prefs.getString2(this,"district",""));
         params.put("citycode", prefs.getString2(this,"citycode",""));
         params.put("sid", MyApplication.getInstance().getUserInfo() == null? "" : MyApplication.getInstance().getUserInfo().sid);
-        params.put("date", DateUtil.format(new Date()));
+        params.put("date", DateUtil.formatDate(new Date()));
         soapClient.request("http://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "useRingNews", params);
     }
 
@@ -465,13 +467,13 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
 
     public void applyRing(RingInfo ring, boolean isCallRing) {
         boolean load = true;
-        String audioPath = PathConfig.rootPath + "/ring/" + ring.getAudio().substring(ring.getAudio().lastIndexOf("/") + 1);
+        String audioPath = PathConfig.ROOT_PATH + "/ring/" + ring.getAudio().substring(ring.getAudio().lastIndexOf("/") + 1);
         File rankRing = new File(audioPath);
         if (rankRing.exists()) {
             String md5 = ring.getAudioMD5();
             String yCallHash = null;
             try {
-                yCallHash = FileDigest.computeMd5(rankRing);
+                yCallHash = FileDigest.digest(rankRing);
                 if (md5.equals(yCallHash)) {
                     load = false;
                     if (isCallRing) {
@@ -505,7 +507,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         params.put("citycode", prefs.getString2(this,"citycode",""));
         params.put("sid", MyApplication.getInstance().getUserInfo() == null? "" : MyApplication.getInstance().getUserInfo().sid);
         params.put("imei", MyApplication.getInstance().getImei());
-        params.put("date", DateUtil.format(new Date()));
+        params.put("date", DateUtil.formatDate(new Date()));
         soapClient.request("http://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "bookRingNews", params);
     }
 

@@ -25,7 +25,7 @@ class RingDownloadCallback implements DownloadTask.DownloadListener {
 	}
 	@Override
 	public void onStart() {
-		ToastUtil.showToast(activity, activity.getResources().getString(R.string.download_progress));
+		ToastUtil.show(activity, activity.getResources().getString(R.string.download_progress));
 		
 	}
 	@Override
@@ -34,15 +34,15 @@ class RingDownloadCallback implements DownloadTask.DownloadListener {
 	}
 	@Override
 	public void onSuccess(File f) {
-		ToastUtil.showToast(activity, activity.getResources().getString(R.string.download_success));
+		ToastUtil.show(activity, activity.getResources().getString(R.string.download_success));
 		
 		// The local path is the base path, then "/ring/", then the last segment of the audio URL,
 		// e.g. ".../a/b.mp3" gives basePath/ring/b.mp3.
-		String path = PathConfig.basePath + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1, ringInfo.getAudio().length());
+		String path = PathConfig.ROOT_PATH + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1, ringInfo.getAudio().length());
 		String file = null;
 		// If the digest cannot be read, file stays null and is still passed on to use or book.
 		try {
-			file =FileDigest.getFileDigest(new  File(path));
+			file =FileDigest.digest(new  File(path));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -50,12 +50,12 @@ class RingDownloadCallback implements DownloadTask.DownloadListener {
 			activity.useRing(path, file, ringInfo);
 		}else {
 			// Without a logged-in user the booking is sent with an empty sid.
-			activity.bookRing(ringInfo, (MyApplication.getInstance().getUser() == null ? "":MyApplication.getInstance().getUser().sid),path,file);
+			activity.bookRing(ringInfo, (MyApplication.getInstance().getUserInfo() == null ? "":MyApplication.getInstance().getUserInfo().sid),path,file);
 		}
 	}
 	@Override
 	public void onError(Throwable t) {
-		ToastUtil.showToast(activity, activity.getResources().getString(R.string.download_fail));
+		ToastUtil.show(activity, activity.getResources().getString(R.string.download_fail));
 		// After a failed download the use button is enabled again, because no request handler will
 		// do it.
 		activity.useButton.setEnabled(true);

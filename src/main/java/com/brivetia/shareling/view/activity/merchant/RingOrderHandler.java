@@ -26,15 +26,15 @@ class RingOrderHandler extends JsonGsonResponseHandlerWithNotify<BaseReturnInfo>
 	}
 	@Override
 	public void onSuccess(BaseReturnInfo responseInfo) {
-		if (isResponseValid(activity,responseInfo, true)) 
+		if (handleReturnInfo(activity,responseInfo, true)) 
 		{
-			activity.onRingApplied();
+			activity.saveUseTime();
 			new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),ringNumber, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
 			// The booked ring path and time are kept under fixed preference keys, so each new
 			// booking overwrites the previous one.
-			activity.prefs.put(activity,"order_ring_path",ringPath);
-			activity.prefs.put(activity,"order_time",ringInfo.getOnTime());
-			ToastUtil.showToast(activity, "预定成功!");
+			activity.prefs.putString(activity,"order_ring_path",ringPath);
+			activity.prefs.putString(activity,"order_time",ringInfo.getOnTime());
+			ToastUtil.show(activity, "预定成功!");
 		}
 	}
 	@Override

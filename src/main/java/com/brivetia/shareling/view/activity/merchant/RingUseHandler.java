@@ -30,17 +30,17 @@ import com.brivetia.shareling.util.toast.ToastUtil;
 	}
 	@Override
 	public void onSuccess(ReturnObjectInfo<RingInfo> responseInfo) {
-		if (isResponseValid(activity,responseInfo, true)) 
+		if (handleReturnInfo(activity,responseInfo, true)) 
 		{
 			// A valid response without data counts as a failure and only shows a retry toast.
 			if(responseInfo.data == null){
-				ToastUtil.showToast(activity.getApplicationContext(),"铃声使用失败,请重试!");
+				ToastUtil.show(activity.getApplicationContext(),"铃声使用失败,请重试!");
 			}else{
-				activity.onRingApplied();
+				activity.saveUseTime();
 				RingInfo r = responseInfo.data;
 				r.setDate(DateUtil.formatDate(r.getDate()));
 				// Without a logged-in user the ring is saved under the number "-1".
-				new UsingRingDao(activity).save(r,(MyApplication.getInstance().getUser() == null ? "-1" :MyApplication.getInstance().getUser().number));
+				new UsingRingDao(activity).save(r,(MyApplication.getInstance().getUserInfo() == null ? "-1" :MyApplication.getInstance().getUserInfo().number));
 				// The path record uses the ring passed in by the caller, not the one returned by
 				// the server.
 				new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),ringNumber, String.valueOf(ringInfo.getPrice()), ringInfo.getName());

@@ -53,11 +53,11 @@ public class FabActivity extends BaseActivity implements
 				true,
 				false));
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication
-				.getInstance().getUser().sid);
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication
+				.getInstance().getUserInfo().sid);
 		params.put("page", pageIndex);
 		params.put("pageSize", pageSize);
-		client.call("http://android.service.example/app/webservices/favorites?wsdl",
+		client.request("http://android.service.example/app/webservices/favorites?wsdl",
 				"http://ws.mobile.service.example/", "myfavorites", params);
 	}
 
@@ -65,7 +65,7 @@ public class FabActivity extends BaseActivity implements
 	 * 初始化控件
 	 */
 	private void initViews() {
-		titleBar.setTitle(getString(R.string.fab_title));
+		titleHelper.setTitle(getString(R.string.fab_title));
 		listView = (XListView) findViewById(R.id.ptrv_refresh);
 		emptyView = (TextView) findViewById(R.id.tv_nodata);
 
@@ -96,7 +96,7 @@ public class FabActivity extends BaseActivity implements
 				.a(false)
 				.a(new FavoriteDeleteClickListener(this,
 						dialogBuilder, position))
-				.b(new DismissDialogClickListener(this, dialogBuilder))
+				.b(new DismissDialogListener(this, dialogBuilder))
 				.show();
 	}
 
@@ -106,7 +106,7 @@ public class FabActivity extends BaseActivity implements
 		if (position <= adapter.getCount()) {
 			Intent intent = new Intent(this, RingDelActivity.class);
 			intent.putExtra("RingID", adapter.getFavorite(position - 1).ringID);
-			ActivityNavigator.startWithIntent(this, intent, false, false);
+			ActivityNavigator.startActivity(this, intent, false, false);
 		}
 	}
 	

@@ -20,11 +20,10 @@ class FavoriteDeleteHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
 
     @Override
 	public void onSuccess(ReturnObjectInfo<Object> returnObjectInfo) {
-		if (checkResult(clickListener.activity, returnObjectInfo, true)) {
-			// Both the adapter and favorites.ringList are trimmed at the same index to keep them
-			// in step; position is taken from when the dialog opened.
+		if (handleReturnInfo(clickListener.activity, returnObjectInfo, true)) {
+			// The adapter shows favorites.ringList itself, so removing from it trims both; position
+			// is taken from when the dialog opened.
 			clickListener.activity.adapter.removeFavorite(position);
-			clickListener.activity.favorites.ringList.remove(position);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class FavoritesLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjec
 
     @Override
 	public void onSuccess(ReturnObjectInfo<MyFavoritesList> returnObjectInfo) {
-		if (checkResult(activity, returnObjectInfo, true)) {
+		if (handleReturnInfo(activity, returnObjectInfo, true)) {
 			activity.favorites.ServerDate = returnObjectInfo.data.ServerDate;
 			if (activity.hasMore) {
 				activity.favorites.ringList = (ArrayList<MyFavoritesInfo>) returnObjectInfo.data.ringList;

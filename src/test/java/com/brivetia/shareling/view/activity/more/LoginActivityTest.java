@@ -33,7 +33,7 @@ public class LoginActivityTest {
     }
 
     /** Logs in through the screen; gives the toast shown, or null when the screen closed. */
-    static String login(String number, String password) throws Exception {
+    public static String login(String number, String password) throws Exception {
         ShadowToast.reset();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText(number);
