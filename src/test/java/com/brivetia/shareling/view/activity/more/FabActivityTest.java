@@ -50,7 +50,7 @@ public class FabActivityTest {
         ShadowToast.reset();
         rows.getView(rows.getCount() - 1, null, list).performClick();
         Waits.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(fab.getString(R.string.end), ShadowToast.getTextOfLatestToast());
 
         list.performItemClick(rows.getView(1, null, list), 1, 1);
         assertEquals(101, shadowOf(fab).getNextStartedActivity().getIntExtra("RingID", 0));
