@@ -3,11 +3,13 @@ package com.brivetia.shareling.view.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.util.ActivityNavigator;
 import com.brivetia.shareling.view.activity.invite.MyInviteActivity;
+import com.brivetia.shareling.view.fragment.ring.RingFragment;
 
 /**
  * 主页: 底部标签切换页面
@@ -21,9 +23,10 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        tabs.put(R.id.rb_maintab_ring, new RingFragment());
         RadioGroup menu = (RadioGroup) findViewById(R.id.tab_rg_menu);
         menu.setOnCheckedChangeListener(this);
-        menu.check(R.id.rb_maintab_ring);
+        ((RadioButton) menu.findViewById(R.id.rb_maintab_ring)).setChecked(true);
         if ("invite".equals(getIntent().getStringExtra("into"))) {
             ActivityNavigator.startActivity(this, MyInviteActivity.class, false);
         }

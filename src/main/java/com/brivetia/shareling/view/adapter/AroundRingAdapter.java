@@ -98,7 +98,7 @@ public class AroundRingAdapter extends BaseShareAdapter {
         // Distances of 1000 and above are shown in km to 2 decimals, so 2345 gives "2.35km" if the
         // utility rounds half up. Smaller values are shown in m.
         if (ring.km >= 1000) {
-            distance.setText(MoneyUtil.divideAndRound(ring.km, 1000.0, 2) + "km");
+            distance.setText(MoneyUtil.divide(ring.km, 1000.0, 2) + "km");
         } else {
             distance.setText(ring.km + "m");
         }
@@ -125,9 +125,9 @@ public class AroundRingAdapter extends BaseShareAdapter {
         if (rings == null) {
             rings = new ArrayList<AroundRing>();
         }
-        // Only sort type 1 is written to the file, and what gets saved is the ringCache field, not
-        // the rings argument.
+        // Only sort type 1 is written to the file.
         if (sortType == 1) {
+            ringCache.setCache(rings);
             ObjectStore.saveObject(ringCache, "/model/around.txt");
         }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * 附近铃声
  */
 public class AroundFragment extends BaseFragment
-  implements AroundRingDelActivity.Listener, PullToRefreshView.OnHeaderRefreshListener,
+  implements AroundRingDelActivity.RingListener, PullToRefreshView.OnHeaderRefreshListener,
   PullToRefreshView.OnFooterRefreshListener {
   private LinearLayout defaultLayout;
   private ImageView defaultImage;
@@ -88,7 +88,7 @@ public class AroundFragment extends BaseFragment
     map.put("page", String.valueOf(page));
     map.put("pageSize", "9");
     map.put("imei", MyApplication.getInstance().getImei());
-    map.put("sid", MyApplication.getInstance().getLoginUser() == null ? "" : MyApplication.getInstance().getLoginUser().sid);
+    map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
     webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "nearRingShop", map);
   }

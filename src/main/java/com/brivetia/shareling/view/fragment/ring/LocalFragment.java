@@ -94,7 +94,7 @@ public class LocalFragment extends BaseFragment {
     map.put("page", String.valueOf(page));
     map.put("pageSize", "15");
     map.put("imei", MyApplication.getInstance().getImei());
-    map.put("sid", MyApplication.getInstance().getLoginUser() == null ? "" : MyApplication.getInstance().getLoginUser().sid);
+    map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
     webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "ringShopCity", map);
   }

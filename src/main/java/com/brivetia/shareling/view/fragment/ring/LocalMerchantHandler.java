@@ -47,7 +47,7 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 			}
 		}
 		// The adapter gets the current page number so it can tell the first page from later ones.
-		fragment.adapter.setData(fragment.merchants, fragment.page);
+		fragment.adapter.update(fragment.merchants, fragment.page);
 		fragment.refreshGrid.f();
 	}
 
@@ -70,7 +70,7 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 				if(fragment.merchants != null){
 					// Page -1 tells the adapter that these items came from the cache and not from
 					// a server page.
-					fragment.adapter.setData(fragment.merchants, -1);
+					fragment.adapter.update(fragment.merchants, -1);
 				}
 			}
 		}

@@ -27,9 +27,9 @@ class RingBannerHandler extends
 	@SuppressLint("NewApi")
 	@Override
 	public void onSuccess(ReturnListInfo<MainBanner> arg0) {
-		// checkResult decides whether the response counts as a success; only then is arg0.data
+		// handleReturnInfo decides whether the response counts as a success; only then is arg0.data
 		// read.
-		if (checkResult(fragment.getActivity(), arg0, true)) {
+		if (handleReturnInfo(fragment.getActivity(), arg0, true)) {
 			if (arg0.data == null) {
 				ToastUtil.show(fragment.getActivity(), "获取数据为空,请重试!");
 				return;

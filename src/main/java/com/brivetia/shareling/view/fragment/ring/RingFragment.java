@@ -135,7 +135,7 @@ public class RingFragment extends BaseFragment
     fragments.add(localFragment);
     fragments.add(scheduleFragment);
     //适配器
-    MyPagerAdapter pagerAdapter = new  MyPagerAdapter(getChildFragmentManager(), fragments);
+    MyPagerAdapter pagerAdapter = new  MyPagerAdapter(getFragmentManager(), fragments);
     pager.setAdapter(pagerAdapter);
     pager.setCurrentItem(0);
     pager.setOnPageChangeListener(new RingPageChangeListener(this));
@@ -147,7 +147,7 @@ public class RingFragment extends BaseFragment
       true, false));
     HashMap<String, Object> map = new HashMap<String, Object>();
     map.put("imei", MyApplication.getInstance().getImei());
-    map.put("sid", MyApplication.getInstance().getLoginUser() == null ? "" : MyApplication.getInstance().getLoginUser().sid);
+    map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
     webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "titleBanner", map);
   }

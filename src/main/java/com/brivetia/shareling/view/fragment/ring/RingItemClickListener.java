@@ -19,6 +19,6 @@ class RingItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     Intent intent = new Intent(fragment.getActivity(),AroundRingDelActivity.class);
     intent.putExtra("ShopID", fragment.rings.get(position).id);
-    ActivityNavigator.startIntent(fragment.getActivity(), intent, false, false);
+    ActivityNavigator.startActivity(fragment.getActivity(), intent, false, false);
   }
 }

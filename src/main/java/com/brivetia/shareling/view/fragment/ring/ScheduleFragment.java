@@ -78,7 +78,7 @@ public class ScheduleFragment extends BaseFragment {
     map.put("page", String.valueOf(page));
     map.put("pageSize", "15");
     map.put("imei", MyApplication.getInstance().getImei());
-    map.put("sid", MyApplication.getInstance().getLoginUser() == null ? "" : MyApplication.getInstance().getLoginUser().sid);
+    map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
     webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "ringShopCity", map);
   }

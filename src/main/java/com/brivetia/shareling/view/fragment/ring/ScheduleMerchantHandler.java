@@ -48,7 +48,7 @@ class ScheduleMerchantHandler extends
 				return;
 			}
 		}
-		fragment.adapter.setData(fragment.merchants, fragment.page);
+		fragment.adapter.update(fragment.merchants, fragment.page);
 		fragment.refreshGrid.f();
 	}
 
@@ -64,7 +64,7 @@ class ScheduleMerchantHandler extends
 				fragment.merchants = cachedata.getCache();
 				if(fragment.merchants != null){
 					// Page -1 marks cached data for the adapter.
-					fragment.adapter.setData(fragment.merchants, -1);
+					fragment.adapter.update(fragment.merchants, -1);
 				}
 			}
 		}
