@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brivetia.shareling.R;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.toast.ToastUtil;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -245,9 +245,9 @@ public class PlayerUtil implements
 							break;
 						default:
 							palytime.setText(DateUtil
-									.longToHms(position) + "/");
+									.formatTime(position) + "/");
 							totaltime.setText(DateUtil
-									.longToHms(duration));
+									.formatTime(duration));
 							break;
 						}
 					}else{
@@ -259,7 +259,7 @@ public class PlayerUtil implements
 				break;
 			case 1:
 				totaltime.setText("缓冲中...");
-				ToastUtil.showShort(mContext, "网络异常,请检查网络!");
+				ToastUtil.show(mContext, "网络异常,请检查网络!");
 				break;
 			case 2:
 				try {
@@ -290,14 +290,14 @@ public class PlayerUtil implements
 				}
 				break;
 			case 3:
-				ToastUtil.showShort(mContext, "网络异常,请检查网络!");
+				ToastUtil.show(mContext, "网络异常,请检查网络!");
 				state = ERROR;
 				break;
 			case 4:
-				ToastUtil.showShort(mContext, "非法参数!");
+				ToastUtil.show(mContext, "非法参数!");
 				break;
 			case 5:
-				ToastUtil.showShort(mContext, "非法状态!");
+				ToastUtil.show(mContext, "非法状态!");
 				break;
 			// Repeating the current url resumes only from PAUSE or COMPLETE; other states are left
 			// alone.

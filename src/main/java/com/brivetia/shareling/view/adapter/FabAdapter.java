@@ -14,8 +14,8 @@ import com.brivetia.shareling.bean.MyFavoritesInfo;
 import com.brivetia.shareling.bean.MyFavoritesList;
 import com.brivetia.shareling.bean.base.ReturnObjectInfo;
 import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
-import com.brivetia.shareling.util.http.webservice.WebServiceUtils;
-import com.brivetia.shareling.util.view.ViewHolder;
+import com.brivetia.shareling.util.http.webservice.SoapClient;
+import com.brivetia.shareling.util.toast.ViewFinder;
 import com.brivetia.shareling.view.widget.deletelistview.BaseSwipeAdapter;
 import com.brivetia.shareling.view.widget.deletelistview.SwipeLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,13 +75,13 @@ public class FabAdapter extends BaseSwipeAdapter {
 			MyFavoritesInfo item = mData.get(position);
 
 			if (item != null) {
-				ImageView ivLogo = (ImageView) ViewHolder.get(convertView, R.id.iv_detailitem_logo);
+				ImageView ivLogo = (ImageView) ViewFinder.findViewCached(convertView, R.id.iv_detailitem_logo);
 				ivLogo.setTag(item.icon);
 				ivLogo.setImageResource(R.drawable.ic_launcher);
 				ImageLoader.getInstance().displayImage(item.icon, ivLogo);
-				TextView tvTitle = (TextView) ViewHolder.get(convertView, R.id.tv_detailitem_title);
+				TextView tvTitle = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_detailitem_title);
 				tvTitle.setText(item.name);
-				TextView tvPrice = (TextView) ViewHolder.get(convertView, R.id.tv_detailitem_price);
+				TextView tvPrice = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_detailitem_price);
 				tvPrice.setText("奖"+item.price + "元/次");
 			}
 		}
@@ -103,12 +103,12 @@ public class FabAdapter extends BaseSwipeAdapter {
 		}
 		
 		// 删除收藏
-		WebServiceUtils wu = new WebServiceUtils(new JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Object>>(mContext, true, true) {
+		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Object>>(mContext, true, true) {
 
 			@Override
 			public void onSuccess(ReturnObjectInfo<Object> result) {
 				
-				if (handleError(mContext, result, true)) {
+				if (handleReturnInfo(mContext, result, true)) {
 					// 删除成功
 					mData.remove(position);
 					notifyDataSetChanged();
@@ -117,9 +117,9 @@ public class FabAdapter extends BaseSwipeAdapter {
 			}
 		});
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("sid", MyApplication.getInstance().getSessionId());
+		param.put("sid", MyApplication.getInstance().getSid());
 		param.put("ringid", mData.get(position).ringID);
-		wu.callWebService("http://android.shareling.example/shareling/webservices/favorites?wsdl",
+		wu.request("http://android.shareling.example/shareling/webservices/favorites?wsdl",
 				"http://ws.mobile.brivetia.example/", "delfavorites", param);
 		
 	}

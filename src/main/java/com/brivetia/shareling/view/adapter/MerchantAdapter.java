@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.bean.MerchantCache;
 import com.brivetia.shareling.bean.mine.MerchantInfo;
-import com.brivetia.shareling.util.DisplayUtil;
-import com.brivetia.shareling.util.hardware.ObjectFile;
+import com.brivetia.shareling.util.DensityUtil;
+import com.brivetia.shareling.util.io.ObjectStore;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -49,7 +49,7 @@ public class MerchantAdapter extends MyBaseAdapter {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		context.getWindow().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int screenWidth = outMetrics.widthPixels;
-		item_width = (screenWidth - DisplayUtil.dip2px(mcontext, 40)) / 3;
+		item_width = (screenWidth - DensityUtil.dp2px(mcontext, 40)) / 3;
 		layout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, item_width);
 	}
 
@@ -128,12 +128,12 @@ public class MerchantAdapter extends MyBaseAdapter {
 			switch (mType) {
 			case TYPE_LOCAL:
 				cache.setCache(mlists);
-				ObjectFile.saveObjectToFile(cache, "/model/local.txt");
+				ObjectStore.saveObject(cache, "/model/local.txt");
 				break;
 
 			case TYPE_SCHDULE:
 				cache.setCache(mlists);
-				ObjectFile.saveObjectToFile(cache, "/model/schdule.txt");
+				ObjectStore.saveObject(cache, "/model/schdule.txt");
 				break;
 
 			default:

@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -112,6 +114,9 @@ public class RingFragmentTest {
         Intent ad = next(main);
         assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("http://ringapp.example/files/ad/2.html", ad.getStringExtra("ad_url"));
+        AdActivity page = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://ringapp.example/files/ad/2.html", shadowOf(web).getLastLoadedUrl());
         banners.getChildAt(2).findViewById(R.id.iv_img).performClick();
         assertEquals(ShopDelActivity.class.getName(), next(main).getComponent().getClassName());
         main.findViewById(R.id.tv_title_function).performClick();
