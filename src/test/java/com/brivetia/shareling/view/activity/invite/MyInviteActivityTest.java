@@ -65,7 +65,7 @@ public class MyInviteActivityTest {
         ShadowToast.reset();
         more(list);
         Waits.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(invite.getString(R.string.end), ShadowToast.getTextOfLatestToast());
 
         int[] ys = {0, 200, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
