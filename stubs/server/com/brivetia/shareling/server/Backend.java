@@ -20,6 +20,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,9 +52,6 @@ public class Backend {
     public final List<Sms> outbox = new ArrayList<Sms>();
 
     private final Random random = new Random();
-
-    /** Receiver addresses by phone number. */
-    public final Map<String, JsonObject> addresses = new HashMap<String, JsonObject>();
 
     static class Account {
         String number;
@@ -90,11 +88,7 @@ public class Backend {
                 account.password = md5(account.password);
                 accounts.put(account.number, account);
             }
-            for (JsonElement e : data.getAsJsonArray("addresses")) {
-                JsonObject address = e.getAsJsonObject();
-                addresses.put(address.get("number").getAsString(), address);
-                accounts.get(address.get("number").getAsString()).shipAddress = 1;
-            }
+            loadMine(data);
             loadBills(data);
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -102,6 +96,9 @@ public class Backend {
     }
 
     String call(String service, String method, Map<String, String> p) throws IOException {
+        if (unreachable.contains(service)) {
+            throw new IOException(service + " unreachable");
+        }
         switch (service + "." + method) {
             case "login.execute":
                 return login(decode(p.get("number")), decode(p.get("pwd")));
@@ -150,6 +147,23 @@ public class Backend {
                 return getAddress(p.get("sid"));
             case "good.saveAddress":
                 return saveAddress(p);
+            case "login.logout":
+                sessions.remove(p.get("sid"));
+                return reply(0, "", null);
+            case "regit.userSignInfo":
+                return userSign(p.get("number"));
+            case "regit.userInfo":
+                return userInfo(p.get("number"), p.get("sid"));
+            case "regit.modifyUserInfo":
+                return modifyUserInfo(p.get("number"), p.get("sid"), p.get("map"));
+            case "friend.inviteInfo":
+                return inviteInfo(p.get("sid"));
+            case "ring.usingRing":
+                return usingRing(p.get("sid"), p.get("imei"));
+            case "version.CheckVersion":
+                return reply(0, "", version);
+            case "feedback.submitComments":
+                return feedback(p.get("number"), p.get("content"));
             case "records.MyRecordsByMonth":
                 return recordsByMonth(p.get("sid"), p.get("month"), p.get("markID"),
                         Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
@@ -171,6 +185,9 @@ public class Backend {
     byte[] file(String path) {
         if (path.startsWith("/extinfo/GetMobileProductInfo?")) {
             return numberInfo(path);
+        }
+        if (path.endsWith("/shareling.apk")) {
+            return ("PK shareling " + version.get("versionName").getAsString()).getBytes(StandardCharsets.UTF_8);
         }
         return ringFile(path);
     }
@@ -835,6 +852,36 @@ public class Backend {
         return page == null ? null : ("<html><body><h1>" + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
+    // ---- Mine tab, profile, receiver address, feedback and update (issue 4) ----
+
+    /** Receiver addresses by phone number. */
+    public final Map<String, JsonObject> addresses = new HashMap<String, JsonObject>();
+
+    /** The newest version of the app (its apk is served as a stand-in file); the feedback received (number, content). */
+    public JsonObject version;
+    public final List<String[]> feedbacks = new ArrayList<String[]>();
+    private JsonArray inviteTasks;
+
+    /** Services a test has made unreachable: their calls fail as when the network is down. */
+    public final Set<String> unreachable = new HashSet<String>();
+
+    private void loadMine(JsonObject data) {
+        for (JsonElement e : data.getAsJsonArray("addresses")) {
+            JsonObject address = e.getAsJsonObject();
+            addresses.put(address.get("number").getAsString(), address);
+            accounts.get(address.get("number").getAsString()).shipAddress = 1;
+        }
+        version = data.getAsJsonObject("version");
+        inviteTasks = data.getAsJsonArray("inviteTasks");
+    }
+
+    private JsonObject profile(Account account, String sid) {
+        JsonObject user = GSON.toJsonTree(account).getAsJsonObject();
+        user.remove("password");
+        user.addProperty("sid", sid);
+        return user;
+    }
+
     /** The receiver address of the session's user; data null when none was saved. */
     private String getAddress(String sid) {
         String number = sessions.get(sid);
@@ -867,6 +914,108 @@ public class Backend {
         addresses.put(number, address);
         accounts.get(number).shipAddress = 1;
         return reply(0, "收货地址已保存", null);
+    }
+
+    /** Which profile items are filled (0) and which still earn their reward (1). */
+    private String userSign(String number) {
+        Account a = accounts.get(number);
+        if (a == null) {
+            return reply(1, "账号不存在", null);
+        }
+        JsonObject sign = new JsonObject();
+        sign.addProperty("Name", a.name == null || a.name.isEmpty() ? 1 : 0);
+        sign.addProperty("Email", a.email == null || a.email.isEmpty() ? 1 : 0);
+        sign.addProperty("Gender", a.gender < 0 ? 1 : 0);
+        sign.addProperty("Birthday", a.birthday == null || a.birthday.isEmpty() ? 1 : 0);
+        sign.addProperty("Occupation", a.occupation < 0 ? 1 : 0);
+        return reply(0, "", sign);
+    }
+
+    private String userInfo(String number, String sid) {
+        if (number == null || !number.equals(sessions.get(sid))) {
+            return reply(2, "无效会话", null);
+        }
+        return reply(0, "", profile(accounts.get(number), sid));
+    }
+
+    /** Changes the profile items given as a JSON object: {"Name": ...}, {"Gender": 0|1}, ... */
+    private String modifyUserInfo(String number, String sid, String map) {
+        if (number == null || !number.equals(sessions.get(sid))) {
+            return reply(2, "无效会话", null);
+        }
+        Account a = accounts.get(number);
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(map).getAsJsonObject().entrySet()) {
+            String value = e.getValue().getAsString();
+            if ("Name".equals(e.getKey()) && !value.trim().isEmpty()) {
+                a.name = value.trim();
+            } else if ("Email".equals(e.getKey()) && value.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+                a.email = value;
+            } else if ("Gender".equals(e.getKey()) && value.matches("[01]")) {
+                a.gender = Integer.parseInt(value);
+            } else if ("Occupation".equals(e.getKey()) && value.matches("\\d+") && Integer.parseInt(value) <= 11) {
+                a.occupation = Integer.parseInt(value);
+            } else if ("Birthday".equals(e.getKey()) && isPastDate(value)) {
+                a.birthday = value;
+            } else {
+                return reply(1, "资料有误", null);
+            }
+        }
+        return reply(0, "修改成功", profile(a, sid));
+    }
+
+    private static boolean isPastDate(String value) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setLenient(false);
+        try {
+            return format.parse(value).before(new Date());
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** The user's invitation code and invite tasks; data null without a session. */
+    private String inviteInfo(String sid) {
+        String number = userOf(sid, "");
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        Account a = accounts.get(number);
+        if (a == null) {
+            return reply(0, "", null);
+        }
+        int invited = 0;
+        for (Account other : accounts.values()) {
+            if (number.equals(other.invitedBy)) {
+                invited++;
+            }
+        }
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invateNum", String.valueOf(invited));
+        invite.addProperty("tel", number);
+        invite.addProperty("invitecode", a.inviteCode);
+        invite.add("invateTaskList", inviteTasks);
+        return reply(0, "", invite);
+    }
+
+    /** The ring the user (or the device, logged out) has in use; data null when none. */
+    private String usingRing(String sid, String imei) {
+        String user = userOf(sid, imei);
+        if (user == null) {
+            return reply(2, "无效会话", null);
+        }
+        Integer id = usingRings.get(user);
+        return reply(0, "", id == null ? null : ringInfo(rings.get(id), user));
+    }
+
+    private String feedback(String number, String content) {
+        if (!accounts.containsKey(number)) {
+            return reply(1, "账号不存在", null);
+        }
+        if (content == null || content.trim().length() < 12 || content.trim().length() > 120) {
+            return reply(1, "反馈内容长度应在12到120字之间", null);
+        }
+        feedbacks.add(new String[]{number, content.trim()});
+        return reply(0, "感谢您的反馈", null);
     }
 
     // ---- bills, profit, ring use uploads, recharge and the number lookup ----

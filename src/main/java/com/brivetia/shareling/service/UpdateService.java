@@ -112,7 +112,7 @@ public class UpdateService extends Service {
 		} else {
 			preferences = AppPrefs.getInstance();
 			preferences.putBoolean(this, "is_updating", true);
-			HttpClientHolder.getClient().get(this.getApplicationContext(), url,
+			HttpClientHolder.getAsyncClient().get(this.getApplicationContext(), url,
 					null,
 					new DownloadResponseHandler(this, file));
 		}

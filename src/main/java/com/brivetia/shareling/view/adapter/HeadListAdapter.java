@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.bean.mine.HeadInfo;
-import com.brivetia.shareling.util.DisplayUtil;
+import com.brivetia.shareling.util.DensityUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -45,7 +45,7 @@ public class HeadListAdapter extends BaseAdapter{
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		context.getWindow().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int screenWidth = outMetrics.widthPixels;
-		item_width = (screenWidth - DisplayUtil.dip2px(context, 4))/3;
+		item_width = (screenWidth - DensityUtil.dp2px(context, 4))/3;
 		layout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, item_width);
 	}
 	

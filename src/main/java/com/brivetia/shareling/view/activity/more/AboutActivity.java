@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initViews() {
-		titleBar.setTitleText(getString(R.string.about_title));
+		titleHelper.setTitle(getString(R.string.about_title));
 		tvFeedback = (TextView) findViewById(R.id.tv_about_feedback);
 		tvFeedback.setOnClickListener(this);
 		tvGuide = (TextView) findViewById(R.id.tv_about_guid);
@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.tv_about_feedback:
-			if (MyApplication.getInstance().getUser() != null) {
+			if (MyApplication.getInstance().getUserInfo() != null) {
 				ActivityNavigator.startActivity(this, FeebackActivity.class, false);
 			} else {
 				ToastUtil.show(this, "亲,请先登录!");

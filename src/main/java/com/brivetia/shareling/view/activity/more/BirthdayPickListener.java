@@ -18,7 +18,7 @@ class BirthdayPickListener implements DateDailog.OnDateSelectedListener {
         // Formatted as yyyy-MM-dd, e.g. 1990-03-07, using the device's default locale.
         String birthday = new SimpleDateFormat("yyyy-MM-dd").format(cal
                 .getTime());
-        HashMap<String, String> map = new HashMap<String, String>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         // "Birthday" is the field name the server update expects; the same value is reused as the
         // local copy.
         map.put("Birthday", birthday);

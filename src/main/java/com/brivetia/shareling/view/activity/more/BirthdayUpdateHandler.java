@@ -23,10 +23,10 @@ class BirthdayUpdateHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
     }
 
     @Override
-    public void onData(ReturnObjectInfo<UserInfo> entity) {
+    public void onSuccess(ReturnObjectInfo<UserInfo> entity) {
         if (handleReturnInfo(parent.activity, entity, true)) {
-            MyApplication.getInstance().getCurrentUser().birthday = birthday;
-            parent.activity.userInfoDao.update(MyApplication.getInstance().getCurrentUser());
+            MyApplication.getInstance().getUserInfo().birthday = birthday;
+            parent.activity.userInfoDao.updateUserInfo(MyApplication.getInstance().getUserInfo());
             // The reward prompt is hidden once a birthday is set.
             parent.activity.rewardBirthdayLayout.setVisibility(View.GONE);
             parent.activity.birthdayView.setVisibility(View.VISIBLE);

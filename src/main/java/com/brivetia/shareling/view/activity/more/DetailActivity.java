@@ -76,7 +76,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		rootView = View.inflate(this, R.layout.activity_detail, null);
 		setContentView(rootView);
-		titleBar.setTitle(getString(R.string.detail_title));
+		titleHelper.setTitle(getString(R.string.detail_title));
 		userInfoDao = new UserInfoDao(this);
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_launcher)
@@ -89,7 +89,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * 初始化控件
 	 */
 	private void initViews() {
-		titleBar.setTitle(getString(R.string.detail_title));
+		titleHelper.setTitle(getString(R.string.detail_title));
 		modifyPwdItem = (LinearLayout) findViewById(R.id.ll_detail_modifypwd);
 		modifyPwdItem.setOnClickListener(this);
 
@@ -126,11 +126,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 		exitButton = (TextView) findViewById(R.id.tv_about_exit);
 		exitButton
-				.setVisibility(MyApplication.getInstance().getUser() == null ? View.GONE
+				.setVisibility(MyApplication.getInstance().getUserInfo() == null ? View.GONE
 						: View.VISIBLE);
 		exitButton.setOnClickListener(this);
 
-		if (MyApplication.getInstance().getUser() != null) {
+		if (MyApplication.getInstance().getUserInfo() != null) {
 			loadUserSign();
 		} else {
 			rewardNameLayout.setVisibility(View.VISIBLE);
@@ -172,11 +172,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		SoapClient client = new SoapClient(new EmptyResponseHandler(this,
 				false));
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("sid", MyApplication.getInstance().getUser() == null ? "" : MyApplication.getInstance()
-				.getUser().sid);
-		client.call("http://android.service.example/app/webservices/login?wsdl",
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance()
+				.getUserInfo().sid);
+		client.request("http://android.service.example/app/webservices/login?wsdl",
 				"http://ws.mobile.service.example/", "logout", params);
-		MyApplication.getInstance().clearUser();
+		MyApplication.getInstance().deleteSession();
 		setResult(RESULT_OK, null);
 		finish();
 	}
@@ -201,7 +201,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			if (userInfo != null) {
 				intent = new Intent(this, ReceiverAddressActivity.class);
 				intent.putExtra("flag", userInfo.shipAddress);
-				ActivityNavigator.startWithIntent(this, intent, false, false);
+				ActivityNavigator.startActivity(this, intent, false, false);
 			}
 			break;
 		case R.id.ll_detail_name_item: // 修改姓名
@@ -210,7 +210,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		case R.id.ll_detail_sex_item:
 			sexPicker = new ListPickerDialog(this, getResources()
 					.getStringArray(R.array.sexlist), this);
-			sexPicker.showAt(rootView);
+			sexPicker.show(rootView);
 			pickerType = genderZero;
 			break;
 		case R.id.ll_detail_email_item:
@@ -225,11 +225,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		case R.id.ll_detail_profession_item:
 			professionPicker = new ListPickerDialog(this, getResources()
 					.getStringArray(R.array.professionlist), this);
-			professionPicker.showAt(rootView);
+			professionPicker.show(rootView);
 			pickerType = professionOne;
 			break;
 		case R.id.ll_detail_modifypwd:
-			ActivityNavigator.startWithClass(this, ModifyPwdActivity.class, false);
+			ActivityNavigator.startActivity(this, ModifyPwdActivity.class, false);
 			break;
 		default:
 			break;
@@ -246,24 +246,24 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				false)
 		);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("number", MyApplication.getInstance().getUser().number);
-		client.call("http://android.service.example/app/webservices/regit?wsdl",
+		params.put("number", MyApplication.getInstance().getUserInfo().number);
+		client.request("http://android.service.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.service.example/", "userSignInfo", params);
 	}
 
 	/**
 	 * 提交用户信息列表
 	 */
-	private void uploadUserInfo(List<String> new_userinfo) {
+	void uploadUserInfo(List<String> new_userinfo) {
 		SoapClient client = new SoapClient(new UserInfoLoadHandler(this,
 				this,
 				true,
 				false));
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("number", MyApplication.getInstance().getUser().number);
-		params.put("sid", MyApplication.getInstance().getUser().sid);
-		params.put("list", TextUtil.serializeList(new_userinfo));
-		client.call("http://android.service.example/app/webservices/regit?wsdl",
+		params.put("number", MyApplication.getInstance().getUserInfo().number);
+		params.put("sid", MyApplication.getInstance().getUserInfo().sid);
+		params.put("list", TextUtil.toJson(new_userinfo));
+		client.request("http://android.service.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.service.example/", "userInfo", params);
 	}
 
@@ -274,11 +274,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<UserInfo>> handler) {
 		SoapClient client = new SoapClient(handler);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("sid", MyApplication.getInstance().getUser().sid);
-		params.put("number", MyApplication.getInstance().getUser().number);
+		params.put("sid", MyApplication.getInstance().getUserInfo().sid);
+		params.put("number", MyApplication.getInstance().getUserInfo().number);
 		params.put("imei", MyApplication.getInstance().getImei());
-		params.put("map", TextUtil.serializeMap(new_userinfo));
-		client.call("http://android.service.example/app/webservices/regit?wsdl",
+		params.put("map", TextUtil.toJson(new_userinfo));
+		client.request("http://android.service.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.service.example/", "modifyUserInfo", params);
 	}
 
@@ -287,8 +287,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void refreshHeadImage() {
 		UserInfo userInfo = null;
-		if (MyApplication.getInstance().getUser() != null) {
-			userInfo = userInfoDao.findBySid(MyApplication.getInstance().getUser().sid);
+		if (MyApplication.getInstance().getUserInfo() != null) {
+			userInfo = userInfoDao.getUserBySid(MyApplication.getInstance().getUserInfo().sid);
 		}
 		if (userInfo == null) {
 			headImage.setBackgroundResource(R.drawable.login_logo);
@@ -319,7 +319,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							ToastUtil.show(this, "姓名不允许为空");
 							break;
 						} else {
-							if (!TextUtil.isValidName(result)) {
+							if (!TextUtil.isWord(result)) {
 								ToastUtil.show(this, "姓名不允许包含特殊字符");
 								break;
 							}
@@ -378,7 +378,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (MyApplication.getInstance().getUser() != null) {
+		if (MyApplication.getInstance().getUserInfo() != null) {
 			loadUserSign();
 		}
 	}

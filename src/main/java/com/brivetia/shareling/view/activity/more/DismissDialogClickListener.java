@@ -16,7 +16,7 @@ class DismissDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The null and isShowing checks avoid dismissing a dialog that was never built or is
         // already closed.
-        if (owner.activity.updateDialog!=null&&owner.activity.updateDialog.isShowing())
-            owner.activity.updateDialog.dismiss();
+        if (owner.activity.dialog!=null&&owner.activity.dialog.isShowing())
+            owner.activity.dialog.dismiss();
     }
 }

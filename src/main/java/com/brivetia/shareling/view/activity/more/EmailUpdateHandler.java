@@ -23,10 +23,10 @@ class EmailUpdateHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 
     @Override
 	public void onSuccess(ReturnObjectInfo<UserInfo> returnObjectInfo) {
-		if (checkResult(activity, returnObjectInfo, true)) {
+		if (handleReturnInfo(activity, returnObjectInfo, true)) {
 			// Only the value sent in the request is used; the response data is ignored.
 			MyApplication.getInstance().getUserInfo().email = newEmail;
-			activity.userInfoDao.save(MyApplication.getInstance().getUserInfo());
+			activity.userInfoDao.updateUserInfo(MyApplication.getInstance().getUserInfo());
 			activity.rewardEmailLayout.setVisibility(View.GONE);
 			activity.emailView.setVisibility(View.VISIBLE);
 			activity.emailView.setText(newEmail);

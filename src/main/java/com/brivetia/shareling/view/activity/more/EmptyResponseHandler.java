@@ -15,7 +15,7 @@ class EmptyResponseHandler extends BaseCallback<ReturnObjectInfo<Object>> {
     }
 
     @Override
-    public void onData(ReturnObjectInfo<Object> entity) {
+    public void onSuccess(ReturnObjectInfo<Object> entity) {
 
     }
 

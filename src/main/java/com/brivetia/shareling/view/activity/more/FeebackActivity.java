@@ -23,7 +23,7 @@ public class FeebackActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.umeng_fb_activity_conversation);
-		titleBar.setTitle(getResources().getString(R.string.umeng_fb_title));
+		titleHelper.setTitle(getResources().getString(R.string.umeng_fb_title));
 		findViewById(R.id.btn_send).setOnClickListener(this);
 		contentInput = (EditText) findViewById(R.id.et_msg);
 		toast = new Toast(this);
@@ -63,9 +63,9 @@ public class FeebackActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("imei", MyApplication.getInstance().getImei());
-			params.put("number", MyApplication.getInstance().getUser().number);
+			params.put("number", MyApplication.getInstance().getUserInfo().number);
 			params.put("content", feedback);
-			client.call("http://android.service.example/app/webservices/feedback?wsdl",
+			client.request("http://android.service.example/app/webservices/feedback?wsdl",
 					"http://ws.mobile.service.example/", "submitComments", params);
 		}
 	}

@@ -32,10 +32,10 @@ class GenderUpdateHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
 
 	@Override
 	public void onSuccess(ReturnObjectInfo<UserInfo> returnObjectInfo) {
-		if (checkResult(activity, returnObjectInfo, true)) {
+		if (handleReturnInfo(activity, returnObjectInfo, true)) {
 			// Any gender value is saved, but only 0 and 1 change the displayed text.
 			MyApplication.getInstance().getUserInfo().gender = gender;
-			activity.userInfoDao.save(MyApplication.getInstance().getUserInfo());
+			activity.userInfoDao.updateUserInfo(MyApplication.getInstance().getUserInfo());
 			activity.sexView.setVisibility(View.VISIBLE);
 			activity.rewardSexLayout.setVisibility(View.GONE);
 			switch (gender) {

@@ -90,11 +90,11 @@ public class HeadListActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		UserInfo info = userDao.getUserByPhone(MyApplication.getInstance()
-				.getUser().number);
+				.getUserInfo().number);
 		info.headshot = selectedUrl;
-		MyApplication.getInstance().setUser(info);
+		MyApplication.getInstance().setUserInfo(info);
 		userDao.updateUserInfo(MyApplication.getInstance()
-				.getUser());
+				.getUserInfo());
 		Intent intent = new Intent();
 		intent.putExtra(HEADSHOT_EXTRA, selectedUrl);
 		setResult(RESULT_OK, intent);

@@ -23,10 +23,10 @@ class NameUpdateHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectIn
 
     @Override
 	public void onSuccess(ReturnObjectInfo<UserInfo> returnObjectInfo) {
-		if (checkResult(activity, returnObjectInfo, true)) {
+		if (handleReturnInfo(activity, returnObjectInfo, true)) {
 			// Only the value sent in the request is used; the response data is ignored.
 			MyApplication.getInstance().getUserInfo().name = newName;
-			activity.userInfoDao.save(MyApplication.getInstance().getUserInfo());
+			activity.userInfoDao.updateUserInfo(MyApplication.getInstance().getUserInfo());
 			activity.rewardNameLayout.setVisibility(View.GONE);
 			activity.nameView.setVisibility(View.VISIBLE);
 			activity.nameView.setText(newName);

@@ -33,11 +33,11 @@ class OccupationUpdateHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
     }
 
     @Override
-    public void onData(ReturnObjectInfo<UserInfo> entity) {
+    public void onSuccess(ReturnObjectInfo<UserInfo> entity) {
         if (handleReturnInfo(activity, entity, true)) {
             // The current user is changed in memory before userInfoDao.update saves it.
-            MyApplication.getInstance().getCurrentUser().occupation = occupation;
-            activity.userInfoDao.update(MyApplication.getInstance().getCurrentUser());
+            MyApplication.getInstance().getUserInfo().occupation = occupation;
+            activity.userInfoDao.updateUserInfo(MyApplication.getInstance().getUserInfo());
             activity.professionView.setVisibility(View.VISIBLE);
             activity.rewardProfessionLayout.setVisibility(View.GONE);
             // Only codes 0 to 11 have labels; any other code leaves the previous text but still

@@ -20,13 +20,13 @@ class UpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (update.isUpdateOfbaidu) {
-            owner.activity.startUpdate("baiduupdate");
+            owner.activity.startUpdateService("baiduupdate");
         } else {
-            owner.activity.startUpdate(update.apkUrl);
+            owner.activity.startUpdateService(update.apkUrl);
         }
         // Dismissed only after startUpdate has been called, so the update begins even if the
         // dialog is gone.
-        if (owner.activity.updateDialog!=null&&owner.activity.updateDialog.isShowing())
-            owner.activity.updateDialog.dismiss();
+        if (owner.activity.dialog!=null&&owner.activity.dialog.isShowing())
+            owner.activity.dialog.dismiss();
     }
 }

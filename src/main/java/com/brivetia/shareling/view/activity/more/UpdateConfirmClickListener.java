@@ -20,11 +20,11 @@ class UpdateConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         if (update.isUpdateOfbaidu) {
-            owner.activity.startUpdate("baiduupdate");
+            owner.activity.startUpdateService("baiduupdate");
         } else {
-            owner.activity.startUpdate(update.apkUrl);
+            owner.activity.startUpdateService(update.apkUrl);
         }
-        if (owner.activity.updateDialog!=null&&owner.activity.updateDialog.isShowing())
-            owner.activity.updateDialog.dismiss();
+        if (owner.activity.dialog!=null&&owner.activity.dialog.isShowing())
+            owner.activity.dialog.dismiss();
     }
 }

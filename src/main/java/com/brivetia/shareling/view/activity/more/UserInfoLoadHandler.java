@@ -24,21 +24,21 @@ class UserInfoLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
 
     @Override
 	public void onSuccess(ReturnObjectInfo<UserInfo> returnObjectInfo) {
-		if (checkResult(activity, returnObjectInfo, true)) {
+		if (handleReturnInfo(activity, returnObjectInfo, true)) {
 			if (returnObjectInfo.data != null) {
 				// Starts from the stored record so fields the server does not send here keep their
 				// saved values; only the six fields below are overwritten.
-				activity.userInfo = activity.userInfoDao.loadUserInfo(MyApplication.getInstance().getUserId());
+				activity.userInfo = activity.userInfoDao.getUserBySid(MyApplication.getInstance().getSid());
 				activity.userInfo.name = returnObjectInfo.data.name;
 				activity.userInfo.number = returnObjectInfo.data.number;
 				activity.userInfo.email = returnObjectInfo.data.email;
 				activity.userInfo.gender = returnObjectInfo.data.gender;
 				activity.userInfo.birthday = returnObjectInfo.data.birthday;
 				activity.userInfo.occupation = returnObjectInfo.data.occupation;
-				activity.userInfoDao.save(activity.userInfo);
+				activity.userInfoDao.updateUserInfo(activity.userInfo);
 				// Reloads after saving so the activity and the application share the record as the
 				// DAO returns it.
-				activity.userInfo = activity.userInfoDao.loadUserInfo(MyApplication.getInstance().getUserId());
+				activity.userInfo = activity.userInfoDao.getUserBySid(MyApplication.getInstance().getSid());
 				MyApplication.getInstance().setUserInfo(activity.userInfo);
 
 				// shipAddress is set after the save and reload, so it is shown but never written
@@ -143,7 +143,7 @@ class UserInfoLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
 	public void onFailure(Throwable error) {
 		// Prefers the stored record; if none is found, the application's in-memory copy is used,
 		// otherwise the stored one replaces it.
-		activity.userInfo = activity.userInfoDao.findUserInfo(MyApplication.getInstance().getUserId());
+		activity.userInfo = activity.userInfoDao.getUserBySid(MyApplication.getInstance().getSid());
 		if (activity.userInfo == null) {
 			activity.userInfo = MyApplication.getInstance().getUserInfo();
 		} else {

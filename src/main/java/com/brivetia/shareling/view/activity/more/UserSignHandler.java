@@ -21,7 +21,7 @@ class UserSignHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo
     }
 
     @Override
-    public void onData(ReturnObjectInfo<UserSign> entity) {
+    public void onSuccess(ReturnObjectInfo<UserSign> entity) {
         if (handleReturnInfo(activity, entity, true)) {
             // userSign is left unchanged when the response is rejected.
             activity.userSign = entity.data;

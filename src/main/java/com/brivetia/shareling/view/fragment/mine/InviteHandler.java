@@ -18,7 +18,7 @@ class InviteHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<I
     }
 
     @Override
-    public void onData(ReturnObjectInfo<InviteModel> result) {
+    public void onSuccess(ReturnObjectInfo<InviteModel> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, false)) {
             fragment.inviteModel = (InviteModel) result.data;
             // Falls back to an empty model so invitecode and invateTaskList reads don't throw.

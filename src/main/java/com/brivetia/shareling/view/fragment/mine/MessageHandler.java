@@ -23,7 +23,7 @@ class MessageHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<Me
 
     @Override
     @TargetApi(17)
-    public void onData(ReturnListInfo<Message> result) {
+    public void onSuccess(ReturnListInfo<Message> result) {
         // Reads the stored "msgid" and the first message's id; neither value is used yet.
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
             ArrayList<Message> message = (ArrayList) result.data;

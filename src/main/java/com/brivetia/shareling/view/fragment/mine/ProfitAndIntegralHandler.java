@@ -19,7 +19,7 @@ class ProfitAndIntegralHandler extends JsonGsonResponseHandlerWithNotify<ReturnO
     }
 
     @Override
-    public void onData(ReturnObjectInfo<ProfitAndIntegral> result) {
+    public void onSuccess(ReturnObjectInfo<ProfitAndIntegral> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
             ProfitAndIntegral date = result.data;
             if (date == null) {

@@ -25,7 +25,7 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
     }
 
     @Override
-    public void onData(ReturnObjectInfo<ProfitInfo> result) {
+    public void onSuccess(ReturnObjectInfo<ProfitInfo> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
             this.fragment.profitInfo = (ProfitInfo) result.data;
             // A null payload becomes an empty ProfitInfo so the balance line below never
@@ -52,7 +52,7 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
 
             // "%.2f" rounds to two decimals, e.g. 3.456 shows as 3.46.
             fragment.remainMoneyText.setText("余额:\t\t" + String.format("%.2f",
-                    MoneyUtil.calculateRemain(this.fragment.profitInfo.getAvailable(),
+                    MoneyUtil.subtract(this.fragment.profitInfo.getAvailable(),
                             this.fragment.amount)));
             // "-1" is the cache key when no user is logged in; onFailure reads with the same rule.
             new ProfitDao(this.fragment.getActivity()).save(
@@ -84,7 +84,7 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
 
 
         fragment.remainMoneyText.setText("余额:\t\t" + String.format("%.2f",
-                MoneyUtil.calculateRemain(this.fragment.profitInfo.getAvailable(),
+                MoneyUtil.subtract(this.fragment.profitInfo.getAvailable(),
                         this.fragment.amount)));
     }
 

@@ -35,7 +35,7 @@ class RingSelectHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectIn
     }
 
     @Override
-    public void onData(ReturnObjectInfo<RingInfo> result) {
+    public void onSuccess(ReturnObjectInfo<RingInfo> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, false)) {
             this.fragment.changeButton.setVisibility(View.GONE);
             this.fragment.shopPriceText.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class RingUseDetailClearHandler extends BaseCallback<BaseReturnInfo> {
     }
 
     @Override
-    public void onData(BaseReturnInfo result) {
+    public void onSuccess(BaseReturnInfo result) {
 		new Thread(new ClearDetailTask(this, detailDao)).start();
     }
 

@@ -20,7 +20,7 @@ class UserInfoHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo
     }
 
     @Override
-	public void onData(ReturnObjectInfo<UserInfo> result) {
+	public void onSuccess(ReturnObjectInfo<UserInfo> result) {
 		// Shows the name and replaces the app-wide user info with the response payload, which may
 		// be null.
 		if (handleReturnInfo(fragment.getActivity(), result, true)) {

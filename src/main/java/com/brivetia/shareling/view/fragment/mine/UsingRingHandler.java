@@ -26,7 +26,7 @@ class UsingRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInf
     }
 
     @Override
-    public void onData(ReturnObjectInfo<RingInfo> result) {
+    public void onSuccess(ReturnObjectInfo<RingInfo> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
             this.fragment.ringInfo = (RingInfo) result.data;
             if (this.fragment.ringInfo != null) {
