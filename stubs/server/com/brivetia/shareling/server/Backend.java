@@ -54,6 +54,7 @@ public class Backend {
 
     private final Random random = new Random();
 
+
     static class Account {
         String number;
         String password;
@@ -89,16 +90,16 @@ public class Backend {
                 account.password = md5(account.password);
                 accounts.put(account.number, account);
             }
-            loadMine(data);
             loadBills(data);
+            loadMine(data);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     String call(String service, String method, Map<String, String> p) throws IOException {
-        if (unreachable.contains(service)) {
-            throw new IOException(service + " unreachable");
+        if (down) {
+            throw new IOException("service unavailable");
         }
         switch (service + "." + method) {
             case "login.execute":
@@ -113,6 +114,18 @@ public class Backend {
                         decode(p.get("invitationCode")));
             case "regit.modifypwd":
                 return modifyPassword(p.get("number"), p.get("sid"), p.get("newPWD"), p.get("checkcode"));
+            case "records.MyRecordsByMonth":
+                return recordsByMonth(p.get("sid"), p.get("month"), p.get("markID"),
+                        Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "regit.myProfitAndIntegral":
+                return profitAndIntegral(p.get("sid"), p.get("month"));
+            case "regit.myProfit":
+                return profit(p.get("sid"));
+            case "upload.upload":
+                return upload(p.get("upload"));
+            case "charge.charge":
+                return charge(p.get("sid"), Integer.parseInt(p.get("type")), p.get("tel"),
+                        Integer.parseInt(p.get("money")));
             case "ring.titleBanner":
                 return titleBanner();
             case "ring.ringShopCity":
@@ -165,18 +178,23 @@ public class Backend {
                 return reply(0, "", version);
             case "feedback.submitComments":
                 return feedback(p.get("number"), p.get("content"));
-            case "records.MyRecordsByMonth":
-                return recordsByMonth(p.get("sid"), p.get("month"), p.get("markID"),
-                        Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
-            case "regit.myProfitAndIntegral":
-                return profitAndIntegral(p.get("sid"), p.get("month"));
-            case "regit.myProfit":
-                return profit(p.get("sid"));
-            case "upload.upload":
-                return upload(p.get("upload"));
-            case "charge.charge":
-                return charge(p.get("sid"), Integer.parseInt(p.get("type")), p.get("tel"),
-                        Integer.parseInt(p.get("money")));
+            case "good.goodClass":
+                return reply(0, "", shop.getAsJsonArray("goodClasses"));
+            case "good.good":
+                return goods(p.get("class_id"), Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "good.goodDetail":
+            case "good.goodDetailFromBanner":
+                return goodDetail(method, p.get("shop_id"), p.get("good_id"));
+            case "good.addOrder":
+                return addOrder(p);
+            case "good.getOrder":
+                return getOrders(p.get("sid"), Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
+            case "good.getOrderDetail":
+                return getOrderDetail(p.get("sid"), p.get("order_no"));
+            case "good.receivteGood":
+                return receiveGood(p.get("sid"), p.get("good_id"), p.get("order_no"));
+            case "pay.pay":
+                return pay(p.get("sid"), p.get("account"), Double.parseDouble(p.get("amount")));
             case "news.newsList":
                 return newsList(Integer.parseInt(p.get("page")), Integer.parseInt(p.get("pageSize")));
             case "news.newsDetail":
@@ -319,6 +337,219 @@ public class Backend {
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- bills, profit, ring use uploads, recharge and the number lookup ----
+
+    /** Bill records (the app's BillHistoryInfo) of all accounts; uploads and recharges add to them. */
+    public final List<Bill> bills = new ArrayList<Bill>();
+
+    /** Every ring use detail the app uploaded, as the JSON objects it sent. */
+    public final List<JsonObject> ringUses = new ArrayList<JsonObject>();
+
+    /** While a test sets this, every call fails as when the phone has no network. */
+    public boolean down;
+
+    /** A recharge is recorded unpaid unless a test sets this. */
+    public boolean payCharges;
+
+    /** The third-party number lookup: province, city and carrier by the first 7 digits. */
+    private final Map<String, JsonObject> numberInfo = new HashMap<String, JsonObject>();
+
+    public static class Bill {
+        public String id;
+        public String number;
+        public String function;
+        public double amount;
+        public int state;
+        public String date;
+        public String reason;
+        public int type;
+        public double integral;
+    }
+
+    private static final String[] CHARGE_KINDS = {"支付宝充值", "话费充值", "Q币充值"};
+
+    /** Fail reasons of a ring use (RingUseDetail.reasonType) as a bill shows them. */
+    private static final Map<Integer, String> USE_REASONS = new HashMap<Integer, String>();
+
+    static {
+        USE_REASONS.put(1, "铃声已过期");
+        USE_REASONS.put(2, "铃声音量过低");
+        USE_REASONS.put(3, "响铃时间不足");
+        USE_REASONS.put(4, "未使用享铃铃声");
+        USE_REASONS.put(5, "可用次数已用完");
+        USE_REASONS.put(6, "铃声文件异常");
+        USE_REASONS.put(7, "使用时间异常");
+        USE_REASONS.put(200, "有效来电");
+    }
+
+    /** data.json dates are given in months before now, so the shown months always hold data. */
+    private void loadBills(JsonObject data) {
+        for (JsonElement e : data.getAsJsonArray("bills")) {
+            JsonObject o = e.getAsJsonObject();
+            java.util.Calendar month = java.util.Calendar.getInstance();
+            month.add(java.util.Calendar.MONTH, -o.get("monthsAgo").getAsInt());
+            Bill bill = GSON.fromJson(o, Bill.class);
+            bill.date = String.format("%tY-%<tm-%02d %s", month, o.get("day").getAsInt(), o.get("time").getAsString());
+            addBill(bill);
+        }
+        for (JsonElement e : data.getAsJsonArray("numberInfo")) {
+            numberInfo.put(e.getAsJsonObject().get("prefix").getAsString(), e.getAsJsonObject());
+        }
+    }
+
+    private void addBill(Bill bill) {
+        bill.id = String.valueOf(bills.size() + 1);
+        bills.add(bill);
+    }
+
+    private String recordsByMonth(String sid, String month, String markID, int page, int pageSize) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        List<Bill> found = new ArrayList<Bill>();
+        for (Bill b : bills) {
+            boolean kind = "1".equals(markID) ? b.type == 1 && b.state == 0
+                    : "2".equals(markID) ? b.state != 0 : !"3".equals(markID) || b.type == 0;
+            if (b.number.equals(number) && b.date.startsWith(month.substring(0, 7)) && kind) {
+                found.add(b);
+            }
+        }
+        java.util.Collections.sort(found, (a, b) -> b.date.compareTo(a.date));
+        int from = Math.min(found.size(), (page - 1) * pageSize);
+        return reply(0, "", found.subList(from, Math.min(found.size(), from + pageSize)));
+    }
+
+    /** Income (type 1) that succeeded, of one month ("yyyy-MM") or of all time (""). */
+    private double[] income(String number, String month) {
+        double[] sum = new double[2];
+        for (Bill b : bills) {
+            if (b.number.equals(number) && b.type == 1 && b.state == 0 && b.date.startsWith(month)) {
+                sum[0] += b.amount;
+                sum[1] += b.integral;
+            }
+        }
+        return sum;
+    }
+
+    private String profitAndIntegral(String sid, String month) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        double[] sum = income(number, month.substring(0, 7));
+        JsonObject data = new JsonObject();
+        data.addProperty("profit", sum[0]);
+        data.addProperty("integral", sum[1]);
+        return reply(0, "", data);
+    }
+
+    /** All income less the recharges paid out. */
+    private double available(String number) {
+        double available = income(number, "")[0];
+        for (Bill b : bills) {
+            if (b.number.equals(number) && b.type == 0 && b.state == 0) {
+                available -= b.amount;
+            }
+        }
+        return available;
+    }
+
+    private String profit(String sid) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Total", income(number, "")[0]);
+        data.addProperty("Month", income(number, String.format("%tY-%<tm", new java.util.Date()))[0]);
+        data.addProperty("Available", available(number));
+        return reply(0, "", data);
+    }
+
+    /** Uploaded ring uses; those of a known session become income bills. A payload it can't read is a fault. */
+    private String upload(String payload) throws IOException {
+        for (JsonElement e : JsonParser.parseString(decryptUpload(payload)).getAsJsonArray()) {
+            JsonObject use = e.getAsJsonObject();
+            ringUses.add(use);
+            String number = sessions.get(use.get("sid").getAsString());
+            if (number != null) {
+                boolean effective = use.get("effective").getAsInt() == 0;
+                Bill bill = new Bill();
+                bill.number = number;
+                bill.function = "收益";
+                bill.amount = use.has("ringprice") ? Double.parseDouble(use.get("ringprice").getAsString()) : 0;
+                bill.state = effective ? 0 : 1;
+                bill.reason = USE_REASONS.get(use.get("reasonType").getAsInt());
+                bill.type = 1;
+                bill.date = use.get("answerTime").getAsString();
+                bill.integral = effective ? 1 : 0;
+                addBill(bill);
+            }
+        }
+        return reply(0, "上传成功", null);
+    }
+
+    private String charge(String sid, int type, String tel, int money) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (type == 1 && !tel.matches("1\\d{10}")) {
+            return reply(1, "手机号码有误", null);
+        }
+        if (money <= 0 || money > available(number)) {
+            return reply(1, "可用余额不足", null);
+        }
+        Bill bill = new Bill();
+        bill.number = number;
+        bill.function = CHARGE_KINDS[type];
+        bill.amount = money;
+        bill.state = payCharges ? 0 : 1;
+        bill.reason = payCharges ? "充值成功" : "未支付";
+        bill.date = String.format("%tF %<tT", new java.util.Date());
+        addBill(bill);
+        return payCharges ? reply(0, "充值成功", null) : reply(1, "充值未到账：支付未完成", null);
+    }
+
+    /** GET /extinfo/GetMobileProductInfo?mobile=...: a JSONP text in GBK, empty fields for an unknown number. */
+    private byte[] numberInfo(String path) {
+        String mobile = path.replaceAll(".*[?&]mobile=([^&]*).*", "$1");
+        JsonObject info = numberInfo.get(mobile.length() >= 7 ? mobile.substring(0, 7) : mobile);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("mobile", mobile);
+        reply.addProperty("province", info == null ? "" : info.get("province").getAsString());
+        reply.addProperty("cityname", info == null ? "" : info.get("cityname").getAsString());
+        reply.addProperty("isp", info == null ? "" : info.get("isp").getAsString());
+        return ("getPhoneNumInfoExtCallback(" + reply + ");").getBytes(java.nio.charset.Charset.forName("GBK"));
+    }
+
+    /**
+     * The upload parameter: Base64 of the 3DES-encrypted (key: MD5 of the app's key text, its first 8 bytes
+     * repeated) Base64 of the gzipped JSON, as the app's EncryptionUtil and TextEncoder make it.
+     */
+    private static String decryptUpload(String payload) throws IOException {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest("ENCRYPTION_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
+            byte[] key = java.util.Arrays.copyOf(md5, 24);
+            System.arraycopy(md5, 0, key, 16, 8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DESede"));
+            byte[] gzipped = Base64.getDecoder().decode(cipher.doFinal(Base64.getDecoder().decode(payload)));
+            java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(gzipped));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("upload unreadable: " + e.getMessage());
         }
     }
 
@@ -878,9 +1109,6 @@ public class Backend {
     public final List<String[]> feedbacks = new ArrayList<String[]>();
     private JsonArray inviteTasks;
 
-    /** Services a test has made unreachable: their calls fail as when the network is down. */
-    public final Set<String> unreachable = new HashSet<String>();
-
     private void loadMine(JsonObject data) {
         for (JsonElement e : data.getAsJsonArray("addresses")) {
             JsonObject address = e.getAsJsonObject();
@@ -1034,193 +1262,264 @@ public class Backend {
         return reply(0, "感谢您的反馈", null);
     }
 
-    // ---- bills, profit, ring use uploads, recharge and the number lookup ----
+    // Shop (issue 7): categories, goods with their specs and stock, points,
+    // orders with logistics, and the payment stand-in.
 
-    /** Bill records (the app's BillHistoryInfo) of all accounts; uploads and recharges add to them. */
-    public final List<Bill> bills = new ArrayList<Bill>();
+    /** The shop's data from data.json, with its orders as they are placed. */
+    public final JsonObject shop = readShop();
 
-    /** Every ring use detail the app uploaded, as the JSON objects it sent. */
-    public final List<JsonObject> ringUses = new ArrayList<JsonObject>();
+    /** Points by phone number; one point pays one yuan. */
+    public final Map<String, Double> points = new HashMap<String, Double>();
 
-    /** A recharge is recorded unpaid unless a test sets this. */
-    public boolean payCharges;
+    /** Money paid through the payment stand-in and not yet spent on an order, by phone number. */
+    public final Map<String, Double> paid = new HashMap<String, Double>();
 
-    /** The third-party number lookup: province, city and carrier by the first 7 digits. */
-    private final Map<String, JsonObject> numberInfo = new HashMap<String, JsonObject>();
+    /** Whether the payment stand-in takes payments; until a test sets it, every payment answers unpaid. */
+    public boolean payments;
 
-    public static class Bill {
-        public String id;
-        public String number;
-        public String function;
-        public double amount;
-        public int state;
-        public String date;
-        public String reason;
-        public int type;
-        public double integral;
-    }
-
-    private static final String[] CHARGE_KINDS = {"支付宝充值", "话费充值", "Q币充值"};
-
-    /** Fail reasons of a ring use (RingUseDetail.reasonType) as a bill shows them. */
-    private static final Map<Integer, String> USE_REASONS = new HashMap<Integer, String>();
-
-    static {
-        USE_REASONS.put(1, "铃声已过期");
-        USE_REASONS.put(2, "铃声音量过低");
-        USE_REASONS.put(3, "响铃时间不足");
-        USE_REASONS.put(4, "未使用享铃铃声");
-        USE_REASONS.put(5, "可用次数已用完");
-        USE_REASONS.put(6, "铃声文件异常");
-        USE_REASONS.put(7, "使用时间异常");
-        USE_REASONS.put(200, "有效来电");
-    }
-
-    /** data.json dates are given in months before now, so the shown months always hold data. */
-    private void loadBills(JsonObject data) {
-        for (JsonElement e : data.getAsJsonArray("bills")) {
-            JsonObject o = e.getAsJsonObject();
-            java.util.Calendar month = java.util.Calendar.getInstance();
-            month.add(java.util.Calendar.MONTH, -o.get("monthsAgo").getAsInt());
-            Bill bill = GSON.fromJson(o, Bill.class);
-            bill.date = String.format("%tY-%<tm-%02d %s", month, o.get("day").getAsInt(), o.get("time").getAsString());
-            addBill(bill);
-        }
-        for (JsonElement e : data.getAsJsonArray("numberInfo")) {
-            numberInfo.put(e.getAsJsonObject().get("prefix").getAsString(), e.getAsJsonObject());
+    private static JsonObject readShop() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(
+                    new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    private void addBill(Bill bill) {
-        bill.id = String.valueOf(bills.size() + 1);
-        bills.add(bill);
-    }
-
-    private String recordsByMonth(String sid, String month, String markID, int page, int pageSize) {
-        String number = sessions.get(sid);
-        if (number == null) {
-            return reply(2, "无效会话", null);
+    {
+        for (Map.Entry<String, JsonElement> e : shop.getAsJsonObject("points").entrySet()) {
+            points.put(e.getKey(), e.getValue().getAsDouble());
         }
-        List<Bill> found = new ArrayList<Bill>();
-        for (Bill b : bills) {
-            boolean kind = "1".equals(markID) ? b.type == 1 && b.state == 0
-                    : "2".equals(markID) ? b.state != 0 : !"3".equals(markID) || b.type == 0;
-            if (b.number.equals(number) && b.date.startsWith(month.substring(0, 7)) && kind) {
-                found.add(b);
+        for (JsonElement e : shop.getAsJsonArray("goods")) {
+            JsonObject good = e.getAsJsonObject();
+            good.addProperty("id", good.get("good_id").getAsInt());
+            good.addProperty("price_flag", true);
+            good.addProperty("state", true);
+            if (!good.has("sku")) {
+                // A good without variants has one standard spec holding its stock.
+                JsonObject unit = new JsonObject();
+                unit.addProperty("unit_id", 1);
+                unit.addProperty("unit_value", "标准");
+                JsonArray units = new JsonArray();
+                units.add(unit);
+                JsonObject sku = new JsonObject();
+                sku.addProperty("unit_name", "规格");
+                sku.add("unit_list", units);
+                good.add("sku", new JsonArray());
+                good.getAsJsonArray("sku").add(sku);
+                JsonObject spec = new JsonObject();
+                spec.addProperty("id", String.valueOf(good.get("good_id").getAsInt() * 10 + 1));
+                spec.addProperty("delivery", "0");
+                spec.addProperty("amount", good.get("stock").getAsString());
+                spec.add("group", units.deepCopy());
+                good.add("spec", new JsonArray());
+                good.getAsJsonArray("spec").add(spec);
             }
         }
-        java.util.Collections.sort(found, (a, b) -> b.date.compareTo(a.date));
-        int from = Math.min(found.size(), (page - 1) * pageSize);
-        return reply(0, "", found.subList(from, Math.min(found.size(), from + pageSize)));
     }
 
-    /** Income (type 1) that succeeded, of one month ("yyyy-MM") or of all time (""). */
-    private double[] income(String number, String month) {
-        double[] sum = new double[2];
-        for (Bill b : bills) {
-            if (b.number.equals(number) && b.type == 1 && b.state == 0 && b.date.startsWith(month)) {
-                sum[0] += b.amount;
-                sum[1] += b.integral;
+    private JsonObject good(String goodId) {
+        for (JsonElement e : shop.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("good_id").getAsString().equals(goodId)) {
+                return e.getAsJsonObject();
             }
         }
-        return sum;
+        return null;
     }
 
-    private String profitAndIntegral(String sid, String month) {
-        String number = sessions.get(sid);
-        if (number == null) {
-            return reply(2, "无效会话", null);
+    private String goods(String classId, int page, int pageSize) {
+        JsonArray list = new JsonArray();
+        int index = 0;
+        for (JsonElement e : shop.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject().get("class_id").getAsString().equals(classId)) {
+                if (index >= (page - 1) * pageSize && index < page * pageSize) {
+                    list.add(e);
+                }
+                index++;
+            }
         }
-        double[] sum = income(number, month.substring(0, 7));
+        return reply(0, "", list);
+    }
+
+    private String goodDetail(String method, String shopId, String goodId) {
+        JsonObject good = good(goodId);
+        if (good == null || !good.get("shop_id").getAsString().equals(shopId)) {
+            return reply(1, "商品不存在", null);
+        }
+        JsonObject banner = new JsonObject();
+        banner.addProperty("good_id", good.get("good_id").getAsInt());
+        banner.addProperty("shop_id", good.get("shop_id").getAsInt());
+        banner.add("img_src", good.get("img_src"));
+        banner.addProperty("flag", true);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", goodId);
+        detail.add("name", good.get("name"));
+        detail.add("sku", good.get("sku"));
+        detail.add("goodBanner", new JsonArray());
+        detail.getAsJsonArray("goodBanner").add(banner);
+        detail.add("spec", good.get("spec"));
+        detail.addProperty("has_spec", true);
+        if (method.equals("goodDetail")) {
+            return reply(0, "", detail);
+        }
+        JsonObject extend = new JsonObject();
+        for (String key : new String[] {"good_id", "discount_price", "original_price", "reason", "content", "sales"}) {
+            extend.add(key, good.get(key));
+        }
+        extend.add("type", good.get("entity"));
         JsonObject data = new JsonObject();
-        data.addProperty("profit", sum[0]);
-        data.addProperty("integral", sum[1]);
+        data.add("goodExtend", extend);
+        data.add("shopDel", detail);
         return reply(0, "", data);
     }
 
-    /** All income less the recharges paid out. */
-    private double available(String number) {
-        double available = income(number, "")[0];
-        for (Bill b : bills) {
-            if (b.number.equals(number) && b.type == 0 && b.state == 0) {
-                available -= b.amount;
+    private String addOrder(Map<String, String> p) {
+        String number = sessions.get(p.get("sid"));
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonObject good = good(p.get("good_id"));
+        if (good == null) {
+            return reply(1, "商品不存在", null);
+        }
+        JsonObject spec = null;
+        for (JsonElement e : good.getAsJsonArray("spec")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(p.get("sku_id"))) {
+                spec = e.getAsJsonObject();
             }
         }
-        return available;
+        if (spec == null) {
+            return reply(1, "请选择型号", null);
+        }
+        int amount = Integer.parseInt(p.get("amount"));
+        int stock = spec.get("amount").getAsInt();
+        if (amount < 1 || amount > stock) {
+            return reply(1, "库存不足", null);
+        }
+        if (isEmpty(p.get("name")) || isEmpty(p.get("telphone")) || isEmpty(p.get("address"))) {
+            return reply(1, "请去完善收货地址!", null);
+        }
+        double goodPrice = good.get("discount_price").getAsDouble() * amount;
+        double mailPrice = spec.get("delivery").getAsDouble();
+        double money = goodPrice + mailPrice;
+        double own = points.containsKey(number) ? points.get(number) : 0;
+        double paidIn = paid.containsKey(number) ? paid.get(number) : 0;
+        JsonObject charge = new JsonObject();
+        if (own + paidIn < money) {
+            // Not enough points: nothing is placed, the rest is due through the payment.
+            charge.addProperty("amountCharge", money - own - paidIn);
+            return reply(0, "积分不足,请支付余款", charge);
+        }
+        paid.put(number, Math.max(0, paidIn - money));
+        points.put(number, own - Math.max(0, money - paidIn));
+        spec.addProperty("amount", String.valueOf(stock - amount));
+        good.addProperty("sales", good.get("sales").getAsInt() + amount);
+        JsonArray orders = orders(number);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", orders.size() + 1);
+        order.add("shop_id", good.get("shop_id"));
+        order.add("goods_id", good.get("good_id"));
+        order.addProperty("sku_id", spec.get("id").getAsInt());
+        order.addProperty("amount", amount);
+        order.addProperty("good_price", goodPrice);
+        order.addProperty("mail_price", mailPrice);
+        order.addProperty("money", money);
+        order.add("slogan", good.get("slogan"));
+        order.add("img_src", good.get("img_src"));
+        order.addProperty("order_no", String.format("SL%tY%<tm%<td%<tH%<tM%<tS%03d", new java.util.Date(), orders.size() + 1));
+        order.addProperty("createtime", String.format("%tF %<tT", new java.util.Date()));
+        order.add("type", good.get("entity"));
+        order.addProperty("state", 3);
+        order.addProperty("ship_area", p.get("addresspca"));
+        order.addProperty("ship_addr", p.get("address"));
+        order.addProperty("ship_name", p.get("name"));
+        order.addProperty("ship_mobile", p.get("telphone"));
+        JsonArray newest = new JsonArray();
+        newest.add(order);
+        newest.addAll(orders);
+        shop.getAsJsonObject("orders").add(number, newest);
+        charge.addProperty("amountCharge", 0);
+        return reply(0, "下单成功", charge);
     }
 
-    private String profit(String sid) {
+    private JsonArray orders(String number) {
+        JsonElement orders = shop.getAsJsonObject("orders").get(number);
+        return orders == null ? new JsonArray() : orders.getAsJsonArray();
+    }
+
+    private JsonObject order(String number, String orderNo) {
+        for (JsonElement e : orders(number)) {
+            if (e.getAsJsonObject().get("order_no").getAsString().equals(orderNo)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String getOrders(String sid, int page, int pageSize) {
         String number = sessions.get(sid);
         if (number == null) {
             return reply(2, "无效会话", null);
         }
+        JsonArray orders = orders(number);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(orders.size(), page * pageSize); i++) {
+            list.add(orders.get(i));
+        }
+        return reply(0, "", list);
+    }
+
+    private String getOrderDetail(String sid, String orderNo) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        JsonObject order = order(number, orderNo);
+        if (order == null) {
+            return reply(1, "订单不存在", null);
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("Total", income(number, "")[0]);
-        data.addProperty("Month", income(number, String.format("%tY-%<tm", new java.util.Date()))[0]);
-        data.addProperty("Available", available(number));
+        data.add("order", order);
+        data.add("logistics", order.has("logistics") ? order.get("logistics") : new JsonObject());
         return reply(0, "", data);
     }
 
-    /** Uploaded ring uses; those of a known session become income bills. A payload it can't read is a fault. */
-    private String upload(String payload) throws IOException {
-        for (JsonElement e : JsonParser.parseString(decryptUpload(payload)).getAsJsonArray()) {
-            JsonObject use = e.getAsJsonObject();
-            ringUses.add(use);
-            String number = sessions.get(use.get("sid").getAsString());
-            if (number != null) {
-                boolean effective = use.get("effective").getAsInt() == 0;
-                Bill bill = new Bill();
-                bill.number = number;
-                bill.function = "收益";
-                bill.amount = use.has("ringprice") ? Double.parseDouble(use.get("ringprice").getAsString()) : 0;
-                bill.state = effective ? 0 : 1;
-                bill.reason = USE_REASONS.get(use.get("reasonType").getAsInt());
-                bill.type = 1;
-                bill.date = use.get("answerTime").getAsString();
-                bill.integral = effective ? 1 : 0;
-                addBill(bill);
-            }
-        }
-        return reply(0, "上传成功", null);
-    }
-
-    private String charge(String sid, int type, String tel, int money) {
+    private String receiveGood(String sid, String goodId, String orderNo) {
         String number = sessions.get(sid);
         if (number == null) {
             return reply(2, "无效会话", null);
         }
-        if (type == 1 && !tel.matches("1\\d{10}")) {
-            return reply(1, "手机号码有误", null);
+        JsonObject order = order(number, orderNo);
+        if (order == null || !order.get("goods_id").getAsString().equals(goodId)) {
+            return reply(1, "订单不存在", null);
         }
-        if (money <= 0 || money > available(number)) {
-            return reply(1, "可用余额不足", null);
+        if (!order.has("com_no")) {
+            return reply(1, "订单尚未发货", null);
         }
-        Bill bill = new Bill();
-        bill.number = number;
-        bill.function = CHARGE_KINDS[type];
-        bill.amount = money;
-        bill.state = payCharges ? 0 : 1;
-        bill.reason = payCharges ? "充值成功" : "未支付";
-        bill.date = String.format("%tF %<tT", new java.util.Date());
-        addBill(bill);
-        return payCharges ? reply(0, "充值成功", null) : reply(1, "充值未到账：支付未完成", null);
+        if (order.get("state").getAsInt() == 2) {
+            return reply(1, "订单已确认收货", null);
+        }
+        order.addProperty("state", 2);
+        return reply(0, "确认收货成功", null);
     }
 
-    /** GET /extinfo/GetMobileProductInfo?mobile=...: a JSONP text in GBK, empty fields for an unknown number. */
-    private byte[] numberInfo(String path) {
-        String mobile = path.replaceAll(".*[?&]mobile=([^&]*).*", "$1");
-        JsonObject info = numberInfo.get(mobile.length() >= 7 ? mobile.substring(0, 7) : mobile);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("mobile", mobile);
-        reply.addProperty("province", info == null ? "" : info.get("province").getAsString());
-        reply.addProperty("cityname", info == null ? "" : info.get("cityname").getAsString());
-        reply.addProperty("isp", info == null ? "" : info.get("isp").getAsString());
-        return ("getPhoneNumInfoExtCallback(" + reply + ");").getBytes(java.nio.charset.Charset.forName("GBK"));
+    private String pay(String sid, String account, double amount) {
+        String number = sessions.get(sid);
+        if (number == null) {
+            return reply(2, "无效会话", null);
+        }
+        if (!number.equals(account) || amount <= 0) {
+            return reply(1, "支付信息有误", null);
+        }
+        if (!payments) {
+            return reply(1, "支付未完成", null);
+        }
+        paid.put(number, (paid.containsKey(number) ? paid.get(number) : 0) + amount);
+        return reply(0, "支付成功", null);
     }
 
-    /** The upload parameter: Base64 of the 3DES-encrypted text-encoded JSON (see the app's uploads). */
-    private static String decryptUpload(String payload) throws IOException {
-        throw new IOException("TODO");
+    private static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     // Messages, invites and lottery: news for everyone, personal messages, who invited whom,
@@ -1252,7 +1551,7 @@ public class Backend {
     }
 
     /** Items [from, from + size) of a newest-first list. */
-    private static JsonArray page(List<JsonObject> items, int from, int size) {
+    private static JsonArray slice(List<JsonObject> items, int from, int size) {
         JsonArray page = new JsonArray();
         for (int i = Math.max(0, from); i < Math.min(items.size(), from + size); i++) {
             page.add(items.get(i));
@@ -1261,7 +1560,7 @@ public class Backend {
     }
 
     private String newsList(int page, int pageSize) {
-        return reply(0, "", page(news, page * pageSize, pageSize));
+        return reply(0, "", slice(news, page * pageSize, pageSize));
     }
 
     private String myMessage(String sid, int page, int pageSize) {
@@ -1275,7 +1574,7 @@ public class Backend {
                 mine.add(m);
             }
         }
-        return reply(0, "", page(mine, (page - 1) * pageSize, pageSize));
+        return reply(0, "", slice(mine, (page - 1) * pageSize, pageSize));
     }
 
     /** A news item, or one of the user's own messages (marked read) in the same shape. */
@@ -1312,7 +1611,7 @@ public class Backend {
             }
         }
         JsonObject invited = new JsonObject();
-        invited.add("invateFriendList", page(mine, (page - 1) * pageSize, pageSize));
+        invited.add("invateFriendList", slice(mine, (page - 1) * pageSize, pageSize));
         invited.addProperty("acount", mine.size());
         return reply(0, "", invited);
     }

@@ -6,6 +6,9 @@ import android.util.SparseArray;
 import android.widget.RadioGroup;
 
 import com.brivetia.shareling.R;
+import com.brivetia.shareling.util.ActivityNavigator;
+import com.brivetia.shareling.view.activity.invite.MyInviteActivity;
+import com.brivetia.shareling.view.fragment.shops.ShopsFragmentNew;
 
 /**
  * 主页: 底部标签切换页面
@@ -21,7 +24,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         setContentView(R.layout.activity_main);
         RadioGroup menu = (RadioGroup) findViewById(R.id.tab_rg_menu);
         menu.setOnCheckedChangeListener(this);
+        tabs.put(R.id.rb_maintab_merchant, new ShopsFragmentNew());
         menu.check(R.id.rb_maintab_ring);
+        if ("invite".equals(getIntent().getStringExtra("into"))) {
+            ActivityNavigator.startActivity(this, MyInviteActivity.class, false);
+        }
     }
 
     @Override
