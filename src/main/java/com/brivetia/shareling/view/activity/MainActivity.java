@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.util.ActivityNavigator;
 import com.brivetia.shareling.view.activity.invite.MyInviteActivity;
+import com.brivetia.shareling.view.fragment.mine.MineFragment;
 import com.brivetia.shareling.view.fragment.shops.ShopsFragmentNew;
 
 /**
@@ -25,7 +26,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         RadioGroup menu = (RadioGroup) findViewById(R.id.tab_rg_menu);
         menu.setOnCheckedChangeListener(this);
         tabs.put(R.id.rb_maintab_merchant, new ShopsFragmentNew());
-        menu.check(R.id.rb_maintab_ring);
+        tabs.put(R.id.rb_maintab_more, new MineFragment());
+        menu.check("more".equals(getIntent().getStringExtra("into")) ? R.id.rb_maintab_more : R.id.rb_maintab_ring);
         if ("invite".equals(getIntent().getStringExtra("into"))) {
             ActivityNavigator.startActivity(this, MyInviteActivity.class, false);
         }
@@ -34,8 +36,10 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment fragment = tabs.get(checkedId);
-        if (fragment != null) {
+        // RadioGroup.check reports the change twice; support-v4 r7 would detach a fragment replaced by itself
+        if (fragment != null && !fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 }

@@ -32,7 +32,10 @@ import com.brivetia.shareling.util.http.download.DownloadTask;
 import com.brivetia.shareling.util.http.download.TaskExecutor;
 import com.brivetia.shareling.util.http.webservice.SoapClient;
 import com.brivetia.shareling.util.ringtone.RingtoneTaskFactory;
+import com.brivetia.shareling.view.activity.coupon.CouponListActivity;
+import com.brivetia.shareling.view.activity.mine.ChongZhiActivity;
 import com.brivetia.shareling.view.activity.more.AboutActivity;
+import com.brivetia.shareling.view.activity.more.BillHistoryActivity;
 import com.brivetia.shareling.view.activity.more.DetailActivity;
 import com.brivetia.shareling.view.activity.more.HelpActivity;
 import com.brivetia.shareling.view.activity.more.LoginActivity;
@@ -109,8 +112,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         favorableLayout = view.findViewById(R.id.ll_favrable);
         favorableTexts = new TextView[]{(TextView) view.findViewById(R.id.tv_favrable1),
                 (TextView) view.findViewById(R.id.tv_favrable2), (TextView) view.findViewById(R.id.tv_favrable3)};
-        int[] clickIds = {R.id.riv_more_headshot, R.id.tv_username, R.id.btn_change, R.id.ll_notify,
-                R.id.tv_more_aboutme, R.id.tv_help, R.id.tv_share};
+        int[] clickIds = {R.id.riv_more_headshot, R.id.tv_username, R.id.btn_change, R.id.ll_billhistory,
+                R.id.ll_chognzhi, R.id.ll_coupon, R.id.ll_notify, R.id.tv_more_aboutme, R.id.tv_help, R.id.tv_share};
         for (int id : clickIds) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -121,11 +124,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         showUsername(MyApplication.getInstance().getUserInfo());
-        if (isLoggedIn()) {
-            requestUserInfo();
-        }
-        requestInvite();
         requestMessage();
+        if (!isLoggedIn()) {
+            requestUsedRing();
+            return;
+        }
+        requestUserInfo();
+        requestInvite();
         requestProfitAndIntegral();
         RingUseDetailDao detailDao = new RingUseDetailDao(getActivity());
         List<RingUseDetail> details = detailDao.getAll();
@@ -153,6 +158,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.btn_change:
                 changeRing();
+                break;
+            case R.id.ll_billhistory:
+                ActivityNavigator.startActivity(getActivity(), BillHistoryActivity.class, false);
+                break;
+            case R.id.ll_chognzhi:
+                ActivityNavigator.startActivity(getActivity(), ChongZhiActivity.class, false);
+                break;
+            case R.id.ll_coupon:
+                ActivityNavigator.startActivity(getActivity(), CouponListActivity.class, false);
                 break;
             case R.id.ll_notify:
                 openMessageList(v);
@@ -251,8 +265,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void requestProfitAndIntegral() {
         SoapClient client = new SoapClient(new ProfitAndIntegralHandler(this, getActivity(), false, false));
+        HashMap<String, Object> params = sessionParams();
+        params.put("month", DateUtil.formatDate(new Date()));
+        params.put("makeID", 1);
         client.request("http://android.app.example/app/webservices/regit?wsdl",
-                "http://ws.mobile.example/", "myProfitAndIntegral", sessionParams());
+                "http://ws.mobile.example/", "myProfitAndIntegral", params);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.brivetia.shareling.service.UpdateService;
 import com.brivetia.shareling.util.AppPrefs;
 import com.brivetia.shareling.util.PathConfig;
 import com.brivetia.shareling.view.activity.WelComeActivity;
+import com.brivetia.shareling.view.fragment.mine.MineFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class AboutActivityTest {
 
     @Test
     public void optionalUpdateIsDownloadedAndTheOtherRowsOpenTheirScreens() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = MineFragmentTest.openFromMine(R.id.tv_more_aboutme, AboutActivity.class);
         assertEquals("当前版本:1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertEquals("已是最新版本", toastAfter(about.findViewById(R.id.tv_about_update)));
 

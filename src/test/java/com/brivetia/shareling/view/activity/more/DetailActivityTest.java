@@ -15,6 +15,7 @@ import com.brivetia.shareling.db.UserInfoDao;
 import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.view.activity.InputActivity;
+import com.brivetia.shareling.view.fragment.mine.MineFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class DetailActivityTest {
     }
 
     static DetailActivity open() throws Exception {
-        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        final DetailActivity detail = MineFragmentTest.openFromMine(R.id.tv_username, DetailActivity.class);
         Waits.until(() -> text(detail, R.id.et_detail_phone).length() > 0);
         return detail;
     }

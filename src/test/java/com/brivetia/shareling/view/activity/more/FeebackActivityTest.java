@@ -7,6 +7,7 @@ import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
 import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
+import com.brivetia.shareling.view.fragment.mine.MineFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class FeebackActivityTest {
 
     /** Opens the feedback screen from About, as the logged-in user. */
     private static FeebackActivity open() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = MineFragmentTest.openFromMine(R.id.tv_more_aboutme, AboutActivity.class);
         about.findViewById(R.id.tv_about_feedback).performClick();
         Intent next = shadowOf(about).getNextStartedActivity();
         return Robolectric.buildActivity(FeebackActivity.class, next).setup().get();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.brivetia.shareling.R;
+import com.brivetia.shareling.view.fragment.mine.MineFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class HelpActivityTest {
     @Test
     public void permissionButtonsOpenEachMakersSettingsAndTheFloatHelpCloses() throws Exception {
         ShadowBuild.setManufacturer("Meizu");
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        HelpActivity help = MineFragmentTest.openFromMine(R.id.tv_help, HelpActivity.class);
         help.findViewById(R.id.btn_white).performClick();
         assertEquals("com.meizu.safe.security.SHOW_APPSEC", shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getAction());
