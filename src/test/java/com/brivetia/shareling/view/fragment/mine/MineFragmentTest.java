@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.brivetia.shareling.OldPhone;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
+import com.brivetia.shareling.application.MyApplication;
+import com.brivetia.shareling.bean.mine.RingUseDetail;
 import com.brivetia.shareling.db.RingPathDao;
+import com.brivetia.shareling.db.RingUseDetailDao;
 import com.brivetia.shareling.db.UsingRingDao;
 import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
@@ -152,5 +155,24 @@ public class MineFragmentTest {
         final MainActivity offline = openMine();
         Waits.until(() -> text(offline, R.id.tv_remain_money).length() > 0 && text(offline, R.id.tv_shop_ann).equals("包河书店"));
         assertEquals("李四|余额:\t\t0.80", text(offline, R.id.tv_username) + "|" + text(offline, R.id.tv_remain_money));
+    }
+
+    @Test
+    public void ringUsesRecordedOnThePhoneAreUploadedBeforeTheProfitLoads() throws Exception {
+        loginFromMine("13900000002", "xyz789");
+        RingUseDetail use = new RingUseDetail();
+        use.setSid(MyApplication.getInstance().getSid());
+        use.setRingID("105");
+        use.setRingTime("2026-12-01 10:00:00");
+        use.setAnswerTime("2026-12-01 10:00:08");
+        use.setEffective(0);
+        use.setRingprice("0.2");
+        final RingUseDetailDao details = new RingUseDetailDao(RuntimeEnvironment.getApplication());
+        details.save(use);
+        final MainActivity main = openMine();
+        Waits.until(() -> server.ringUses.size() == 1 && details.getAll().isEmpty()
+                && text(main, R.id.tv_shop_ann).equals("包河书店"));
+        assertEquals("105 0.2", server.ringUses.get(0).get("ringID").getAsString() + " "
+                + server.ringUses.get(0).get("ringprice").getAsString());
     }
 }
