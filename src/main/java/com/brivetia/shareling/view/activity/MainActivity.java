@@ -3,12 +3,12 @@ package com.brivetia.shareling.view.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.util.ActivityNavigator;
 import com.brivetia.shareling.view.activity.invite.MyInviteActivity;
+import com.brivetia.shareling.view.fragment.mine.MineFragment;
 import com.brivetia.shareling.view.fragment.ring.RingFragment;
 import com.brivetia.shareling.view.fragment.shops.ShopsFragmentNew;
 
@@ -28,7 +28,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         RadioGroup menu = (RadioGroup) findViewById(R.id.tab_rg_menu);
         menu.setOnCheckedChangeListener(this);
         tabs.put(R.id.rb_maintab_merchant, new ShopsFragmentNew());
-        ((RadioButton) menu.findViewById(R.id.rb_maintab_ring)).setChecked(true);
+        tabs.put(R.id.rb_maintab_more, new MineFragment());
+        menu.check("more".equals(getIntent().getStringExtra("into")) ? R.id.rb_maintab_more : R.id.rb_maintab_ring);
         if ("invite".equals(getIntent().getStringExtra("into"))) {
             ActivityNavigator.startActivity(this, MyInviteActivity.class, false);
         }
@@ -37,8 +38,10 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment fragment = tabs.get(checkedId);
-        if (fragment != null) {
+        // RadioGroup.check reports the change twice; support-v4 r7 would detach a fragment replaced by itself
+        if (fragment != null && !fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 }
