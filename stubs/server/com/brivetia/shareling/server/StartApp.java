@@ -3,12 +3,13 @@
  * under Robolectric and prints what the screen shows. -Dactivity=.view.activity.more.LoginActivity
  * starts that screen instead. -Dsteps="a,b,..." acts as a user: "id" taps the view, "id=text" types
  * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n. A started
- * activity is followed; each step waits for the server's answer.
+ * activity is followed, and a finished one goes back to its opener; each step waits for the server's answer.
  */
 package com.brivetia.shareling.server;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend server = StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -38,6 +44,7 @@ public class StartApp {
         Activity activity = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
                 start.isEmpty() ? launcher : RuntimeEnvironment.getApplication().getPackageName() + start));
         String steps = System.getProperty("steps", "");
+        Deque<Activity> back = new ArrayDeque<Activity>();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             String[] part = step.split("[=>]", 2);
             View view = activity.findViewById(activity.getResources()
@@ -60,7 +67,14 @@ public class StartApp {
                 ShadowToast.reset();
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = next != null && next.getComponent() != null ? show(next) : activity;
+            if (next != null && next.getComponent() != null) {
+                back.push(activity);
+                activity = show(next);
+            }
+            while (activity.isFinishing() && !back.isEmpty()) {
+                activity = back.pop();
+                System.out.println("back to: " + activity.getClass().getSimpleName());
+            }
         }
         System.out.println(activity.isFinishing() ? "(finished)" : "");
         print(activity.getWindow().getDecorView(), "");
