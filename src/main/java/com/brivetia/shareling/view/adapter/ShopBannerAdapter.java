@@ -1,67 +1,22 @@
 package com.brivetia.shareling.view.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import com.brivetia.shareling.R;
 import com.brivetia.shareling.bean.shop.Gallery;
-import com.brivetia.shareling.util.toast.ViewFinder;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * 商品详情的轮播图片
  */
-public class ShopBannerAdapter extends BaseAdapter {
-	private ImageLoader imageLoader;
-	private DisplayImageOptions options;
-	private LayoutInflater inflater;
-	private List<Gallery> images;
+public class ShopBannerAdapter extends UrlImageAdapter<Gallery> {
 
 	public ShopBannerAdapter(Context context, List<Gallery> images) {
-		imageLoader = ImageLoader.getInstance();
-		inflater = LayoutInflater.from(context);
-		this.images = images;
-		options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(R.drawable.ic_launcher)
-				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
-				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		super(context, images);
 	}
 
 	@Override
-	public int getCount() {
-		return images == null ? 0 : images.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return images.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@SuppressLint("InflateParams")
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (null == convertView) {
-			convertView = inflater.inflate(R.layout.image_item, null);
-		}
-		ImageView iv = ViewFinder.findViewCached(convertView, R.id.iv_img);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		imageLoader.displayImage(images.get(position).img_src, iv, options);
-		return convertView;
+	protected String urlOf(Gallery item) {
+		return item.img_src;
 	}
 }
