@@ -79,8 +79,8 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onFinish() {
+		super.onFinish();
 		
 		fragment.updateEmptyView();
 		fragment.refreshGrid.f();

@@ -74,12 +74,10 @@ class ScheduleMerchantHandler extends
 
 	
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onFinish() {
+		super.onFinish();
 		
 		fragment.updateEmptyView();
-		// Calling refreshGrid.f() at the start as well as on completion keeps the pull view state
-		// in step with the request.
 		fragment.refreshGrid.f();
 	}
 }

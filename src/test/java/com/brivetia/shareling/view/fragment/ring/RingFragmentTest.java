@@ -82,7 +82,8 @@ public class RingFragmentTest {
         final ViewFlow banners = (ViewFlow) main.findViewById(R.id.viewflow);
         final LocalFragment local = page(main, 0);
         final ScheduleFragment schedule = page(main, 1);
-        Waits.until(() -> banners.getAdapter() != null && local.adapter.getCount() == 15 && schedule.adapter.getCount() == 2);
+        Waits.until(() -> banners.getAdapter() != null && local.adapter.getCount() == 15 && schedule.adapter.getCount() == 2
+                && local.getView().findViewById(R.id.ll_default).getVisibility() == View.GONE && schedule.getView().findViewById(R.id.ll_default).getVisibility() == View.GONE);
 
         final GridView grid = local.refreshGrid.getRefreshableView();
         grid.setSelection(14);
