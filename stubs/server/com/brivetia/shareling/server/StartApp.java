@@ -2,17 +2,21 @@
  * The start command (README): starts the stand-in server, launches the manifest's launcher activity
  * under Robolectric and prints what the screen shows. -Dactivity=.view.activity.more.LoginActivity
  * starts that screen instead. -Dsteps="a,b,..." acts as a user: "id" taps the view, "id=text" types
- * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n. A started
- * activity is followed, and a finished one goes back to its opener; each step waits for the server's answer.
+ * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n, "id@n" taps
+ * row n of a list or grid. A shown dialog or popup is searched first. A started activity is followed, and
+ * a finished one goes back to its opener; each step waits for the server's answer.
  */
 package com.brivetia.shareling.server;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,12 +51,17 @@ public class StartApp {
         String steps = System.getProperty("steps", "");
         Deque<Activity> back = new ArrayDeque<Activity>();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
-            String[] part = step.split("[=>]", 2);
-            View view = activity.findViewById(activity.getResources()
-                    .getIdentifier(part[0].trim(), "id", activity.getPackageName()));
+            String[] part = step.split("[=>@]", 2);
+            int id = activity.getResources().getIdentifier(part[0].trim(), "id", activity.getPackageName());
+            View view = find(shown(), id, step.contains("@"));
+            view = view != null ? view : find(activity.getWindow().getDecorView(), id, step.contains("@"));
             System.out.println("> " + step);
             if (step.contains(">")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(part[1].trim()));
+            } else if (step.contains("@")) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int row = Integer.parseInt(part[1].trim());
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
             } else if (step.contains("=")) {
                 ((TextView) view).setText(part[1].replace("{sms}",
                         server.outbox.isEmpty() ? "" : server.outbox.get(server.outbox.size() - 1).code));
@@ -77,7 +87,32 @@ public class StartApp {
             }
         }
         System.out.println(activity.isFinishing() ? "(finished)" : "");
-        print(activity.getWindow().getDecorView(), "");
+        print(shown() != null ? shown() : activity.getWindow().getDecorView(), "");
+    }
+
+    /** The first shown view with the id, for a list one that has rows. */
+    private static View find(View view, int id, boolean list) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id && (!list || view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, list);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog or popup shown over the screen, if any. */
+    private static View shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
     private static Activity show(Intent intent) throws Exception {
