@@ -2,6 +2,7 @@ package com.brivetia.shareling.view.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.widget.RadioGroup;
 
@@ -19,6 +20,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     /** 标签按钮id对应的页面 */
     private final SparseArray<Fragment> tabs = new SparseArray<Fragment>();
+    /** 当前显示的页面 */
+    private Fragment current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,10 +41,21 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment fragment = tabs.get(checkedId);
-        // RadioGroup.check reports the change twice; support-v4 r7 would detach a fragment replaced by itself
-        if (fragment != null && !fragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, fragment).commit();
-            getSupportFragmentManager().executePendingTransactions();
+        // RadioGroup.check reports the change twice. Pages are hidden, not replaced: the ring tab's
+        // pager keeps its pages in this activity's fragment manager (support-v4 r7 has no child manager)
+        if (fragment == null || fragment == current) {
+            return;
         }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current != null) {
+            transaction.hide(current);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.realtabcontent, fragment);
+        }
+        transaction.commit();
+        current = fragment;
     }
 }

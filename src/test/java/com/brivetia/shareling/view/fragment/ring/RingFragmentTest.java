@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** On a phone of 360 x 880 dp, tall enough for a row of the merchant grid under the banner. */
@@ -122,6 +123,14 @@ public class RingFragmentTest {
         assertEquals(ShopDelActivity.class.getName(), next(main).getComponent().getClassName());
         main.findViewById(R.id.tv_title_function).performClick();
         assertEquals(MessageListActivity.class.getName(), next(main).getComponent().getClassName());
+
+        main.findViewById(R.id.rb_maintab_more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(grid.isShown());
+        main.findViewById(R.id.rb_maintab_ring).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(grid.isShown());
+        assertEquals(18, grid.getAdapter().getCount());
     }
 
     @Test
