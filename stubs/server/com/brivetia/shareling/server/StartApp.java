@@ -4,7 +4,8 @@
  * starts that screen instead. -Dsteps="a,b,..." acts as a user: "id" taps the view, "id=text" types
  * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n, "id@n" taps
  * row n of a list or grid. A shown dialog or popup is searched first. A started activity is followed, and
- * a finished one goes back to its opener; each step waits for the server's answer.
+ * a finished one goes back to its opener, which gets its result and resumes; each step waits for the
+ * server's answer.
  */
 package com.brivetia.shareling.server;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,10 +49,12 @@ public class StartApp {
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
         String start = System.getProperty("activity", "");
-        Activity activity = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
+        ActivityController<? extends Activity> screen = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
                 start.isEmpty() ? launcher : RuntimeEnvironment.getApplication().getPackageName() + start));
+        Activity activity = screen.get();
         String steps = System.getProperty("steps", "");
-        Deque<Activity> back = new ArrayDeque<Activity>();
+        Deque<ActivityController<? extends Activity>> back = new ArrayDeque<ActivityController<? extends Activity>>();
+        Deque<IntentForResult> opened = new ArrayDeque<IntentForResult>();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             String[] part = step.split("[=>@]", 2);
             int id = activity.getResources().getIdentifier(part[0].trim(), "id", activity.getPackageName());
@@ -68,22 +73,32 @@ public class StartApp {
             } else {
                 view.performClick();
             }
-            for (int i = 0; i < 30; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            settle();
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 ShadowToast.reset();
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                back.push(activity);
-                activity = show(next);
+            IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                back.push(activity.isFinishing() ? screen : screen.pause().stop());
+                opened.push(next);
+                screen = show(next.intent);
+                activity = screen.get();
             }
             while (activity.isFinishing() && !back.isEmpty()) {
-                activity = back.pop();
-                System.out.println("back to: " + activity.getClass().getSimpleName());
+                Activity done = activity;
+                IntentForResult result = opened.pop();
+                screen = back.pop();
+                activity = screen.get();
+                if (!activity.isFinishing()) {
+                    if (result.requestCode >= 0) {
+                        shadowOf(activity).callOnActivityResult(result.requestCode,
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    screen.restart().resume();
+                    settle();
+                    System.out.println("back to: " + activity.getClass().getSimpleName());
+                }
             }
         }
         System.out.println(activity.isFinishing() ? "(finished)" : "");
@@ -115,13 +130,21 @@ public class StartApp {
                 : popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
-    private static Activity show(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
+    /** Runs the main looper while the server answers. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+                .setup();
         ShadowLooper.idleMainLooper();
-        System.out.println("screen: " + activity.getClass().getSimpleName());
-        return activity;
+        System.out.println("screen: " + screen.get().getClass().getSimpleName());
+        return screen;
     }
 
     private static void print(View view, String indent) {
