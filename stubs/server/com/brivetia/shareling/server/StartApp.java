@@ -12,13 +12,14 @@ package com.brivetia.shareling.server;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.brivetia.shareling.OldPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +43,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend server = StandInServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        OldPhone.setUp();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -52,15 +52,15 @@ public class StartApp {
         ActivityController<? extends Activity> screen = show(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
                 start.isEmpty() ? launcher : RuntimeEnvironment.getApplication().getPackageName() + start));
         Activity activity = screen.get();
-        String steps = System.getProperty("steps", "");
         Deque<ActivityController<? extends Activity>> back = new ArrayDeque<ActivityController<? extends Activity>>();
         Deque<IntentForResult> opened = new ArrayDeque<IntentForResult>();
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+        // the first, empty step follows a screen that the first one starts at once
+        for (String step : ("," + System.getProperty("steps", "")).split(",")) {
             String[] part = step.split("[=>@]", 2);
             int id = activity.getResources().getIdentifier(part[0].trim(), "id", activity.getPackageName());
             View view = find(shown(), id, step.contains("@"));
             view = view != null ? view : find(activity.getWindow().getDecorView(), id, step.contains("@"));
-            System.out.println("> " + step);
+            System.out.print(step.isEmpty() ? "" : "> " + step + "\n");
             if (step.contains(">")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(part[1].trim()));
             } else if (step.contains("@")) {
@@ -70,7 +70,7 @@ public class StartApp {
             } else if (step.contains("=")) {
                 ((TextView) view).setText(part[1].replace("{sms}",
                         server.outbox.isEmpty() ? "" : server.outbox.get(server.outbox.size() - 1).code));
-            } else {
+            } else if (!step.isEmpty()) {
                 view.performClick();
             }
             settle();
