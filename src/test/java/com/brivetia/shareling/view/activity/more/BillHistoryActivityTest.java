@@ -1,6 +1,7 @@
 package com.brivetia.shareling.view.activity.more;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivetia.shareling.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +85,8 @@ public class BillHistoryActivityTest {
         showsAfter(R.id.iv_left, "[收益(有效来电) +1.00, 话费充值(充值成功) -10.00] 本月收益:\t\t1.00 本月积分:\t\t10");
         showsAfter(R.id.iv_right, "[收益(响铃时间不足) 0.50, 收益(有效来电) +0.50, 收益(有效来电) +0.50] "
                 + "本月收益:\t\t1.00 本月积分:\t\t6");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ViewGroup) bills.findViewById(R.id.lv_billhistory)).getChildCount()); // all rows show
         bills.findViewById(R.id.tv_category).performClick();
         assertEquals(View.VISIBLE, bills.findViewById(R.id.ll_pop).getVisibility());
         showsAfter(R.id.btn_fail, "[收益(响铃时间不足) 0.50] 本月收益:\t\t1.00 本月积分:\t\t6");
