@@ -3,7 +3,7 @@
  * under Robolectric and prints what the screen shows. -Dactivity=.view.activity.more.LoginActivity
  * starts that screen instead. -Dsteps="a,b,..." acts as a user: "id" taps the view, "id=text" types
  * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n, "id@n" taps
- * row n of a list or grid. A shown dialog or popup is searched first. A started activity is followed, and
+ * row n of a list or grid (an id the app lacks is Android's). A shown dialog or popup is searched first. A started activity is followed, and
  * a finished one goes back to its opener, which gets its result and resumes; each step waits for the
  * server's answer.
  */
@@ -58,6 +58,7 @@ public class StartApp {
         for (String step : ("," + System.getProperty("steps", "")).split(",")) {
             String[] part = step.split("[=>@]", 2);
             int id = activity.getResources().getIdentifier(part[0].trim(), "id", activity.getPackageName());
+            id = id != 0 ? id : activity.getResources().getIdentifier(part[0].trim(), "id", "android");
             View view = find(shown(), id, step.contains("@"));
             view = view != null ? view : find(activity.getWindow().getDecorView(), id, step.contains("@"));
             System.out.print(step.isEmpty() ? "" : "> " + step + "\n");
