@@ -57,28 +57,25 @@ public class StartApp {
         // the first, empty step follows a screen that the first one starts at once
         for (String step : ("," + System.getProperty("steps", "")).split(",")) {
             String[] part = step.split("[=>@]", 2);
+            char kind = part.length > 1 ? step.charAt(part[0].length()) : ' ';
             int id = activity.getResources().getIdentifier(part[0].trim(), "id", activity.getPackageName());
             id = id != 0 ? id : activity.getResources().getIdentifier(part[0].trim(), "id", "android");
-            View view = find(shown(), id, step.contains("@"));
-            view = view != null ? view : find(activity.getWindow().getDecorView(), id, step.contains("@"));
+            View view = find(shown(), id, kind == '@');
+            view = view != null ? view : find(activity.getWindow().getDecorView(), id, kind == '@');
             System.out.print(step.isEmpty() ? "" : "> " + step + "\n");
-            if (step.contains(">")) {
+            if (kind == '>') {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(part[1].trim()));
-            } else if (step.contains("@")) {
+            } else if (kind == '@') {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int row = Integer.parseInt(part[1].trim());
                 list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-            } else if (step.contains("=")) {
+            } else if (kind == '=') {
                 ((TextView) view).setText(part[1].replace("{sms}",
                         server.outbox.isEmpty() ? "" : server.outbox.get(server.outbox.size() - 1).code));
             } else if (!step.isEmpty()) {
                 view.performClick();
             }
             settle();
-            if (ShadowToast.getLatestToast() != null) {
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-                ShadowToast.reset();
-            }
             IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 back.push(activity.isFinishing() ? screen : screen.pause().stop());
@@ -100,6 +97,10 @@ public class StartApp {
                     settle();
                     System.out.println("back to: " + activity.getClass().getSimpleName());
                 }
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
             }
         }
         System.out.println(activity.isFinishing() ? "(finished)" : "");
