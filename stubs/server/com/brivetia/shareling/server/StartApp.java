@@ -3,9 +3,9 @@
  * under Robolectric and prints what the screen shows. -Dactivity=.view.activity.more.LoginActivity
  * starts that screen instead. -Dsteps="a,b,..." acts as a user: "id" taps the view, "id=text" types
  * into it ({sms} stands for the last text message's code), "id>n" turns a pager to page n, "id@n" taps
- * row n of a list or grid (an id the app lacks is Android's). A shown dialog or popup is searched first. A started activity is followed, and
- * a finished one goes back to its opener, which gets its result and resumes; each step waits for the
- * server's answer.
+ * row n of a list or grid (an id the app lacks is Android's). A shown dialog or popup is searched
+ * first. A started activity is followed, and a finished one goes back to its opener, which gets its
+ * result and resumes; each step waits for the server's answer.
  */
 package com.brivetia.shareling.server;
 
