@@ -845,6 +845,8 @@ public final class R {
         public static final int ll_bg=0x7f0800f6;
         public static final int ll_billhistory=0x7f080117;
         public static final int ll_boot=0x7f0800ad;
+        public static final int ll_category1=0x7f0801f4;
+        public static final int ll_category2=0x7f0801f5;
         public static final int ll_chognzhi=0x7f080118;
         public static final int ll_content=0x7f08003b;
         public static final int ll_coupon=0x7f080119;
@@ -1062,6 +1064,14 @@ public final class R {
         public static final int tv_share=0x7f08011d;
         public static final int tv_shop_address=0x7f080025;
         public static final int tv_shop_ann=0x7f08011f;
+        public static final int tv_shop_category1=0x7f0801f6;
+        public static final int tv_shop_category2=0x7f0801f7;
+        public static final int tv_shop_category3=0x7f0801f8;
+        public static final int tv_shop_category4=0x7f0801f9;
+        public static final int tv_shop_category5=0x7f0801fa;
+        public static final int tv_shop_category6=0x7f0801fb;
+        public static final int tv_shop_category7=0x7f0801fc;
+        public static final int tv_shop_category8=0x7f0801fd;
         public static final int tv_shop_introduce=0x7f08005d;
         public static final int tv_shop_location=0x7f08005c;
         public static final int tv_shop_price=0x7f0800c3;
@@ -1252,6 +1262,8 @@ public final class R {
         public static final int fragment_mine=0x7f030033;
         public static final int fragment_schedule=0x7f030034;
         public static final int fragment_shop=0x7f030035;
+        public static final int fragment_shops=0x7f030080;
+        public static final int fragment_shops_1=0x7f030081;
         public static final int head_gridview_item=0x7f030036;
         public static final int image_item=0x7f030037;
         public static final int item_activity=0x7f030038;

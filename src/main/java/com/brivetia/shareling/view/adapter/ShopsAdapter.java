@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.bean.shop.ShopList;
-import com.brivetia.shareling.util.DisplayUtil;
+import com.brivetia.shareling.util.DensityUtil;
 import com.brivetia.shareling.util.view.ViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,7 +47,7 @@ public class ShopsAdapter extends MyBaseAdapter {
 		context.getWindow().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int screenWidth = outMetrics.widthPixels;
 
-		item_width = (screenWidth - DisplayUtil.dip2px(mcontext, 30)) / 2;
+		item_width = (screenWidth - DensityUtil.dp2px(mcontext, 30)) / 2;
 		layout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, item_width);
 	}
 	

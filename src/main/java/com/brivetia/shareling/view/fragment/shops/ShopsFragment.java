@@ -22,10 +22,10 @@ import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.bean.base.ReturnListInfo;
 import com.brivetia.shareling.bean.shop.ShopCategory;
 import com.brivetia.shareling.bean.shop.ShopList;
-import com.brivetia.shareling.util.ActivityUtil;
+import com.brivetia.shareling.util.ActivityNavigator;
 import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
-import com.brivetia.shareling.util.http.webservice.WebServiceUtils;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.http.webservice.SoapClient;
+import com.brivetia.shareling.util.toast.ToastUtil;
 import com.brivetia.shareling.view.activity.shop.MallDescriptionActivity;
 import com.brivetia.shareling.view.activity.shop.ShopDelActivity;
 import com.brivetia.shareling.view.adapter.ShopsAdapter;
@@ -77,7 +77,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 	}
 
 	public void getShopCategory() {
-		WebServiceUtils wu = new WebServiceUtils(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(getActivity(), false, false) {
+		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(getActivity(), false, false) {
 			@Override
 			public void onSuccess(ReturnListInfo<ShopCategory> result) {
 				categorylist = (ArrayList<ShopCategory>) result.data;
@@ -103,8 +103,8 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 			}
 
 			@Override
-			public void onFailed(Throwable throwable) {
-				super.onFailed(throwable);
+			public void onFailure(Throwable throwable) {
+				super.onFailure(throwable);
 			}
 
 			@Override
@@ -113,13 +113,13 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 			}
 		});
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("imei", MyApplication.getInstance().getIMEI());
-		param.put("sid", MyApplication.getInstance().getUserinfo() == null ? "" : MyApplication.getInstance().getUserinfo().sid);
-		wu.callWebService("http://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "goodClass", param);
+		param.put("imei", MyApplication.getInstance().getImei());
+		param.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
+		wu.request("http://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "goodClass", param);
 	}
 
 	public void getShopList() {
-		WebServiceUtils wu = new WebServiceUtils(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>>(getActivity(), false, false) {
+		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>>(getActivity(), false, false) {
 			@Override
 			public void onSuccess(ReturnListInfo<ShopList> result) {
 				LOADSUCESS = true;
@@ -134,7 +134,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 						if (isFootRefresh) {
 
 							if (shoplist != null && shoplist.size() > 0) {
-								ToastUtil.showShort(getActivity(), getResources().getString(R.string.end));
+								ToastUtil.show(getActivity(), getResources().getString(R.string.end));
 							}
 						}
 						return;
@@ -147,8 +147,8 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 			}
 
 			@Override
-			public void onFailed(Throwable throwable) {
-				super.onFailed(throwable);
+			public void onFailure(Throwable throwable) {
+				super.onFailure(throwable);
 				LOADSUCESS = false;
 
 			}
@@ -164,9 +164,9 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 		param.put("class_id", class_id + "");
 		param.put("page", String.valueOf(page));
 		param.put("pageSize", "10");
-		param.put("imei", MyApplication.getInstance().getIMEI());
-		param.put("sid", MyApplication.getInstance().getUserinfo() == null ? "" : MyApplication.getInstance().getUserinfo().sid);
-		wu.callWebService("http://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "good", param);
+		param.put("imei", MyApplication.getInstance().getImei());
+		param.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
+		wu.request("http://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "good", param);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 				} else {
 					intent.putExtra("price", shoplist.get(position).original_price);
 				}
-				ActivityUtil.startActivity(getActivity(), intent, false, false);
+				ActivityNavigator.startActivity(getActivity(), intent, false, false);
 			}
 		});
 
@@ -426,7 +426,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 			}
 			break;
 		case R.id.tv_title_function:
-			ActivityUtil.startActivity(getActivity(), MallDescriptionActivity.class, false);
+			ActivityNavigator.startActivity(getActivity(), MallDescriptionActivity.class, false);
 			break;
 		}
 	}

@@ -24,10 +24,10 @@ import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.bean.base.ReturnListInfo;
 import com.brivetia.shareling.bean.shop.ShopCategory;
 import com.brivetia.shareling.bean.shop.ShopList;
-import com.brivetia.shareling.util.ActivityUtil;
+import com.brivetia.shareling.util.ActivityNavigator;
 import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
-import com.brivetia.shareling.util.http.webservice.WebServiceUtils;
-import com.brivetia.shareling.util.view.ToastUtil;
+import com.brivetia.shareling.util.http.webservice.SoapClient;
+import com.brivetia.shareling.util.toast.ToastUtil;
 import com.brivetia.shareling.view.activity.shop.MallDescriptionActivity;
 import com.brivetia.shareling.view.activity.shop.ShopDelActivity;
 import com.brivetia.shareling.view.adapter.ShopsAdapter;
@@ -105,7 +105,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 	 * 获取商品分类
 	 * */
 	public void getShopCategory() {
-		WebServiceUtils wu = new WebServiceUtils(
+		SoapClient wu = new SoapClient(
 				new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(
 						getActivity(), false, false) {
 					@Override
@@ -132,8 +132,8 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onFailed(Throwable throwable) {
-						super.onFailed(throwable);
+					public void onFailure(Throwable throwable) {
+						super.onFailure(throwable);
 					}
 
 					@Override
@@ -142,12 +142,12 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 					}
 				});
 		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("imei", MyApplication.getInstance().getIMEI());
+		param.put("imei", MyApplication.getInstance().getImei());
 		param.put(
 				"sid",
-				MyApplication.getInstance().getUserinfo() == null ? ""
-						: MyApplication.getInstance().getUserinfo().sid);
-		wu.callWebService("http://api.mall-service.example/app/webservices/good?wsdl",
+				MyApplication.getInstance().getUserInfo() == null ? ""
+						: MyApplication.getInstance().getUserInfo().sid);
+		wu.request("http://api.mall-service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "goodClass", param);
 	}
 
@@ -155,7 +155,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 	 * 获取商品列表
 	 * */
 	public void getShopList() {
-		WebServiceUtils wu = new WebServiceUtils(
+		SoapClient wu = new SoapClient(
 				new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>>(
 						getActivity(), false, false) {
 					@Override
@@ -168,7 +168,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 							ArrayList<ShopList> tempinfo = (ArrayList<ShopList>) result.data;
 							if (tempinfo == null || tempinfo.size() <= 0) {
 								if (isFootRefresh && shoplist != null && shoplist.size() > 0)
-									ToastUtil.showShort(getActivity(),
+									ToastUtil.show(getActivity(),
 											getResources().getString(R.string.end));
 								footView.setVisibility(View.GONE);
 								return;
@@ -181,8 +181,8 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 					}
 
 					@Override
-					public void onFailed(Throwable throwable) {
-						super.onFailed(throwable);
+					public void onFailure(Throwable throwable) {
+						super.onFailure(throwable);
 						footView.setVisibility(View.GONE);
 						LOADSUCESS = false;
 					}
@@ -198,12 +198,12 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 		param.put("class_id", class_id + "");
 		param.put("page", String.valueOf(page));
 		param.put("pageSize", "10");
-		param.put("imei", MyApplication.getInstance().getIMEI());
+		param.put("imei", MyApplication.getInstance().getImei());
 		param.put(
 				"sid",
-				MyApplication.getInstance().getUserinfo() == null ? ""
-						: MyApplication.getInstance().getUserinfo().sid);
-		wu.callWebService("http://api.mall-service.example/app/webservices/good?wsdl",
+				MyApplication.getInstance().getUserInfo() == null ? ""
+						: MyApplication.getInstance().getUserInfo().sid);
+		wu.request("http://api.mall-service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "good", param);
 	}
 
@@ -308,7 +308,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 				} else {
 					intent.putExtra("price", shoplist.get(arg2).original_price);
 				}
-				ActivityUtil.startActivity(getActivity(), intent, false, false);
+				ActivityNavigator.startActivity(getActivity(), intent, false, false);
 
 			}
 		});
@@ -486,7 +486,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.tv_title_function :
-				ActivityUtil.startActivity(getActivity(),
+				ActivityNavigator.startActivity(getActivity(),
 						MallDescriptionActivity.class, false);
 				break;
 			default:
