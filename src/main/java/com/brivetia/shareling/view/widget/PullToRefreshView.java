@@ -95,7 +95,7 @@ public class PullToRefreshView extends LinearLayout {
 		addView(mHeaderView, params);
 	}
 
-	//尾部放在最后，内容下面
+	//尾部放在最后，内容下面，上拉时才显示
 	private void addFooterView() {
 		mFooterView = LayoutInflater.from(getContext()).inflate(R.layout.refresh_footer, this, false);
 		mFooterImageView = (ImageView) mFooterView.findViewById(R.id.pull_to_load_image);
@@ -104,6 +104,7 @@ public class PullToRefreshView extends LinearLayout {
 		measureView(mFooterView);
 		mFooterViewHeight = mFooterView.getMeasuredHeight();
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterViewHeight));
+		mFooterView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -167,6 +168,7 @@ public class PullToRefreshView extends LinearLayout {
 			if (mPullState == PULL_DOWN_STATE) {
 				headerPrepareToRefresh(deltaY);
 			} else if (mPullState == PULL_UP_STATE) {
+				mFooterView.setVisibility(View.VISIBLE);
 				footerPrepareToRefresh(deltaY);
 			}
 			mLastMotionY = y;
@@ -185,6 +187,7 @@ public class PullToRefreshView extends LinearLayout {
 					footerRefreshing();
 				} else {
 					setHeaderTopMargin(-mHeaderViewHeight);
+					mFooterView.setVisibility(View.GONE);
 				}
 			}
 			mPullState = -1;
@@ -331,6 +334,7 @@ public class PullToRefreshView extends LinearLayout {
 		mFooterImageView.setImageResource(R.drawable.ic_pulltorefresh_arrow_up);
 		mFooterTextView.setText(R.string.pull_to_refresh_footer_pull_label);
 		mFooterProgressBar.setVisibility(View.GONE);
+		mFooterView.setVisibility(View.GONE);
 		mFooterState = PULL_TO_REFRESH;
 	}
 

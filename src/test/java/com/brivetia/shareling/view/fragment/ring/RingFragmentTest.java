@@ -85,6 +85,8 @@ public class RingFragmentTest {
         final ScheduleFragment schedule = page(main, 1);
         Waits.until(() -> banners.getAdapter() != null && local.adapter.getCount() == 15 && schedule.adapter.getCount() == 2
                 && local.getView().findViewById(R.id.ll_default).getVisibility() == View.GONE && schedule.getView().findViewById(R.id.ll_default).getVisibility() == View.GONE);
+        // at rest the empty pull-to-refresh view above the grid shows neither header nor footer
+        assertEquals(0, local.getView().findViewById(R.id.ptrv_refresh).getHeight());
 
         final GridView grid = local.refreshGrid.getRefreshableView();
         grid.setSelection(14);
