@@ -43,7 +43,6 @@ public class FabActivityTest {
         final FabActivity fab = Robolectric.buildActivity(FabActivity.class).setup().get();
         final XListView list = (XListView) fab.findViewById(R.id.ptrv_refresh);
         Waits.until(() -> fab.adapter.getCount() == 10);
-        System.out.println("children " + list.getChildCount());
         final ListAdapter rows = list.getAdapter();
         rows.getView(rows.getCount() - 1, null, list).performClick();
         Waits.until(() -> fab.adapter.getCount() == 12);
