@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,11 +133,11 @@ public class StartApp {
                 : popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
-    /** Runs the main looper while the server answers. */
+    /** Runs the main looper, its clock moving with the waits, while the server answers. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 
