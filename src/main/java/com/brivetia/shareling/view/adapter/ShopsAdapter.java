@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.bean.shop.ShopList;
 import com.brivetia.shareling.util.DensityUtil;
-import com.brivetia.shareling.util.view.ViewHolder;
+import com.brivetia.shareling.util.toast.ViewFinder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -78,13 +78,13 @@ public class ShopsAdapter extends MyBaseAdapter {
 			convertView = inflater.inflate(R.layout.shops_gridview_item, null);
 			
 		}
-		ImageView iv_logo = ViewHolder.get(convertView, R.id.iv_logo);
-		ImageView iv_new_logo = ViewHolder.get(convertView, R.id.iv_new_logo);
-		TextView tv_intro = ViewHolder.get(convertView, R.id.tv_intro);
-		TextView tv_price = ViewHolder.get(convertView, R.id.tv_price);
-		TextView tv_old_price = ViewHolder.get(convertView, R.id.tv_old_price);
-		TextView tv_sold_count = ViewHolder.get(convertView, R.id.tv_sold_count);
-		TextView tv_exe_from_postage = ViewHolder.get(convertView, R.id.tv_exe_from_postage);
+		ImageView iv_logo = ViewFinder.findViewCached(convertView, R.id.iv_logo);
+		ImageView iv_new_logo = ViewFinder.findViewCached(convertView, R.id.iv_new_logo);
+		TextView tv_intro = ViewFinder.findViewCached(convertView, R.id.tv_intro);
+		TextView tv_price = ViewFinder.findViewCached(convertView, R.id.tv_price);
+		TextView tv_old_price = ViewFinder.findViewCached(convertView, R.id.tv_old_price);
+		TextView tv_sold_count = ViewFinder.findViewCached(convertView, R.id.tv_sold_count);
+		TextView tv_exe_from_postage = ViewFinder.findViewCached(convertView, R.id.tv_exe_from_postage);
 		iv_logo.setLayoutParams(layout_params);
 		ShopList info = mlists.get(position);
 		if(info.hot_flag){
