@@ -63,7 +63,7 @@ public class RingFragmentTest {
     }
 
     /** A finger drags down the view from one height to another. */
-    static void drag(View view, int fromY, int toY) {
+    public static void drag(View view, int fromY, int toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         for (int step = 1; step <= 5; step++) {

@@ -1,10 +1,8 @@
 package com.brivetia.shareling.view.fragment.shops;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -16,6 +14,7 @@ import com.brivetia.shareling.Waits;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.view.activity.shop.MallDescriptionActivity;
 import com.brivetia.shareling.view.activity.shop.ShopDelActivity;
+import com.brivetia.shareling.view.fragment.ring.RingFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +68,7 @@ public class ShopsFragmentTest {
         ShadowToast.reset();
         for (int pull = 0; pull < 2; pull++) {
             scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
-            long now = SystemClock.uptimeMillis();
-            View target = view.findViewById(pulled);
-            target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
-            for (int step = 1; step <= 5; step++) {
-                target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400 - 60 * step, 0));
-            }
-            target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100, 0));
+            RingFragmentTest.drag(view.findViewById(pulled), 400, 100);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             Waits.until(() -> grid.getAdapter().getCount() == 12);
         }
