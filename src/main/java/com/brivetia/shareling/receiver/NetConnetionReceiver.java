@@ -75,7 +75,7 @@ public class NetConnetionReceiver extends BroadcastReceiver {
 			}
 			map.put("upload", callbackH);
 			client.request(
-					"http://app.example/service/webservices/upload?wsdl",
+					"https://app.example/service/webservices/upload?wsdl",
 					"http://ws.mobile.app.example/", "upload", map);
 		}
 	}

@@ -669,7 +669,7 @@ public class CallRingMonitor {
 		}
 
 		parameters.put("upload", enUpdateStr);
-		client.request("http://ringapp.example/app/webservices/upload?wsdl",
+		client.request("https://ringapp.example/app/webservices/upload?wsdl",
 				"http://ws.mobile.vendor.example/","upload", parameters);
 	}
 

@@ -665,7 +665,7 @@ public class PhoneIncomingListenerUtil {
 		    e.printStackTrace();
 	    }
 		param.put("upload", encrypt);
-		wu.callWebService("http://api.example/webservices/upload?wsdl", "http://ws.mobile.vendor.example/", "upload", param);
+		wu.callWebService("https://api.example/webservices/upload?wsdl", "http://ws.mobile.vendor.example/", "upload", param);
 	}
 	
 	private boolean matchTime(Date curtime){

@@ -263,7 +263,7 @@ public class AroundCouponsAdapter extends MyBaseAdapter {
 								.sid);
 		param.put("date", DateUtil.dateToStr(new Date()));
 		wu.callWebService(
-				"http://android.ringapp.example/ringapp/webservices/ring?wsdl",
+				"https://android.ringapp.example/ringapp/webservices/ring?wsdl",
 				"http://ws.mobile.vendor.example/",
 				"useRingNews", param);
 	}

@@ -124,7 +124,7 @@ public class CouponAdapter extends BaseShareAdapter {
         parameters.put("number",
                 MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         parameters.put("id", id);
-        client.request("http://api.example/app/webservices/useCoupons?wsdl", "http://ws.mobile.example/",
+        client.request("https://api.example/app/webservices/useCoupons?wsdl", "http://ws.mobile.example/",
                 "useCouponsById", parameters);
     }
 }

@@ -132,7 +132,7 @@ public class CouponListAdapter extends BaseShareAdapter {
 		properties.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
 				: MyApplication.getInstance().getUserInfo().sid);
 		properties.put("date", DateUtil.formatDate(new Date()));
-		client.request("http://android.app.example/app/webservices/ring?wsdl",
+		client.request("https://android.app.example/app/webservices/ring?wsdl",
 				"http://ws.mobile.app.example/", "useRingNews", properties);
 	}
 

@@ -119,7 +119,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("sid", MyApplication.getInstance().getSid());
 		param.put("ringid", mData.get(position).ringID);
-		wu.request("http://android.shareling.example/shareling/webservices/favorites?wsdl",
+		wu.request("https://android.shareling.example/shareling/webservices/favorites?wsdl",
 				"http://ws.mobile.brivetia.example/", "delfavorites", param);
 		
 	}

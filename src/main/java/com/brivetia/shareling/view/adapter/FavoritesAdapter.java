@@ -114,7 +114,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("sid", MyApplication.getInstance().getSid());
             params.put("ringid", favorites.get(position).ringID);
-            soapClient.request("http://service.example/app/webservices/favorites?wsdl",
+            soapClient.request("https://service.example/app/webservices/favorites?wsdl",
                     "http://ws.mobile.vendor.example/", "delfavorites", params);
         }
     }

@@ -149,7 +149,7 @@ public class MyCouponsAdapter extends MyBaseAdapter {
 		param.put("number", MyApplication.getInstance().getUserinfo()==null?"":MyApplication.getInstance().getUserinfo().number);
 		param.put("id", id);
 		wu.callWebService(
-				"http://android.vendor.example/app/webservices/useCoupons?wsdl",
+				"https://android.vendor.example/app/webservices/useCoupons?wsdl",
 				"http://ws.mobile.vendor.example/", "useCouponsById",
 				param);
 	}

@@ -94,7 +94,7 @@ public class OrderAdapter extends BaseShareAdapter {
         parameters.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
         parameters.put("good_id", String.valueOf(bean.goods_id));
         parameters.put("order_no", bean.order_no);
-        client.request("http://api.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        client.request("https://api.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "receivteGood", parameters);
     }
 

@@ -134,7 +134,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 		param.put("good_id", String.valueOf(info.goods_id));
 		param.put("order_no", info.order_no);
 		wu.callWebService(
-				"http://android.vendor.example/app/webservices/good?wsdl",
+				"https://android.vendor.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "receivteGood",
 				param);
 	}

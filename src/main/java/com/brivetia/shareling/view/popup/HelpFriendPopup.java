@@ -106,7 +106,7 @@ public class HelpFriendPopup extends PopupWindow implements View.OnClickListener
         properties.put("toNumber", telEdit.getText().toString().trim());
         properties.put("money", helpAmount);
         properties.put("ringTypeOfAd", "1");
-        client.request("http://android.service.example/app/webservices/powerBase?wsdl", "http://ws.mobile.example/",
+        client.request("https://android.service.example/app/webservices/powerBase?wsdl", "http://ws.mobile.example/",
                 "transferAccounts", properties);
     }
 

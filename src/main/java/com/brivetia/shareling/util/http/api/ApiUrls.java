@@ -1,7 +1,7 @@
 package com.brivetia.shareling.util.http.api;
 
 public class ApiUrls {
-    private static final String HOST = "http://android.ringtone-service.example";
+    private static final String HOST = "https://android.ringtone-service.example";
     private static final String BASE_URL = HOST + "/app/webservices";
     public static final String RING_URL = BASE_URL + "/ring?wsdl";
     public static final String ACTIVITY_URL = BASE_URL + "/activity?wsdl";

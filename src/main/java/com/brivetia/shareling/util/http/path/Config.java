@@ -1,7 +1,7 @@
 package com.brivetia.shareling.util.http.path;
 
 public class Config {
-	private static final String HOST = "http://android.service.example";// 服务器域名
+	private static final String HOST = "https://android.service.example";// 服务器域名
 	
 	private static final String WB_ROOT = HOST
 			+ "/app/webservices";// 接口根目录

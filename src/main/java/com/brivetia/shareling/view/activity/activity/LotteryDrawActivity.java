@@ -130,7 +130,7 @@ public class LotteryDrawActivity extends BaseActivity implements View.OnClickLis
         SoapClient client = new SoapClient(new LotteryAwardHandler(this, this, false, true));
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("sid", MyApplication.getInstance().getUserInfo().sid);
-        client.request("http://android.shareling.cn/shareling/webservices/award?wsdl", "http://ws.mobile.brivetia.com/",
+        client.request("https://android.shareling.cn/shareling/webservices/award?wsdl", "http://ws.mobile.brivetia.com/",
                 "award", map);
     }
 }

@@ -81,7 +81,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
         map.put("number", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         map.put("flag", "");
-        client.request("http://android.shareling.cn/shareling/webservices/useCoupons?wsdl", "http://ws.mobile.brivetia.com/",
+        client.request("https://android.shareling.cn/shareling/webservices/useCoupons?wsdl", "http://ws.mobile.brivetia.com/",
                 "findUseCoupons", map);
     }
 

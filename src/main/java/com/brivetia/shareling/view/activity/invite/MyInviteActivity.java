@@ -53,7 +53,7 @@ public class MyInviteActivity extends BaseActivity {
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("page", pageIndex);
 		params.put("pageSize", pageSize);
-		client.request("http://android.service.example/app/webservices/friend?wsdl", "http://ws.mobile.service.example/", "invitedList", params);
+		client.request("https://android.service.example/app/webservices/friend?wsdl", "http://ws.mobile.service.example/", "invitedList", params);
 	}
 
 	/**

@@ -162,7 +162,7 @@ public class AroundRingDelActivity extends BaseActivity implements
 				.getInstance().getUserInfo().sid);
 		soapClient
 				.request(
-						"http://android.service.example/app/webservices/ring?wsdl",
+						"https://android.service.example/app/webservices/ring?wsdl",
 						"http://ws.mobile.vendor.example/",
 						"nearRingShopDetail", params);
 	}
@@ -252,7 +252,7 @@ public class AroundRingDelActivity extends BaseActivity implements
 				.getInstance().getUserInfo().sid);
 		soapClient
 				.request(
-						"http://android.service.example/app/webservices/ring?wsdl",
+						"https://android.service.example/app/webservices/ring?wsdl",
 						"http://ws.mobile.vendor.example/",
 						"loveRingShop", params);
 	}

@@ -183,7 +183,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         params.put("ringID", String.valueOf(ringId));
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-        soapClient.request("http://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "newMyRing", params);
+        soapClient.request("https://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "newMyRing", params);
     }
     
     @Override
@@ -412,7 +412,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("sid", MyApplication.getInstance().getUserInfo().sid);
         params.put("ringid", ringId);
-        soapClient.request("http://api.service.example/app/webservices/favorites?wsdl", "http://ws.service.example/", "delfavorites", params);
+        soapClient.request("https://api.service.example/app/webservices/favorites?wsdl", "http://ws.service.example/", "delfavorites", params);
     }
 
     public void addFavorite() {
@@ -420,7 +420,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ringid", ringId);
         params.put("sid", MyApplication.getInstance().getUserInfo().sid);
-        soapClient.request("http://api.service.example/app/webservices/favorites?wsdl", "http://ws.service.example/", "addfavorites", params);
+        soapClient.request("https://api.service.example/app/webservices/favorites?wsdl", "http://ws.service.example/", "addfavorites", params);
     }
 
     public void useRing(String url, String md5, RingInfo info) {
@@ -437,7 +437,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         params.put("citycode", prefs.getString2(this,"citycode",""));
         params.put("sid", MyApplication.getInstance().getUserInfo() == null? "" : MyApplication.getInstance().getUserInfo().sid);
         params.put("date", DateUtil.formatDate(new Date()));
-        soapClient.request("http://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "useRingNews", params);
+        soapClient.request("https://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "useRingNews", params);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         params.put("sid", MyApplication.getInstance().getUserInfo() == null? "" : MyApplication.getInstance().getUserInfo().sid);
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("date", DateUtil.formatDate(new Date()));
-        soapClient.request("http://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "bookRingNews", params);
+        soapClient.request("https://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "bookRingNews", params);
     }
 
 }

@@ -68,7 +68,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("imei", MyApplication.getInstance().getImei());
 		parameter.put("sid", MyApplication.getInstance().getSid());
-		soap.request("http://android.app.example/app/webservices/regit?wsdl",
+		soap.request("https://android.app.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.example/", "myProfit", parameter);
 	}
 
@@ -131,7 +131,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 		parameter.put("type", type);
 		parameter.put("tel", telEdit.getText().toString().trim());
 		parameter.put("money", money);
-		soap.request("http://android.app.example/app/webservices/charge?wsdl",
+		soap.request("https://android.app.example/app/webservices/charge?wsdl",
 				"http://ws.mobile.example/", "charge", parameter);
 	}
 

@@ -47,7 +47,7 @@ public class FavorableActivity extends BaseActivity {
 		params.put("ringID", getIntent().getStringExtra("RingID"));
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("sid", MyApplication.getInstance().getSid());
-		client.request("http://android.service.example/app/webservices/clickdiscount?wsdl", "http://ws.service.example/",
+		client.request("https://android.service.example/app/webservices/clickdiscount?wsdl", "http://ws.service.example/",
 				"clickDiscount", params);
 	}
 }

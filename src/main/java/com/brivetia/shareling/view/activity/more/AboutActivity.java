@@ -93,7 +93,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		HashMap<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("cardtype", "1");
 		soap.request(
-				"http://android.app.example/app/webservices/version?wsdl",
+				"https://android.app.example/app/webservices/version?wsdl",
 				"http://ws.mobile.example/", "CheckVersion", parameter);
 
 	}

@@ -128,7 +128,7 @@ public class BillHistoryActivity extends BaseActivity implements
 		parameter.put("markID", String.valueOf(selectedIndex));
 		parameter.put("month", currentMonth);
 		soap.request(
-				"http://android.app.example/app/webservices/records?wsdl",
+				"https://android.app.example/app/webservices/records?wsdl",
 				"http://ws.mobile.example/",
 				"MyRecordsByMonth", parameter);
 	}
@@ -145,7 +145,7 @@ public class BillHistoryActivity extends BaseActivity implements
 				: MyApplication.getInstance().getUserInfo().sid);
 		parameter.put("month", currentMonth);
 		parameter.put("makeID", 1);
-		soap.request("http://android.app.example/app/webservices/regit?wsdl",
+		soap.request("https://android.app.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.example/",
 				"myProfitAndIntegral", parameter);
 
@@ -175,7 +175,7 @@ public class BillHistoryActivity extends BaseActivity implements
 			}
 			parameter.put("upload", jsonEncrypt);
 			soap.request(
-					"http://android.app.example/app/webservices/upload?wsdl",
+					"https://android.app.example/app/webservices/upload?wsdl",
 					"http://ws.mobile.example/",
 					"upload", parameter);
 		}

@@ -174,7 +174,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance()
 				.getUserInfo().sid);
-		client.request("http://android.service.example/app/webservices/login?wsdl",
+		client.request("https://android.service.example/app/webservices/login?wsdl",
 				"http://ws.mobile.service.example/", "logout", params);
 		MyApplication.getInstance().deleteSession();
 		setResult(RESULT_OK, null);
@@ -247,7 +247,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("number", MyApplication.getInstance().getUserInfo().number);
-		client.request("http://android.service.example/app/webservices/regit?wsdl",
+		client.request("https://android.service.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.service.example/", "userSignInfo", params);
 	}
 
@@ -263,7 +263,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		params.put("number", MyApplication.getInstance().getUserInfo().number);
 		params.put("sid", MyApplication.getInstance().getUserInfo().sid);
 		params.put("list", TextUtil.toJson(new_userinfo));
-		client.request("http://android.service.example/app/webservices/regit?wsdl",
+		client.request("https://android.service.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.service.example/", "userInfo", params);
 	}
 
@@ -278,7 +278,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		params.put("number", MyApplication.getInstance().getUserInfo().number);
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("map", TextUtil.toJson(new_userinfo));
-		client.request("http://android.service.example/app/webservices/regit?wsdl",
+		client.request("https://android.service.example/app/webservices/regit?wsdl",
 				"http://ws.mobile.service.example/", "modifyUserInfo", params);
 	}
 

@@ -57,7 +57,7 @@ public class FabActivity extends BaseActivity implements
 				.getInstance().getUserInfo().sid);
 		params.put("page", pageIndex);
 		params.put("pageSize", pageSize);
-		client.request("http://android.service.example/app/webservices/favorites?wsdl",
+		client.request("https://android.service.example/app/webservices/favorites?wsdl",
 				"http://ws.mobile.service.example/", "myfavorites", params);
 	}
 

@@ -31,6 +31,6 @@ class FavoriteDeleteClickListener implements View.OnClickListener {
 		// Reads the ring id now, so the request names the item that was pressed even if the list
 		// changes later.
 		params.put("ringid", activity.adapter.getFavorite(position).ringID);
-		soapClient.request("http://android.example/app/webservices/favorites?wsdl", "http://ws.mobile.example/", "delfavorites", params);
+		soapClient.request("https://android.example/app/webservices/favorites?wsdl", "http://ws.mobile.example/", "delfavorites", params);
 	}
 }

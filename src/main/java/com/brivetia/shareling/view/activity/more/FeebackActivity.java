@@ -65,7 +65,7 @@ public class FeebackActivity extends BaseActivity implements View.OnClickListene
 			params.put("imei", MyApplication.getInstance().getImei());
 			params.put("number", MyApplication.getInstance().getUserInfo().number);
 			params.put("content", feedback);
-			client.request("http://android.service.example/app/webservices/feedback?wsdl",
+			client.request("https://android.service.example/app/webservices/feedback?wsdl",
 					"http://ws.mobile.service.example/", "submitComments", params);
 		}
 	}

@@ -76,7 +76,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					this, false, false));
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("number", phone);
-			client.request("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
+			client.request("https://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
 					"isRegit", map);
 		} else {
 			ToastUtil.show(this, "请输入正确的手机号码");
@@ -92,7 +92,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("number", phone);
 			map.put("type", 1);
-			client.request("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
+			client.request("https://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
 					"getCode", map);
 			countdownHandler.sendEmptyMessage(0);
 		} else {

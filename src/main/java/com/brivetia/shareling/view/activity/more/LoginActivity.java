@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		map.put("pwd", encodeParam(FileDigest
 				.digest(pwd)));
 		map.put("imei", encodeParam(MyApplication.getInstance().getImei()));
-		client.request("http://app.example/appservice/webservices/login?wsdl", "http://ws.mobile.example/", "execute",
+		client.request("https://app.example/appservice/webservices/login?wsdl", "http://ws.mobile.example/", "execute",
 				map);
 	}
 

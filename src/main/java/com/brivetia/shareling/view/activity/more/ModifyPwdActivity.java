@@ -84,7 +84,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		map.put("sid", sid);
 		map.put("newPWD", FileDigest.digest(newPwd));
 		map.put("checkcode", getIntent().getStringExtra(EXTRA_SMS_CODE));
-		client.request("http://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
+		client.request("https://app.example/appservice/webservices/regit?wsdl", "http://ws.mobile.example/",
 				"modifypwd", map);
 	}
 }

@@ -44,7 +44,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("sid", MyApplication.getInstance().getSid());
-		client.request("http://android.service.example/app/webservices/good?wsdl",
+		client.request("https://android.service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.example/", "getAddress", params);
 	}
 
@@ -61,7 +61,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
 		params.put("mail", mailText.getText().toString().trim());
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("sid", MyApplication.getInstance().getSid());
-		client.request("http://android.service.example/app/webservices/good?wsdl",
+		client.request("https://android.service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.example/", "saveAddress", params);
 	}
 

@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         SoapClient client = new SoapClient(new RegisterSendSmsHandler(RegisterActivity.this, RegisterActivity.this, false , false));
-        String url = "http://app.example/service/webservices/regit?wsdl";
+        String url = "https://app.example/service/webservices/regit?wsdl";
         String nameSpace = "http://ws.app.example/";
         String methodName = "getCode";
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         SoapClient client = new SoapClient(new RegisterSuccessHandler(RegisterActivity.this, RegisterActivity.this, true, false, tel));
-        String url = "http://app.example/service/webservices/regit?wsdl";
+        String url = "https://app.example/service/webservices/regit?wsdl";
         String nameSpace = "http://ws.app.example/";
         String methodName = "newRegit";
         AppPrefs prefsHelper = AppPrefs.getInstance();
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         SoapClient client = new SoapClient(new RegisterCheckHandler(RegisterActivity.this, RegisterActivity.this, false, false));
-        String url = "http://app.example/service/webservices/regit?wsdl";
+        String url = "https://app.example/service/webservices/regit?wsdl";
         String nameSpace = "http://ws.app.example/";
         String methodName = "isRegit";
         HashMap<String, Object> params = new HashMap<String, Object>();

@@ -117,7 +117,7 @@ public class EntityOrderDelActivity extends BaseActivity {
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("shop_id", shopId + "");
 		params.put("order_no", orderNo);
-		client.request("http://android.service.example/service/webservices/good?wsdl",
+		client.request("https://android.service.example/service/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/",
 				"getOrderDetail", params);
 	}

@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshView
 		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
 				: MyApplication.getInstance().getUserInfo().sid);
 		params.put("imei", MyApplication.getInstance().getImei());
-		client.request("http://android.service.example/service/webservices/good?wsdl",
+		client.request("https://android.service.example/service/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "getOrder", params);
 	}
 

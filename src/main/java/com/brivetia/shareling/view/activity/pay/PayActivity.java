@@ -69,7 +69,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         params.put("amount", String.valueOf(amount));
         params.put("type", type);
         params.put("payType", payType);
-        client.request("http://android.service.example/app/webservices/pay?wsdl", "http://ws.mobile.example/",
+        client.request("https://android.service.example/app/webservices/pay?wsdl", "http://ws.mobile.example/",
                 "pay", params);
     }
 

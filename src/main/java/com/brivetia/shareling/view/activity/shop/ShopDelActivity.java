@@ -211,7 +211,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         params.put("number", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        request.request("https://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "goodDetail", params);
     }
 
@@ -224,7 +224,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         params.put("number", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        request.request("https://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "goodDetailFromBanner", params);
     }
 
@@ -234,7 +234,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        request.request("https://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "getAddress", params);
     }
 
@@ -342,7 +342,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
 
-        request.request("http://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
+        request.request("https://android.service.example/app/webservices/good?wsdl", "http://ws.mobile.example/",
                 "addOrder", params);
     }
 

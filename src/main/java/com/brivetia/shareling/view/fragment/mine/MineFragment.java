@@ -244,13 +244,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("number", MyApplication.getInstance().getUserInfo().number);
         params.put("sid", MyApplication.getInstance().getSid());
-        client.request("http://android.service.example/app/webservices/regit?wsdl",
+        client.request("https://android.service.example/app/webservices/regit?wsdl",
                 "http://ws.mobile.service.example/", "userInfo", params);
     }
 
     private void requestInvite() {
         SoapClient client = new SoapClient(new InviteHandler(this, getActivity(), false, false));
-        client.request("http://android.service.example/app/webservices/friend?wsdl",
+        client.request("https://android.service.example/app/webservices/friend?wsdl",
                 "http://ws.mobile.service.example/", "inviteInfo", sessionParams());
     }
 
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String, Object> params = sessionParams();
         params.put("month", DateUtil.formatDate(new Date()));
         params.put("makeID", 1);
-        client.request("http://android.app.example/app/webservices/regit?wsdl",
+        client.request("https://android.app.example/app/webservices/regit?wsdl",
                 "http://ws.mobile.example/", "myProfitAndIntegral", params);
     }
 
@@ -277,7 +277,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     void requestMyProfit() {
         SoapClient client = new SoapClient(new ProfitHandler(this, getActivity(), false, false));
-        client.request("http://android.app.example/app/webservices/regit?wsdl",
+        client.request("https://android.app.example/app/webservices/regit?wsdl",
                 "http://ws.mobile.example/", "myProfit", sessionParams());
     }
 
@@ -286,7 +286,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     void requestUsedRing() {
         SoapClient client = new SoapClient(new UsingRingHandler(this, getActivity(), false, false));
-        client.request("http://api.service.example/app/webservices/ring?wsdl",
+        client.request("https://api.service.example/app/webservices/ring?wsdl",
                 "http://ws.service.example/", "usingRing", sessionParams());
     }
 
@@ -306,7 +306,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         SoapClient client = new SoapClient(new RingUseDetailClearHandler(this, false, detailDao));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("upload", jsonEncrypt);
-        client.request("http://android.app.example/app/webservices/upload?wsdl",
+        client.request("https://android.app.example/app/webservices/upload?wsdl",
                 "http://ws.mobile.example/", "upload", params);
     }
 
@@ -414,7 +414,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         params.put("district", prefsHelper.getString2(getActivity(), "district", ""));
         params.put("citycode", prefsHelper.getString2(getActivity(), "citycode", ""));
         params.put("date", DateUtil.formatDate(new Date()));
-        client.request("http://api.service.example/app/webservices/ring?wsdl",
+        client.request("https://api.service.example/app/webservices/ring?wsdl",
                 "http://ws.service.example/", "useRingNews", params);
     }
 }

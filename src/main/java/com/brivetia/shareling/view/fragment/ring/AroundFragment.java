@@ -89,7 +89,7 @@ public class AroundFragment extends BaseFragment
     map.put("pageSize", "9");
     map.put("imei", MyApplication.getInstance().getImei());
     map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-    webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
+    webServiceClient.request("https://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "nearRingShop", map);
   }
 

@@ -95,7 +95,7 @@ public class LocalFragment extends BaseFragment {
     map.put("pageSize", "15");
     map.put("imei", MyApplication.getInstance().getImei());
     map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-    webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
+    webServiceClient.request("https://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "ringShopCity", map);
   }
 

@@ -148,7 +148,7 @@ public class RingFragment extends BaseFragment
     HashMap<String, Object> map = new HashMap<String, Object>();
     map.put("imei", MyApplication.getInstance().getImei());
     map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-    webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
+    webServiceClient.request("https://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "titleBanner", map);
   }
 

@@ -79,7 +79,7 @@ public class ScheduleFragment extends BaseFragment {
     map.put("pageSize", "15");
     map.put("imei", MyApplication.getInstance().getImei());
     map.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-    webServiceClient.request("http://android.ringapp.example/ringapp/webservices/ring?wsdl",
+    webServiceClient.request("https://android.ringapp.example/ringapp/webservices/ring?wsdl",
       "http://ws.mobile.ringapp.example/", "ringShopCity", map);
   }
 

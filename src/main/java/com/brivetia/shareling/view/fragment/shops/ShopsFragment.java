@@ -115,7 +115,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("imei", MyApplication.getInstance().getImei());
 		param.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-		wu.request("http://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "goodClass", param);
+		wu.request("https://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "goodClass", param);
 	}
 
 	public void getShopList() {
@@ -166,7 +166,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 		param.put("pageSize", "10");
 		param.put("imei", MyApplication.getInstance().getImei());
 		param.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-		wu.request("http://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "good", param);
+		wu.request("https://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "good", param);
 	}
 
 	@Override

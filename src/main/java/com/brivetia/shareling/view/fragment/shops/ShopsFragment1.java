@@ -147,7 +147,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 				"sid",
 				MyApplication.getInstance().getUserInfo() == null ? ""
 						: MyApplication.getInstance().getUserInfo().sid);
-		wu.request("http://api.mall-service.example/app/webservices/good?wsdl",
+		wu.request("https://api.mall-service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "goodClass", param);
 	}
 
@@ -203,7 +203,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 				"sid",
 				MyApplication.getInstance().getUserInfo() == null ? ""
 						: MyApplication.getInstance().getUserInfo().sid);
-		wu.request("http://api.mall-service.example/app/webservices/good?wsdl",
+		wu.request("https://api.mall-service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "good", param);
 	}
 

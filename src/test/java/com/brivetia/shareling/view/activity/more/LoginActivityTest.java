@@ -48,8 +48,15 @@ public class LoginActivityTest {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc123");
-        login.findViewById(R.id.tv_login).performClick();
-        Waits.until(() -> login.isFinishing());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            login.findViewById(R.id.tv_login).performClick();
+            Waits.until(() -> login.isFinishing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -142,8 +142,8 @@ public class RingFragmentTest {
         final LocalFragment local = page(main, 0);
         Waits.until(() -> local.adapter.getCount() == 15 && ObjectStore.loadObject(PathConfig.LOCAL_MERCHANT_CACHE) != null);
 
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         try {
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
@@ -152,8 +152,8 @@ public class RingFragmentTest {
             assertFalse(cached.requestSucceeded);
             assertEquals(101, ((MerchantInfo) cached.adapter.getItem(0)).getRingID());
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
