@@ -317,8 +317,8 @@ public class AroundCouponsAdapter extends MyBaseAdapter {
 			String md5;
 			try {
 				md5 = MD5.getFileMD5String(file);
-				// Throws NullPointerException when the coupon has no audioMD5.
-				if (infomd5.equals(md5)) {
+				// A coupon with no audioMD5 never matches, so its ring is downloaded again.
+				if (md5.equals(infomd5)) {
 					useRing(filepath, md5, info,btn_usering);
 				} else {
 					isdownload = true;

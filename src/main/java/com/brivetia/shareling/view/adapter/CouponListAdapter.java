@@ -178,8 +178,8 @@ public class CouponListAdapter extends BaseShareAdapter {
 			try {
 				String digest = FileDigest.digest(file);
 				// A matching local file is reported at once with no download; a mismatch or a read
-				// error starts a fresh download.
-				if (MD5.equals(digest)) {
+				// error (or a coupon with no MD5) starts a fresh download.
+				if (digest.equals(MD5)) {
 					submitRingUse(path, digest, coupon, btn_use);
 				} else {
 					needDown = true;

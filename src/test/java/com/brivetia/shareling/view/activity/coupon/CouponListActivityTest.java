@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.brivetia.shareling.OldPhone;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
+import com.brivetia.shareling.bean.around.CouponsList;
 import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.util.PathConfig;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +72,10 @@ public class CouponListActivityTest {
         final ListView rings = (ListView) shop.findViewById(R.id.listview);
         Waits.until(() -> rings.getAdapter().getCount() == 1);
         final View use = rings.getAdapter().getView(0, null, rings).findViewById(R.id.btn_use);
+        // a coupon sent with no MD5 whose ring file is already on the card is downloaded afresh
+        ((CouponsList) rings.getAdapter().getItem(0)).audioMD5 = null;
+        new File(PathConfig.ROOT_PATH + "/ring").mkdirs();
+        new File(PathConfig.ROOT_PATH + "/ring/ring101.wav").createNewFile();
         use.performClick();
         Waits.until(() -> Integer.valueOf(101).equals(server.usingRings.get("13800000001")) && use.isEnabled());
         assertEquals(PathConfig.ROOT_PATH + "/ring/ring101.wav", RingtoneTaskFactory.getCallRingtone());
