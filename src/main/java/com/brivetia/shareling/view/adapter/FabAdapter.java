@@ -61,7 +61,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				remove(position);
+				remove((Integer) arg0.getTag());
 				swipeLayout.close();
 			}
 		});
@@ -70,6 +70,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public void fillValues(int position, View convertView) {
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 
 		if (mData != null) {
 			MyFavoritesInfo item = mData.get(position);
@@ -98,7 +99,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 	}
 	
 	public void remove(final int position) {
-		if(mData == null || position > mData.size()){
+		if(mData == null || position >= mData.size()){
 			return;
 		}
 		

@@ -107,8 +107,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
     }
 
     public void deleteFavorite(int position) {
-        // The bound check allows position == size, which would throw on favorites.get below.
-        if (null != this.favorites && position <= this.favorites.size()) {
+        if (null != this.favorites && position < this.favorites.size()) {
             /* 创建WebService客户端对象 */
             SoapClient soapClient = new SoapClient(new DeleteFavoriteHandler(this, this.context, true, true, position));
             HashMap<String, Object> params = new HashMap<String, Object>();

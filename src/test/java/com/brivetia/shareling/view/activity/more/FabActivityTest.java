@@ -67,6 +67,9 @@ public class FabActivityTest {
         Waits.until(() -> fab.adapter.getCount() == 10);
         assertEquals(103, fab.adapter.getFavorite(0).ringID);
         assertEquals(10, server.favorites.get("13800000001").size());
+        // a row's position left over from a longer list deletes nothing
+        fab.adapter.deleteFavorite(10);
+        assertEquals(10, fab.adapter.getCount());
     }
 
     @Test
