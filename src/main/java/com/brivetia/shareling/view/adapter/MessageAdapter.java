@@ -71,7 +71,7 @@ public class MessageAdapter extends BaseAdapter {
         ((TextView) ViewFinder.findViewCached(view, R.id.tv_title)).setText(message.getTitle());
         ((TextView) ViewFinder.findViewCached(view, R.id.tv_content)).setText(message.getContent());
         ((TextView) ViewFinder.findViewCached(view, R.id.tv_aborttime)).setText(message.getAddtime().substring(0, 10));
-        ((TextView) ViewFinder.findViewCached(view, R.id.btn_use)).setText(message.getAddtime().substring(0, 10));
+        ((TextView) ViewFinder.findViewCached(view, R.id.tv_time)).setText(message.getAddtime().substring(0, 10));
         ImageView img = (ImageView) ViewFinder.findViewCached(view, R.id.iv_logo);
         // The tag holds the image URL for the view that is shown now.
         img.setTag(message.getImage());
