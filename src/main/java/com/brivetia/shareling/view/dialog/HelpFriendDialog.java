@@ -36,15 +36,21 @@ public class HelpFriendDialog extends DialogFragment implements
 	private int helpAmount = 2;
 	private double availableMoney;
 
+	public HelpFriendDialog() {
+	}
+
 	public HelpFriendDialog(double friendHelpMoney) {
-		this.friendHelpMoney = friendHelpMoney;
-		// Starts equal to the amount shown to the user and is what the send button checks against;
-		// neither value is updated after a transfer.
-		this.availableMoney = friendHelpMoney;
+		Bundle arguments = new Bundle();
+		arguments.putDouble("friendHelpMoney", friendHelpMoney);
+		setArguments(arguments);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		this.friendHelpMoney = getArguments().getDouble("friendHelpMoney");
+		// Starts equal to the amount shown to the user and is what the send button checks against;
+		// neither value is updated after a transfer.
+		this.availableMoney = friendHelpMoney;
 		dialogBuilder = new AlertDialog.Builder(getActivity());
 		contentView = getActivity().getLayoutInflater().inflate(
 				R.layout.popup_help_friend, null);

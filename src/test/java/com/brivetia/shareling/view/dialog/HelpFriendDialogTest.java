@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,16 @@ public class HelpFriendDialogTest {
         assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
         assertEquals(8.0, server.balances.get("13800000001"), 0);
         assertEquals(3.5, server.balances.get("13900000002"), 0);
+
+        // the screen made again, as on rotation, makes the dialog again with its amount
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new HelpFriendDialog(10.0).show(host.get().getFragmentManager(), "help");
+        ShadowLooper.idleMainLooper();
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        View again = ((HelpFriendDialog) host.get().getFragmentManager().findFragmentByTag("help")).getDialog().getWindow().getDecorView();
+        assertEquals("目前可助力好友金额为10.0元",
+                ((TextView) again.findViewById(R.id.tv_enable_help_money)).getText().toString());
     }
 
     @Test
