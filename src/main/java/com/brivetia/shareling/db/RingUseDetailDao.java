@@ -37,6 +37,11 @@ public class RingUseDetailDao {
 
     private ShareDbHelper dbHelper;
 
+    /**
+     * getAll读到的最大_id: 上传的就是这些明细, clearAll只删到这里
+     */
+    private long lastReadId;
+
     public RingUseDetailDao(Context context) {
         this.dbHelper = ShareDbHelper.getInstance(context);
     }
@@ -108,6 +113,7 @@ public class RingUseDetailDao {
                 detail.setRingshop(ringshop);
                 detail.setEffective(effective);
                 list.add(detail);
+                lastReadId = Math.max(lastReadId, cursor.getLong(cursor.getColumnIndex(ID_COLUMN)));
             }
             cursor.close();
         }
@@ -252,13 +258,13 @@ public class RingUseDetailDao {
     }
 
     /**
-     * 清空表数据
+     * 清空本对象getAll读到(已上传)的明细, 之后新记的明细留待下次上传
      */
     public void clearAll() {
         LOCK.lock();
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
         // Unlike the other writes, this runs without an isOpen check.
-        sqLiteDatabase.execSQL("delete from " + TABLE_NAME);
+        sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " <= ?", new String[]{String.valueOf(lastReadId)});
         System.out.println("clean清空表");
         LOCK.unlock();
     }

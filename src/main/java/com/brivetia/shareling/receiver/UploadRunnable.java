@@ -3,7 +3,7 @@ package com.brivetia.shareling.receiver;
 import com.brivetia.shareling.db.RingUseDetailDao;
 
 /**
- * Clears all stored usage details after a successful upload.
+ * Clears the usage details that were uploaded, after a successful upload.
  */
 class UploadRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ class UploadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Removes every row, including any recorded after the list was read for upload.
+		// Removes the rows the dao read for upload; any recorded since stay for the next one.
 		dao.clearAll();
 	}
 

@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
 import com.brivetia.shareling.bean.mine.RingInfo;
+import com.brivetia.shareling.bean.mine.RingUseDetail;
 import com.brivetia.shareling.db.RingUseDetailDao;
 import com.brivetia.shareling.db.UsingRingDao;
 import com.brivetia.shareling.server.Backend;
@@ -171,8 +174,10 @@ public class PhoneStateReceiverTest {
 
         server.down = false;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // a use recorded while the upload is on its way stays for the next upload
+        new Handler(Looper.getMainLooper()).post(() -> new RingUseDetailDao(app).save(new RingUseDetail()));
         assertEquals("101 0 200", uploaded(0));
-        Waits.until(() -> new RingUseDetailDao(app).getAll().isEmpty());
+        Waits.until(() -> new RingUseDetailDao(app).getAll().size() == 1);
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.brivetia.shareling.db.RingUseDetailDao;
 import com.brivetia.shareling.util.http.webservice.BaseCallback;
 
 /**
- * Once the server acknowledges the request, it clears the local ring-use table.
+ * Once the server acknowledges the request, it clears the uploaded rows of the local ring-use table.
  */
 class ClearRingUseHandler extends BaseCallback<BaseReturnInfo> {
     private final RingUseDetailDao dao;

@@ -3,7 +3,7 @@ package com.brivetia.shareling.view.activity.more;
 import com.brivetia.shareling.db.RingUseDetailDao;
 
 /**
- * Deletes every row through the given DAO; it runs on a background thread.
+ * Deletes the rows the given DAO read for upload; it runs on a background thread.
  */
 class ClearRingUseRunnable implements Runnable {
     private final RingUseDetailDao dao;
