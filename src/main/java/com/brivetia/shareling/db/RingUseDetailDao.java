@@ -50,38 +50,40 @@ public class RingUseDetailDao {
      * 插入所有
      */
     public void insertAll(List<RingUseDetail> details) {
-        // The lock is released only on the normal path, so an exception thrown before the unlock
-        // line leaves it held by this thread.
+        // The lock is released in the finally block, so an exception cannot leave it held.
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        if (sqLiteDatabase.isOpen()) {
-            // All rows go in one transaction: if any insert throws, none are committed, and one
-            // commit is much faster than one per row.
-            sqLiteDatabase.beginTransaction();
-            try {
-                // A null list throws here; an empty list commits an empty transaction.
-                for (RingUseDetail detail : details) {
-                    ContentValues values = new ContentValues();
-                    values.put(RING_ID_COLUMN, detail.getRingID());
-                    // The bean's sid is stored in the number column, and getAll and
-                    // getIneffectivePage read it back into setSid.
-                    values.put(NUMBER_COLUMN, detail.getSid());
-                    values.put(IMEI_COLUMN, detail.getImei());
-                    values.put(RING_TIME_COLUMN, detail.getRingTime());
-                    values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
-                    values.put(EFFECTIVE_COLUMN, detail.getEffective());
-                    values.put(RING_PRICE_COLUMN, detail.getRingprice());
-                    values.put(RING_SHOP_COLUMN, detail.getRingshop());
-                    sqLiteDatabase.insert(TABLE_NAME, null, values);
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            if (sqLiteDatabase.isOpen()) {
+                // All rows go in one transaction: if any insert throws, none are committed, and one
+                // commit is much faster than one per row.
+                sqLiteDatabase.beginTransaction();
+                try {
+                    // A null list throws here; an empty list commits an empty transaction.
+                    for (RingUseDetail detail : details) {
+                        ContentValues values = new ContentValues();
+                        values.put(RING_ID_COLUMN, detail.getRingID());
+                        // The bean's sid is stored in the number column, and getAll and
+                        // getIneffectivePage read it back into setSid.
+                        values.put(NUMBER_COLUMN, detail.getSid());
+                        values.put(IMEI_COLUMN, detail.getImei());
+                        values.put(RING_TIME_COLUMN, detail.getRingTime());
+                        values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
+                        values.put(EFFECTIVE_COLUMN, detail.getEffective());
+                        values.put(RING_PRICE_COLUMN, detail.getRingprice());
+                        values.put(RING_SHOP_COLUMN, detail.getRingshop());
+                        sqLiteDatabase.insert(TABLE_NAME, null, values);
+                    }
+                    // This must be the last statement in the try block; endTransaction rolls back
+                    // unless it has been called.
+                    sqLiteDatabase.setTransactionSuccessful();
+                } finally {
+                    sqLiteDatabase.endTransaction();
                 }
-                // This must be the last statement in the try block; endTransaction rolls back
-                // unless it has been called.
-                sqLiteDatabase.setTransactionSuccessful();
-            } finally {
-                sqLiteDatabase.endTransaction();
             }
+        } finally {
+            LOCK.unlock();
         }
-        LOCK.unlock();
     }
 
     /**
@@ -203,12 +205,15 @@ public class RingUseDetailDao {
      */
     public void deleteById(String id) {
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        if (sqLiteDatabase.isOpen()) {
-            // A null id throws when the argument is bound.
-            sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " = ?", new String[]{id});
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            if (sqLiteDatabase.isOpen()) {
+                // A null id throws when the argument is bound.
+                sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " = ?", new String[]{id});
+            }
+        } finally {
+            LOCK.unlock();
         }
-        LOCK.unlock();
     }
 
     /**
@@ -216,23 +221,26 @@ public class RingUseDetailDao {
      */
     public void save(RingUseDetail detail) {
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        ContentValues values = new ContentValues();
-        values.put(NUMBER_COLUMN, detail.getSid());
-        values.put(RING_ID_COLUMN, detail.getRingID());
-        values.put(IMEI_COLUMN, detail.getImei());
-        values.put(RING_TIME_COLUMN, detail.getRingTime());
-        values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
-        values.put(EFFECTIVE_COLUMN, detail.getEffective());
-        values.put(RING_PRICE_COLUMN, detail.getRingprice());
-        values.put(RING_SHOP_COLUMN, detail.getRingshop());
-        // The values are built before the open check, so a closed database just drops the row with
-        // no error.
-        if (sqLiteDatabase.isOpen()) {
-            sqLiteDatabase.insert(TABLE_NAME, null, values);
-            System.out.println("明细save本地成功!");
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            ContentValues values = new ContentValues();
+            values.put(NUMBER_COLUMN, detail.getSid());
+            values.put(RING_ID_COLUMN, detail.getRingID());
+            values.put(IMEI_COLUMN, detail.getImei());
+            values.put(RING_TIME_COLUMN, detail.getRingTime());
+            values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
+            values.put(EFFECTIVE_COLUMN, detail.getEffective());
+            values.put(RING_PRICE_COLUMN, detail.getRingprice());
+            values.put(RING_SHOP_COLUMN, detail.getRingshop());
+            // The values are built before the open check, so a closed database just drops the row with
+            // no error.
+            if (sqLiteDatabase.isOpen()) {
+                sqLiteDatabase.insert(TABLE_NAME, null, values);
+                System.out.println("明细save本地成功!");
+            }
+        } finally {
+            LOCK.unlock();
         }
-        LOCK.unlock();
     }
 
 
@@ -262,10 +270,13 @@ public class RingUseDetailDao {
      */
     public void clearAll() {
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        // Unlike the other writes, this runs without an isOpen check.
-        sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " <= ?", new String[]{String.valueOf(lastReadId)});
-        System.out.println("clean清空表");
-        LOCK.unlock();
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            // Unlike the other writes, this runs without an isOpen check.
+            sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " <= ?", new String[]{String.valueOf(lastReadId)});
+            System.out.println("clean清空表");
+        } finally {
+            LOCK.unlock();
+        }
     }
 }
