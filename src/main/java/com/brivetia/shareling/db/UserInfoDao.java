@@ -171,7 +171,7 @@ public class UserInfoDao {
     }
 
     /**
-     * Every field is written, nulls included. Email is never stored here. phone is UNIQUE, so
+     * Every field is written, nulls included. phone is UNIQUE, so
      * inserting an existing number returns false.
      */
     public boolean insertUserInfo(UserInfo userInfo) {
@@ -184,6 +184,7 @@ public class UserInfoDao {
             values.put(SID_COLUMN, userInfo.sid);
             values.put(SEX_COLUMN, userInfo.gender);
             values.put(BIRTHDAY_COLUMN, userInfo.birthday);
+            values.put(EMAIL_COLUMN, userInfo.email);
             values.put(NAME_COLUMN, userInfo.name);
             values.put(OCCUPATION_COLUMN, userInfo.occupation);
             long id = database.insert(UserInfoDao.USER_TABLE, null, values);

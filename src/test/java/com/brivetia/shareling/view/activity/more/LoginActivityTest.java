@@ -61,7 +61,8 @@ public class LoginActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MyApplication.getInstance().setUserInfo(null);
-        assertEquals("张三", MyApplication.getInstance().getUserInfo().name);
+        assertEquals("张三 zhangsan@example.com", MyApplication.getInstance().getUserInfo().name + " "
+                + MyApplication.getInstance().getUserInfo().email);
     }
 
     @Test
