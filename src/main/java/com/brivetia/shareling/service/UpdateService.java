@@ -32,7 +32,7 @@ public class UpdateService extends Service {
 
 	Notification progressNotification;
 
-	AppPrefs preferences;
+	AppPrefs preferences = AppPrefs.getInstance();
 
 	@Override
 	public void onCreate() {
@@ -145,8 +145,7 @@ public class UpdateService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		// preferences is set only once an update starts; if the service is destroyed before that,
-		// this line throws.
+		// 不论更新是否开始过, 服务结束时都清除更新标志
 		preferences.putBoolean(this, "is_updating", false);
 		preferences.putBoolean(this, "isforceupdate", false);
 		super.onDestroy();

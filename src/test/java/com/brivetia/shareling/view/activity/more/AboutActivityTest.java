@@ -111,7 +111,7 @@ public class AboutActivityTest {
         Intent start = shadowOf(about).getNextStartedService();
         assertEquals("baiduupdate", start.getStringExtra("downloadurl"));
         ShadowToast.reset();
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).destroy();
         assertNull(ShadowToast.getLatestToast());
         com.baidu.autoupdatesdk.c.setUpdate(new AppUpdateInfo(null, "1.2"));
         try {
