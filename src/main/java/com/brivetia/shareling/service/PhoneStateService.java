@@ -84,6 +84,7 @@ public class PhoneStateService extends Service {
 		intent.setAction("android.intent.action.STARTSERVICE"); // 设置Action
 															// 值，在之后启动的服务中会用到
 		sendBroadcast(intent); // 发送广播，启动服务
+		timer.cancel(); // 停止定时启动定位服务, 重新创建的服务会再开一个
 		super.stopForeground(true);
 		super.onDestroy();
 	}

@@ -47,10 +47,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,11 +158,12 @@ public class PhoneStateReceiverTest {
         ServiceController<PhoneStateService> service = Robolectric.buildService(PhoneStateService.class, started).create();
         Waits.until(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Field timer = PhoneStateService.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(service.get())).cancel();
         shadowOf(app).clearStartedServices();
         service.destroy();
+        Field timer = PhoneStateService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, // cancelled: it starts LocationService no more
+                () -> ((Timer) timer.get(service.get())).schedule(new TimerTask() { public void run() { } }, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(PhoneStateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
