@@ -2,6 +2,7 @@ package com.brivetia.shareling.view.fragment.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.bean.mine.RingUseDetail;
 import com.brivetia.shareling.db.RingPathDao;
 import com.brivetia.shareling.db.RingUseDetailDao;
+import com.brivetia.shareling.db.ShareDbHelper;
 import com.brivetia.shareling.db.UsingRingDao;
 import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
@@ -159,6 +161,16 @@ public class MineFragmentTest {
 
     @Test
     public void ringUsesRecordedOnThePhoneAreUploadedBeforeTheProfitLoads() throws Exception {
+        // the app is updated over a version 2 database: no profit table, ring uses without price and shop
+        ShareDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("shareling"), null);
+        old.execSQL("DROP TABLE profit");
+        old.execSQL("DROP TABLE ring_use_detail");
+        old.execSQL("CREATE TABLE ring_use_detail (_id INTEGER PRIMARY KEY AUTOINCREMENT, answertime TEXT, imei TEXT, "
+                + "ringid TEXT, ringtime TEXT, effective INTEGER, number INTEGER)");
+        old.setVersion(2);
+        old.close();
+        MyApplication.getInstance().onCreate();
         loginFromMine("13900000002", "xyz789");
         RingUseDetail use = new RingUseDetail();
         use.setSid(MyApplication.getInstance().getSid());
