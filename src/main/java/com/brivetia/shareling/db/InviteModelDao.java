@@ -77,11 +77,9 @@ public class InviteModelDao {
 			if (cursor.moveToFirst()) {
 				// 持久层当中存在该条邀请记录
 				model = new InviteModel();
-				// invitecode is read as a long and turned back into text, so leading zeros in a
-				// stored code are lost.
-				model.invitecode = cursor.getLong(cursor
-						.getColumnIndex(INVITE_CODE_COLUMN))
-						+ "";
+				// invitecode is read as text, so a code with letters comes back as stored.
+				model.invitecode = cursor.getString(cursor
+						.getColumnIndex(INVITE_CODE_COLUMN));
 				model.stage = cursor.getString(cursor
 						.getColumnIndex(STAGE_COLUMN));
 				model.stagePercent = cursor.getString(cursor

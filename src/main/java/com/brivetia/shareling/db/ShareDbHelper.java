@@ -31,7 +31,7 @@ public class ShareDbHelper extends SQLiteOpenHelper{
     private final String CREATE_SESSION_INFO = "CREATE TABLE IF NOT EXISTS sessioninfo (_id INTEGER PRIMARY KEY AUTOINCREMENT,sid TEXT UNIQUE, phone TEXT UNIQUE)";
     private final String CREATE_FAVOURABLE = "CREATE TABLE IF NOT EXISTS favourable (_id INTEGER PRIMARY KEY AUTOINCREMENT,ringid INTEGER, favourableid INTEGER, title TEXT,  imageip TEXT, line TEXT)";
     private final String CREATE_USER_INFO = "CREATE TABLE IF NOT EXISTS userinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT,phone TEXT UNIQUE, sid TEXT, headshot TEXT, alipay TEXT, email TEXT, birthday TEXT, sex INTEGER, occupation INTEGER, name TEXT)";
-    private final String CREATE_INVITE = "CREATE TABLE IF NOT EXISTS invite (_id INTEGER PRIMARY KEY AUTOINCREMENT,tel TEXT, stage TEXT, stagePercent TEXT, invitecode LONG)";
+    private final String CREATE_INVITE = "CREATE TABLE IF NOT EXISTS invite (_id INTEGER PRIMARY KEY AUTOINCREMENT,tel TEXT, stage TEXT, stagePercent TEXT, invitecode TEXT)";
     /**
      * number is declared INTEGER but is read as a string. Type affinity may turn numeric text into
      * an integer, so leading zeros can be lost.
