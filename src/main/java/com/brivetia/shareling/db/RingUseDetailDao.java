@@ -37,6 +37,11 @@ public class RingUseDetailDao {
 
     private ShareDbHelper dbHelper;
 
+    /**
+     * getAll读到的最大_id: 上传的就是这些明细, clearAll只删到这里
+     */
+    private long lastReadId;
+
     public RingUseDetailDao(Context context) {
         this.dbHelper = ShareDbHelper.getInstance(context);
     }
@@ -45,38 +50,40 @@ public class RingUseDetailDao {
      * 插入所有
      */
     public void insertAll(List<RingUseDetail> details) {
-        // The lock is released only on the normal path, so an exception thrown before the unlock
-        // line leaves it held by this thread.
+        // The lock is released in the finally block, so an exception cannot leave it held.
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        if (sqLiteDatabase.isOpen()) {
-            // All rows go in one transaction: if any insert throws, none are committed, and one
-            // commit is much faster than one per row.
-            sqLiteDatabase.beginTransaction();
-            try {
-                // A null list throws here; an empty list commits an empty transaction.
-                for (RingUseDetail detail : details) {
-                    ContentValues values = new ContentValues();
-                    values.put(RING_ID_COLUMN, detail.getRingID());
-                    // The bean's sid is stored in the number column, and getAll and
-                    // getIneffectivePage read it back into setSid.
-                    values.put(NUMBER_COLUMN, detail.getSid());
-                    values.put(IMEI_COLUMN, detail.getImei());
-                    values.put(RING_TIME_COLUMN, detail.getRingTime());
-                    values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
-                    values.put(EFFECTIVE_COLUMN, detail.getEffective());
-                    values.put(RING_PRICE_COLUMN, detail.getRingprice());
-                    values.put(RING_SHOP_COLUMN, detail.getRingshop());
-                    sqLiteDatabase.insert(TABLE_NAME, null, values);
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            if (sqLiteDatabase.isOpen()) {
+                // All rows go in one transaction: if any insert throws, none are committed, and one
+                // commit is much faster than one per row.
+                sqLiteDatabase.beginTransaction();
+                try {
+                    // A null list throws here; an empty list commits an empty transaction.
+                    for (RingUseDetail detail : details) {
+                        ContentValues values = new ContentValues();
+                        values.put(RING_ID_COLUMN, detail.getRingID());
+                        // The bean's sid is stored in the number column, and getAll and
+                        // getIneffectivePage read it back into setSid.
+                        values.put(NUMBER_COLUMN, detail.getSid());
+                        values.put(IMEI_COLUMN, detail.getImei());
+                        values.put(RING_TIME_COLUMN, detail.getRingTime());
+                        values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
+                        values.put(EFFECTIVE_COLUMN, detail.getEffective());
+                        values.put(RING_PRICE_COLUMN, detail.getRingprice());
+                        values.put(RING_SHOP_COLUMN, detail.getRingshop());
+                        sqLiteDatabase.insert(TABLE_NAME, null, values);
+                    }
+                    // This must be the last statement in the try block; endTransaction rolls back
+                    // unless it has been called.
+                    sqLiteDatabase.setTransactionSuccessful();
+                } finally {
+                    sqLiteDatabase.endTransaction();
                 }
-                // This must be the last statement in the try block; endTransaction rolls back
-                // unless it has been called.
-                sqLiteDatabase.setTransactionSuccessful();
-            } finally {
-                sqLiteDatabase.endTransaction();
             }
+        } finally {
+            LOCK.unlock();
         }
-        LOCK.unlock();
     }
 
     /**
@@ -108,6 +115,7 @@ public class RingUseDetailDao {
                 detail.setRingshop(ringshop);
                 detail.setEffective(effective);
                 list.add(detail);
+                lastReadId = Math.max(lastReadId, cursor.getLong(cursor.getColumnIndex(ID_COLUMN)));
             }
             cursor.close();
         }
@@ -197,12 +205,15 @@ public class RingUseDetailDao {
      */
     public void deleteById(String id) {
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        if (sqLiteDatabase.isOpen()) {
-            // A null id throws when the argument is bound.
-            sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " = ?", new String[]{id});
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            if (sqLiteDatabase.isOpen()) {
+                // A null id throws when the argument is bound.
+                sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " = ?", new String[]{id});
+            }
+        } finally {
+            LOCK.unlock();
         }
-        LOCK.unlock();
     }
 
     /**
@@ -210,23 +221,26 @@ public class RingUseDetailDao {
      */
     public void save(RingUseDetail detail) {
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        ContentValues values = new ContentValues();
-        values.put(NUMBER_COLUMN, detail.getSid());
-        values.put(RING_ID_COLUMN, detail.getRingID());
-        values.put(IMEI_COLUMN, detail.getImei());
-        values.put(RING_TIME_COLUMN, detail.getRingTime());
-        values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
-        values.put(EFFECTIVE_COLUMN, detail.getEffective());
-        values.put(RING_PRICE_COLUMN, detail.getRingprice());
-        values.put(RING_SHOP_COLUMN, detail.getRingshop());
-        // The values are built before the open check, so a closed database just drops the row with
-        // no error.
-        if (sqLiteDatabase.isOpen()) {
-            sqLiteDatabase.insert(TABLE_NAME, null, values);
-            System.out.println("明细save本地成功!");
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            ContentValues values = new ContentValues();
+            values.put(NUMBER_COLUMN, detail.getSid());
+            values.put(RING_ID_COLUMN, detail.getRingID());
+            values.put(IMEI_COLUMN, detail.getImei());
+            values.put(RING_TIME_COLUMN, detail.getRingTime());
+            values.put(ANSWER_TIME_COLUMN, detail.getAnswerTime());
+            values.put(EFFECTIVE_COLUMN, detail.getEffective());
+            values.put(RING_PRICE_COLUMN, detail.getRingprice());
+            values.put(RING_SHOP_COLUMN, detail.getRingshop());
+            // The values are built before the open check, so a closed database just drops the row with
+            // no error.
+            if (sqLiteDatabase.isOpen()) {
+                sqLiteDatabase.insert(TABLE_NAME, null, values);
+                System.out.println("明细save本地成功!");
+            }
+        } finally {
+            LOCK.unlock();
         }
-        LOCK.unlock();
     }
 
 
@@ -252,14 +266,17 @@ public class RingUseDetailDao {
     }
 
     /**
-     * 清空表数据
+     * 清空本对象getAll读到(已上传)的明细, 之后新记的明细留待下次上传
      */
     public void clearAll() {
         LOCK.lock();
-        SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
-        // Unlike the other writes, this runs without an isOpen check.
-        sqLiteDatabase.execSQL("delete from " + TABLE_NAME);
-        System.out.println("clean清空表");
-        LOCK.unlock();
+        try {
+            SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase(PathConfig.DB_PASSWORD);
+            // Unlike the other writes, this runs without an isOpen check.
+            sqLiteDatabase.delete(TABLE_NAME, ID_COLUMN + " <= ?", new String[]{String.valueOf(lastReadId)});
+            System.out.println("clean清空表");
+        } finally {
+            LOCK.unlock();
+        }
     }
 }

@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
 import com.brivetia.shareling.bean.mine.RingInfo;
+import com.brivetia.shareling.bean.mine.RingUseDetail;
 import com.brivetia.shareling.db.RingUseDetailDao;
 import com.brivetia.shareling.db.UsingRingDao;
 import com.brivetia.shareling.server.Backend;
@@ -44,10 +47,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,11 +158,12 @@ public class PhoneStateReceiverTest {
         ServiceController<PhoneStateService> service = Robolectric.buildService(PhoneStateService.class, started).create();
         Waits.until(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Field timer = PhoneStateService.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(service.get())).cancel();
         shadowOf(app).clearStartedServices();
         service.destroy();
+        Field timer = PhoneStateService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, // cancelled: it starts LocationService no more
+                () -> ((Timer) timer.get(service.get())).schedule(new TimerTask() { public void run() { } }, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(PhoneStateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -171,8 +177,10 @@ public class PhoneStateReceiverTest {
 
         server.down = false;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // a use recorded while the upload is on its way stays for the next upload
+        new Handler(Looper.getMainLooper()).post(() -> new RingUseDetailDao(app).save(new RingUseDetail()));
         assertEquals("101 0 200", uploaded(0));
-        Waits.until(() -> new RingUseDetailDao(app).getAll().isEmpty());
+        Waits.until(() -> new RingUseDetailDao(app).getAll().size() == 1);
     }
 
     @Test
