@@ -81,9 +81,9 @@ public class CallRingMonitor {
 	public static CallRingMonitor getInstance(Context context,Intent intent) {
 		if (instance == null) {
 			instance = new CallRingMonitor();
-			instance.registerListeners(context,intent);
 		}
-		return null;
+		instance.registerListeners(context,intent);
+		return instance;
 	}
 
 	/**

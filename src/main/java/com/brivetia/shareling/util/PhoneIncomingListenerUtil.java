@@ -81,9 +81,9 @@ public class PhoneIncomingListenerUtil {
 	public static PhoneIncomingListenerUtil getInstance(Context context,Intent intent){
 		if( instance ==null){
 			instance = new PhoneIncomingListenerUtil();
-			 instance.incomingListener(context, intent);
 		}
-		return null;
+		instance.incomingListener(context, intent);
+		return instance;
 	}
 
 	private void incomingListener(Context context, Intent intent) {

@@ -74,6 +74,8 @@ public class PhoneStateReceiverTest {
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
         assertNull(LoginActivityTest.login("13800000001", "abc123"));
+        // the first call after the start is an outgoing one; the next incoming one is still monitored
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         ShadowLooper.idleMainLooper();
     }
