@@ -18,7 +18,6 @@ public class FloatWindowHelper {
     public static Boolean shown = false;
     public static void show(Context context){
     	if(!shown){
-    		shown = true;
 	    	appContext = context.getApplicationContext();
 	        windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);  
 	    	floatView = createFloatView(context);
@@ -32,6 +31,7 @@ public class FloatWindowHelper {
 	        wp.gravity  = Gravity.CENTER;  
 	        Log.e("享铃显示悬浮窗---");
 	        windowManager.addView(floatView, wp);
+	        shown = true;
     	}
 
     }

@@ -24,7 +24,6 @@ public class WindowUtil {
 
 	public static void showPopupWindow(Context context) {
 		if (!isShown) {
-			isShown = true;
 			// The application context is kept so the static field does not hold an Activity.
 			mContext = context.getApplicationContext();
 			mWindowManager = (WindowManager) mContext
@@ -32,7 +31,7 @@ public class WindowUtil {
 			mView = setUpView(context);
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			// TYPE_SYSTEM_ALERT needs the overlay permission; without it addView throws and
-			// isShown is already true, which blocks any later show.
+			// isShown stays false, so a later show tries again.
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			// Not focusable, so key input still goes to the window underneath.
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -42,6 +41,7 @@ public class WindowUtil {
 			params.gravity = Gravity.CENTER;
 			Log.e("享铃显示悬浮窗---");
 			mWindowManager.addView(mView, params);
+			isShown = true;
 		}
 	}
 
