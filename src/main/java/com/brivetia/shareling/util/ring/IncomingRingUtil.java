@@ -50,8 +50,9 @@ public class IncomingRingUtil {
 					CURRENTTASK = new CommonTask();//其它双卡手机,上面api也检测不到,故按单卡模式处理
 				}
 				break;
-			// This case assigns no task, so CURRENTTASK stays as it was.
+			// Until the reboot check tells, the phone is handled as single SIM.
 			case 2://重启检测手机是否双卡 --枚举成MODE_REBOOTTEST
+				CURRENTTASK = new CommonTask();
 				break;
 			default://以防枚举模式出现维护时的第三参数
 				CURRENTTASK = new CommonTask();

@@ -37,10 +37,9 @@ public class RingtoneTaskFactory {
                     Log.e("systask", "task=CommonTask");
                 }
                 break;
-            // Leaves task null, so every public method below throws NullPointerException for this
-            // type.
+            // Until the reboot check tells, the phone is handled as single SIM.
             case 2:
-                // no task is assigned for this type
+                task = new DefaultRingtoneTask();
                 break;
             default:
                 task = new DefaultRingtoneTask();
