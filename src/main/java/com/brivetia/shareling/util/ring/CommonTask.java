@@ -31,6 +31,8 @@ public class CommonTask extends PhonePlatformTask{
 		// The file is registered in the media store first, because the default ringtone setting
 		// takes a content uri, not a file path.
 		Uri ringuri=addRing(path); 
+		if(ringuri == null)
+			return;
 		RingtoneManager.setActualDefaultRingtoneUri(mContext,RingtoneManager.TYPE_RINGTONE, ringuri);
 		ToastUtil.show(mContext, mContext.getResources().getString(R.string.text_settingsysringsucess));
 	}

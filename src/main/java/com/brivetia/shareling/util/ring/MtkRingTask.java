@@ -105,6 +105,8 @@ public class MtkRingTask extends PhonePlatformTask {
 	@Override
 	public void settingSystemRing(String path) {
 		Uri ringuri = addRing(path);
+		if (ringuri == null)
+			return;
 		RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, ringuri);
 		// Both slots get the same uri, so isRingInUse sees the new ringtone on both.
 		Settings.System.putString(mContext.getContentResolver(), RINGTONE_KEY_SIM2, ringuri.toString());

@@ -87,6 +87,8 @@ public class QualcommRingTask extends PhonePlatformTask {
 	@Override
 	public void settingSystemRing(String path) {
 		Uri ringuri = addRing(path);
+		if (ringuri == null)
+			return;
 		RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, ringuri);
 		// Both slots receive the same uri, which isRingInUse requires for a dual-SIM match.
 		Settings.System.putString(mContext.getContentResolver(), RINGTONE_KEY_SIM2, ringuri.toString());

@@ -25,6 +25,9 @@ public class DefaultRingtoneTask extends RingtoneTask {
     @Override
     protected void setRingtone(String filepath) {
         Uri uri = getUriForPath(filepath);
+        if (uri == null) {
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
         ToastUtil.show(context, context.getResources().getString(R.string.text_settingsysringsucess));
     }

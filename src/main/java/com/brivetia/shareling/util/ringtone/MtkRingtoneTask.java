@@ -89,6 +89,9 @@ public class MtkRingtoneTask extends RingtoneTask {
     @Override
     public void setRingtone(String filepath) {
         Uri uri = getUriForPath(filepath);
+        if (uri == null) {
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
         Settings.System.putString(context.getContentResolver(), settingKey, uri.toString());
         ToastUtil.show(context, context.getResources().getString(R.string.text_settingsysringsucess));

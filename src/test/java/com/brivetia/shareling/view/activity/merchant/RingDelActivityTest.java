@@ -83,6 +83,10 @@ public class RingDelActivityTest {
         detail.findViewById(R.id.btn_usering).performClick();
         Waits.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("亲,该铃声已是来电铃声无需再设置!", ShadowToast.getTextOfLatestToast());
+        // a ring file that can't be set leaves the ringtone as it is and tells no success
+        RingtoneTaskFactory.setRingtone("");
+        assertEquals("该文件已不存在,请重新下载!", ShadowToast.getTextOfLatestToast());
+        assertEquals(ring.getPath(), RingtoneTaskFactory.getCallRingtone());
     }
 
     @Test
