@@ -30,6 +30,9 @@ public class HttpClientHolder {
 	public static SyncHttpClient getSyncClient() {
 		if (syncClient == null) {
 			syncClient = new SyncHttpClient();
+			if (cookieStore != null) {
+				syncClient.setCookieStore(cookieStore);
+			}
 		}
 		return syncClient;
 	}

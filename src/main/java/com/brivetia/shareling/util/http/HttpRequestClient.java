@@ -38,6 +38,9 @@ public class HttpRequestClient {
 	public static SyncHttpClient getSyncHttpClient() {
 		if (synchttpclient == null) {
 			synchttpclient = new SyncHttpClient();
+			if (cookieStore != null) {
+				synchttpclient.setCookieStore(cookieStore);
+			}
 		}
 		return synchttpclient;
 	}
