@@ -167,7 +167,8 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         payReceiver = new PayResultReceiver();
         IntentFilter filter_dynamic = new IntentFilter();
         filter_dynamic.addAction("SHARELING.WEIXIN.PAY.SUCCESS.ACTION");
-        registerReceiver(payReceiver, filter_dynamic);
+        // 发送者须持有本应用的签名级权限, 别的应用发的支付成功广播收不到
+        registerReceiver(payReceiver, filter_dynamic, "com.brivetia.shareling.permission.PAY_RESULT", null);
 
 
         switch (mode) {
