@@ -243,7 +243,11 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_load_fail:
-                loadGoodDetail();
+                if (mode == 2) {
+                    loadBannerGoodDetail();
+                } else {
+                    loadGoodDetail();
+                }
                 break;
             case R.id.iv_back:
                 finish();

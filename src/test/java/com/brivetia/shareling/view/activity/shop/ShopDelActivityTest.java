@@ -135,8 +135,9 @@ public class ShopDelActivityTest {
     @Test
     public void bannerGoodRefusesNoModelNoStockAndNoAddress() throws Exception {
         LoginActivityTest.login("13900000002", "xyz789");
-        ShopDelActivity shop = open(new Intent(RuntimeEnvironment.getApplication(), ShopDelActivity.class)
-                .putExtra("goodId", 101).putExtra("shopId", 1).putExtra("from", "banner"));
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), ShopDelActivity.class)
+                .putExtra("goodId", 101).putExtra("shopId", 1).putExtra("from", "banner");
+        ShopDelActivity shop = open(banner);
         assertEquals("￥99.0", text(shop, R.id.tv_price));
         assertEquals("已售35", text(shop, R.id.tv_cap_sale));
         assertEquals("添加", text(shop, R.id.tv_modify_address));
@@ -155,5 +156,13 @@ public class ShopDelActivityTest {
 
         ShopDelActivity missing = open(fromGrid(1, 999, 10.0));
         assertTrue(missing.loadFailText.getVisibility() == View.VISIBLE);
+
+        server.down = true;
+        final ShopDelActivity retry = Robolectric.buildActivity(ShopDelActivity.class, banner).setup().get();
+        Waits.until(() -> retry.loadFailText.isShown());
+        server.down = false;
+        retry.loadFailText.performClick();
+        Waits.until(() -> retry.selectModelButton.isShown());
+        assertEquals("￥99.0", text(retry, R.id.tv_price));
     }
 }
