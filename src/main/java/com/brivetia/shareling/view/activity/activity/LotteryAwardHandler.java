@@ -23,14 +23,11 @@ class LotteryAwardHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
     @Override
     public void onSuccess(ReturnObjectInfo<LotteryInfo> result) {
         if (handleReturnInfo(activity, result, true)) {
-            long drawDuration = System.currentTimeMillis() - activity.drawStartTime;
-            if (drawDuration > 3000L) {
-                activity.drawing = false;
-            } else {
-                activity.lotteryInfo = result.data;
-                //不论成功还是失败，都在旋转转盘后提示
-                activity.rotateWheel();
-            }
+            activity.lotteryInfo = result.data;
+            //不论成功还是失败，都在旋转转盘后提示; 回复晚于3秒也一样, 奖已发放
+            activity.rotateWheel();
+        } else {
+            activity.drawing = false;
         }
     }
 

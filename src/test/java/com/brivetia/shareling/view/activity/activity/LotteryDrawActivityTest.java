@@ -58,12 +58,19 @@ public class LotteryDrawActivityTest {
         end.getMatrix().getValues(m);
         long sector = Math.round((337.5 - Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]))) / 45) % 8;
         assertEquals(amount, new double[] {0.1, 5, 0.2, 0.1, 0.1, 0.2, 0.5, 0}[(int) sector], 0);
+
+        ShadowToast.reset();
+        lottery.findViewById(R.id.iv_point).performClick();
+        Thread.sleep(3100); // 回复晚于3秒才处理
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("可用余额:" + server.balances.get("13800000001"), ((TextView) lottery.findViewById(R.id.tv_remain_money)).getText());
     }
 
     @Test
     public void noDrawsLeftShowsTheServersMessage() throws Exception {
         assertNull(LoginActivityTest.login("13900000002", "xyz789"));
         LotteryDrawActivity lottery = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
+        assertEquals("您的抽奖次数已用完", draw(lottery));
         assertEquals("您的抽奖次数已用完", draw(lottery));
         assertEquals(1.5, server.balances.get("13900000002"), 0);
     }
