@@ -108,6 +108,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_bonus_x:
                 bonusLayout.setVisibility(View.GONE);
                 bonusMoneyView.setText("");
+                page = 1;
+                refreshing = true;
                 loadCoupons();
                 break;
         }

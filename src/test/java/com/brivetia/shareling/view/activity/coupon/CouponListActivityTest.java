@@ -14,6 +14,7 @@ import com.brivetia.shareling.util.ringtone.RingtoneTaskFactory;
 import com.brivetia.shareling.view.activity.merchant.AroundRingDelActivity;
 import com.brivetia.shareling.view.activity.more.LoginActivity;
 import com.brivetia.shareling.view.activity.more.LoginActivityTest;
+import com.brivetia.shareling.view.widget.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class CouponListActivityTest {
         assertEquals("满100元减20元(12/50)", text(first, R.id.tv_content));
         assertEquals("截止时间:2027-12-31", text(first, R.id.tv_time));
         assertEquals("优惠码:58201937", text(list.getChildAt(2), R.id.tv_code));
+        page.onFooterRefresh((PullToRefreshView) page.findViewById(R.id.ptrv_refresh));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         first.findViewById(R.id.btn_use).performClick();
         Waits.until(() -> page.findViewById(R.id.rl_bonus).getVisibility() == View.VISIBLE);
