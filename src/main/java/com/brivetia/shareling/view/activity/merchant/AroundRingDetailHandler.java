@@ -64,7 +64,9 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
                 activity.telView2.setVisibility(View.GONE);
             }
             activity.useHintView.setText(activity.shopDetail.content);
-            activity.imageLoader.displayImage(activity.shopDetail.imgSrc.get(0).imgsrc, activity.logoView, activity.imageOptions);
+            if (activity.shopDetail.imgSrc != null && activity.shopDetail.imgSrc.size() > 0) {
+                activity.imageLoader.displayImage(activity.shopDetail.imgSrc.get(0).imgsrc, activity.logoView, activity.imageOptions);
+            }
             
             activity.coupons = (ArrayList) activity.shopDetail.CouponsExtends;
             activity.adapter.setCoupons(activity.coupons);

@@ -101,5 +101,9 @@ public class AroundRingDelActivityTest {
         AroundRingDelActivity shop = open(201);
         shop.findViewById(R.id.tv_praise).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+
+        AroundRingDetailHandler noImages = new AroundRingDetailHandler(shop, shop, false, false);
+        noImages.onSuccess(noImages.parse("{\"code\":0,\"data\":{\"merchantName\":\"无图商家\",\"imgSrc\":[]}}"));
+        assertEquals("无图商家", text(shop, R.id.tv_title_name));
     }
 }
