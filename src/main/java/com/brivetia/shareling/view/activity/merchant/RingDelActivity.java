@@ -276,6 +276,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                                     String audioPath = PathConfig.ROOT_PATH + "/ring/" + fileName;
                                     if(new File(audioPath).exists()){
                                         RingtoneTaskFactory.setRingtone(audioPath);
+                                        useButton.setEnabled(true);
                                     }else{
                                         applyRing(ringInfo, true);
                                     }
@@ -310,6 +311,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                                 applyRing(ringInfo, false);
                             }
                         } else {
+                            useButton.setEnabled(true);
                             ActivityNavigator.startActivity(this, LoginActivity.class, false);
                         }
                     }
@@ -325,6 +327,9 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (backViewStub != null) {
                     backViewStub.setVisibility(View.VISIBLE);
+                }
+                if (ringInfo == null) {
+                    break;
                 }
                 UsingRingDao dao = new UsingRingDao(this);
                 RingInfo dataRing;

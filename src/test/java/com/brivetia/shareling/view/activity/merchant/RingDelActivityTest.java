@@ -83,6 +83,13 @@ public class RingDelActivityTest {
         detail.findViewById(R.id.btn_usering).performClick();
         Waits.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("亲,该铃声已是来电铃声无需再设置!", ShadowToast.getTextOfLatestToast());
+
+        File other = new File(PathConfig.ROOT_PATH + "/ring/other.wav");
+        new FileOutputStream(other).close();
+        RingtoneTaskFactory.setRingtone(other.getPath());
+        detail.findViewById(R.id.btn_usering).performClick();
+        assertEquals(ring.getPath(), RingtoneTaskFactory.getCallRingtone());
+        assertTrue(detail.useButton.isEnabled());
     }
 
     @Test
@@ -119,6 +126,7 @@ public class RingDelActivityTest {
         assertEquals("预订铃声", loggedOut.useButton.getText().toString());
         loggedOut.useButton.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loggedOut.useButton.isEnabled());
 
         assertNull(LoginActivityTest.login("13800000001", "abc123"));
         final RingDelActivity detail = open(119, 3);
