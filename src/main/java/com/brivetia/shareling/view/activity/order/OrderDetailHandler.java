@@ -3,6 +3,7 @@ package com.brivetia.shareling.view.activity.order;
 import android.content.Context;
 
 import com.brivetia.shareling.bean.base.ReturnObjectInfo;
+import com.brivetia.shareling.bean.shop.Logistics;
 import com.brivetia.shareling.bean.shop.OrderDel;
 import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNotify;
 import com.brivetia.shareling.util.toast.ToastUtil;
@@ -50,6 +51,10 @@ class OrderDetailHandler extends
 				ToastUtil.show(activity.getApplicationContext(), "获取数据异常,请重试!");
 			} else {
 				activity.orderDel = response.data;
+				// 未发货的订单没有物流信息, 承运公司等都显示暂无
+				if (activity.orderDel.logistics == null) {
+					activity.orderDel.logistics = new Logistics();
+				}
 				if (activity.orderDel.logistics.lastResult != null) {
 					activity.logisticsAdapter = new LogisticsAdapter(activity,
 							activity.orderDel.logistics.lastResult);

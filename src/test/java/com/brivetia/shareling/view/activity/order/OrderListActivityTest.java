@@ -79,6 +79,10 @@ public class OrderListActivityTest {
         assertEquals("物流状态:运输中", entity.logisticsStateView.getText().toString());
         assertEquals("收货人:张三\t\t13800000001", entity.receiverTelView.getText().toString());
         assertEquals(2, entity.goodsListView.getAdapter().getCount());
+
+        OrderDetailHandler unshipped = new OrderDetailHandler(entity, entity, false, false);
+        unshipped.onSuccess(unshipped.parse("{\"code\":0,\"data\":{\"order\":{\"order_no\":\"SL20240301003\"}}}"));
+        assertEquals("承运公司:暂无 物流状态:暂无", entity.logisticsCompanyView.getText() + " " + entity.logisticsStateView.getText());
     }
 
     @Test
