@@ -274,8 +274,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<UserInfo>> handler) {
 		SoapClient client = new SoapClient(handler);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("sid", MyApplication.getInstance().getUserInfo().sid);
-		params.put("number", MyApplication.getInstance().getUserInfo().number);
+		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
+		params.put("number", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().number);
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("map", TextUtil.toJson(new_userinfo));
 		client.request("https://android.service.example/app/webservices/regit?wsdl",

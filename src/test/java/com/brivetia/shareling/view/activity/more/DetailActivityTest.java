@@ -140,8 +140,12 @@ public class DetailActivityTest {
         assertNull(MyApplication.getInstance().getUserInfo());
         Waits.until(() -> server.sessions.isEmpty());
 
-        DetailActivity loggedOut = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        final DetailActivity loggedOut = Robolectric.buildActivity(DetailActivity.class).setup().get();
         assertEquals(View.GONE, loggedOut.findViewById(R.id.tv_about_exit).getVisibility());
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.layout_detail_rewrad_name).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        pick(loggedOut, R.id.ll_detail_sex_item, 1);
+        Waits.until(() -> shadowOf(loggedOut).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
     }
 }
