@@ -17,8 +17,10 @@ class FeedbackResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
 
     @Override
     public void onSuccess(ReturnObjectInfo<ProfitInfo> data) {
-        activity.toast.show();
-        activity.contentInput.setText("");
+        if (handleReturnInfo(activity, data, true)) {
+            activity.toast.show();
+            activity.contentInput.setText("");
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
+import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.view.fragment.mine.MineFragmentTest;
@@ -60,5 +61,11 @@ public class FeebackActivityTest {
         Waits.until(() -> server.feedbacks.size() == 2);
         assertEquals("13800000001 希望能多一些合肥本地商家的铃声可以选", String.join(" ", server.feedbacks.get(0)));
         assertEquals("13900000002", server.feedbacks.get(1)[0]);
+
+        MyApplication.getInstance().getUserInfo().number = "13700000003"; // 服务器上没有的账号
+        send(other, "领取铃声之后来电没有响起商家铃声请检查");
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取铃声之后来电没有响起商家铃声请检查", other.contentInput.getText().toString());
     }
 }
