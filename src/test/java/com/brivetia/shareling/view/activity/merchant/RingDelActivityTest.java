@@ -87,6 +87,13 @@ public class RingDelActivityTest {
         RingtoneTaskFactory.setRingtone("");
         assertEquals("该文件已不存在,请重新下载!", ShadowToast.getTextOfLatestToast());
         assertEquals(ring.getPath(), RingtoneTaskFactory.getCallRingtone());
+
+        File other = new File(PathConfig.ROOT_PATH + "/ring/other.wav");
+        new FileOutputStream(other).close();
+        RingtoneTaskFactory.setRingtone(other.getPath());
+        detail.findViewById(R.id.btn_usering).performClick();
+        assertEquals(ring.getPath(), RingtoneTaskFactory.getCallRingtone());
+        assertTrue(detail.useButton.isEnabled());
     }
 
     @Test
@@ -123,6 +130,7 @@ public class RingDelActivityTest {
         assertEquals("预订铃声", loggedOut.useButton.getText().toString());
         loggedOut.useButton.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loggedOut.useButton.isEnabled());
 
         assertNull(LoginActivityTest.login("13800000001", "abc123"));
         final RingDelActivity detail = open(119, 3);
