@@ -20,10 +20,9 @@ this.fragment = fragment;
     @Override
     public void b(PullToRefreshBase<ListView> refreshView) {
         this.fragment.loadingMore = true;
-        // Moves the page forward before the request and never moves it back, so a failed load
-        // skips that page. A pull-down resets only the request page, not this field.
+        // Asks for the page after the last one loaded; the page moves forward when it arrives.
+        // A pull-down resets only the request page, not this field.
         int nextPage = this.fragment.page + 1;
-        this.fragment.page = nextPage;
         this.fragment.loadPage(nextPage);
     }
 }

@@ -20,24 +20,29 @@ this.fragment = fragment;
     public void onSuccess(ReturnListInfo<PersonMessage> result) {
         if(this.handleReturnInfo(this.fragment.getActivity(), result, true)) {
             this.fragment.emptyView.setVisibility(8);
-            if(result != null) {
+            // The page moves on only once the next page has arrived, so a failed pull-up asks
+            // for the same page again.
+            if(this.fragment.loadingMore) {
+                this.fragment.page++;
+            }
+            if(result.data != null) {
                 // Only items not already held are merged, so a repeated refresh of page 1 adds
                 // nothing new.
                 Iterator<PersonMessage> iterator = this.fragment.getNewMessages(this.fragment.messages, result.data).iterator();
+                int head = 0;
 
                 while(iterator.hasNext()) {
                     PersonMessage m = (PersonMessage)iterator.next();
-                    // Items from a pull-up are put at the head one after another, which reverses
-                    // their order, while refresh results are appended at the tail.
+                    // Items from a pull-up are older and follow the list in their order, while
+                    // new refresh results go before the held ones, also in their order.
                     if(this.fragment.loadingMore) {
-                        this.fragment.messages.addFirst(m);
-                    } else {
                         this.fragment.messages.addLast(m);
+                    } else {
+                        this.fragment.messages.add(head++, m);
                     }
                 }
 
                 this.fragment.adapter.notifyDataSetChanged();
-                this.fragment.refreshView.f();
                 // The empty text appears only when the whole list is still empty after merging,
                 // not when just this page was empty.
                 if(this.fragment.messages.size() == 0) {
@@ -46,7 +51,7 @@ this.fragment = fragment;
                 }
             }
         }
-
+        this.fragment.refreshView.f();
     }
 
     @Override

@@ -20,10 +20,9 @@ class SystemMessageRefreshListener implements PullToRefreshBase.f<ListView> {
 	@Override
 	public void b(PullToRefreshBase<ListView> refreshView) {
 		this.fragment.loadingMore = true;
-		// Advances before the request and is not rolled back if it fails; a pull-down reloads page
-		// 0 without resetting this counter.
+		// Asks for the page after the last one loaded, which advances when it arrives; a pull-down
+		// reloads page 0 without resetting this counter.
 		int nextPage = this.fragment.page + 1;
-		this.fragment.page = nextPage;
 		this.fragment.loadPage(nextPage);
 	}
 }

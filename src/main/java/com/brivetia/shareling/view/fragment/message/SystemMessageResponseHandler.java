@@ -20,24 +20,29 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 	public void onSuccess(ReturnListInfo<Message> result) {
 		if(this.handleReturnInfo(this.fragment.getActivity(), result, true)) {
 			this.fragment.emptyView.setVisibility(8);
-			if(result != null) {
+			// The page moves on only once the next page has arrived, so a failed pull-up asks for
+			// the same page again.
+			if(this.fragment.loadingMore) {
+				this.fragment.page++;
+			}
+			if(result.data != null) {
 				// Duplicates are removed against every message held so far, so a repeated page 0
 				// refresh adds nothing.
 				Iterator<Message> iterator = this.fragment.getNewMessages(this.fragment.messages, result.data).iterator();
+				int head = 0;
 
 				while(iterator.hasNext()) {
 					Message m = (Message)iterator.next();
-					// Pull-up results are put at the head one item at a time, so each page ends up
-					// reversed above the older ones.
+					// Pull-up results are older and follow the list in their order; new refresh
+					// results go before the held ones, also in their order.
 					if(this.fragment.loadingMore) {
-						this.fragment.messages.addFirst(m);
-					} else {
 						this.fragment.messages.addLast(m);
+					} else {
+						this.fragment.messages.add(head++, m);
 					}
 				}
 
 				this.fragment.adapter.notifyDataSetChanged();
-				this.fragment.refreshView.f();
 				// Shown only when nothing at all is held after the merge.
 				if(this.fragment.messages.size() == 0) {
 					this.fragment.emptyView.setVisibility(0);
@@ -45,7 +50,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 				}
 			}
 		}
-
+		this.fragment.refreshView.f();
 	}
 
 	@Override

@@ -109,11 +109,18 @@ public class MessageListActivityTest {
         Waits.until(() -> system.getAdapter().getCount() == 12);
         system.setSelection(11);
         ShadowLooper.idleMainLooper();
+        // a pull-up that fails leaves the next pull-up asking for the same page
+        server.down = true;
+        pull(system, -600);
+        Waits.until(() -> ((View) system.getParent()).getScrollY() == 0);
+        server.down = false;
         pull(system, -600);
         Waits.until(() -> system.getAdapter().getCount() == 14);
         Set<Integer> ids = new HashSet<Integer>();
         for (int row = 1; row < 14; row++) {
             ids.add(((Message) system.getAdapter().getItem(row)).getId());
+            // newest first as the server lists them: the refreshed one on top, the older page below
+            assertEquals(server.news.get(row - 1).get("id").getAsInt(), ((Message) system.getAdapter().getItem(row)).getId());
         }
         assertEquals(13, ids.size());
     }
@@ -126,6 +133,10 @@ public class MessageListActivityTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
         assertEquals("无效会话", ShadowToast.getTextOfLatestToast());
+        // a pull-down that the server refuses ends the refresh all the same
+        final View person = (View) list(messages, 1).getParent();
+        pull(list(messages, 1), 600);
+        Waits.until(() -> person.getScrollY() == 0);
 
         ShadowToast.reset();
         Robolectric.buildActivity(MessageDetailActivity.class,
