@@ -80,7 +80,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(getActivity(), false, false) {
 			@Override
 			public void onSuccess(ReturnListInfo<ShopCategory> result) {
-				categorylist = (ArrayList<ShopCategory>) result.data;
+				categorylist = result.data != null ? (ArrayList<ShopCategory>) result.data : new ArrayList<ShopCategory>();
 				if (categorylist != null && categorylist.size() > 0) {
 					ll_category1.setVisibility(View.VISIBLE);
 				}
@@ -124,7 +124,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 			public void onSuccess(ReturnListInfo<ShopList> result) {
 				LOADSUCESS = true;
 				if (isHead) {
-					shoplist = (ArrayList<ShopList>) result.data;
+					shoplist = result.data != null ? (ArrayList<ShopList>) result.data : new ArrayList<ShopList>();
 				} else {
 
 					ArrayList<ShopList> tempinfo = (ArrayList<ShopList>) result.data;
@@ -150,6 +150,10 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 			public void onFailure(Throwable throwable) {
 				super.onFailure(throwable);
 				LOADSUCESS = false;
+				// 底部加载失败时退回页码, 下次仍加载这一页
+				if (!isHead) {
+					page--;
+				}
 
 			}
 

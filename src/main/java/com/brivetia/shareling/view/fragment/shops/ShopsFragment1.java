@@ -110,7 +110,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 						getActivity(), false, false) {
 					@Override
 					public void onSuccess(ReturnListInfo<ShopCategory> result) {
-						categorylist = (ArrayList<ShopCategory>) result.data;
+						categorylist = result.data != null ? (ArrayList<ShopCategory>) result.data : new ArrayList<ShopCategory>();
 						if (categorylist != null && categorylist.size() > 0) {
 							ll_category1.setVisibility(View.VISIBLE);
 						}
@@ -162,7 +162,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 					public void onSuccess(ReturnListInfo<ShopList> result) {
 						LOADSUCESS = true;
 						if (isHead) {
-							shoplist = (ArrayList<ShopList>) result.data;
+							shoplist = result.data != null ? (ArrayList<ShopList>) result.data : new ArrayList<ShopList>();
 							headView.setVisibility(View.GONE);
 						} else {
 							ArrayList<ShopList> tempinfo = (ArrayList<ShopList>) result.data;
@@ -185,6 +185,10 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 						super.onFailure(throwable);
 						footView.setVisibility(View.GONE);
 						LOADSUCESS = false;
+						// 底部加载失败时退回页码, 下次仍加载这一页
+						if (!isHead) {
+							page--;
+						}
 					}
 
 					@Override

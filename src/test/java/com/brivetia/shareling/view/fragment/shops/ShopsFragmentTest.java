@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
+import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.view.activity.shop.MallDescriptionActivity;
 import com.brivetia.shareling.view.activity.shop.ShopDelActivity;
@@ -45,7 +46,7 @@ public class ShopsFragmentTest {
 
     /** Categories from the server, a category button, pulling up at the bottom, a row and the title icon. */
     private static void browse(Fragment shops, int pulled) throws Exception {
-        StandInServer.start();
+        Backend server = StandInServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shops).commit();
         ShadowLooper.idleMainLooper();
@@ -65,6 +66,16 @@ public class ShopsFragmentTest {
         Waits.until(() -> grid.getAdapter().getCount() == 10);
 
         ScrollView scroll = (ScrollView) view.findViewById(R.id.scrollview);
+        final View foot = view.findViewById(R.id.load_foot);
+        if (foot != null) {
+            // a bottom load that fails (the footer shows until its answer) is asked for again
+            server.down = true;
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+            RingFragmentTest.drag(view.findViewById(pulled), 400, 100);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Waits.until(() -> foot.getVisibility() == View.GONE);
+            server.down = false;
+        }
         ShadowToast.reset();
         for (int pull = 0; pull < 2; pull++) {
             scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
@@ -84,5 +95,13 @@ public class ShopsFragmentTest {
         Intent description = shadowOf(host).getNextStartedActivity();
         MallDescriptionActivity mall = Robolectric.buildActivity(MallDescriptionActivity.class, description).setup().get();
         assertEquals("商城说明", ((TextView) mall.findViewById(R.id.tv_title_name)).getText().toString());
+
+        // categories answered without a list leave the category buttons hidden
+        server.shop.remove("goodClasses");
+        Fragment again = shops.getClass().newInstance();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commit();
+        ShadowLooper.idleMainLooper();
+        final View none = again.getView().findViewById(R.id.tv_shop_category1);
+        Waits.until(() -> none.getVisibility() == View.INVISIBLE);
     }
 }
