@@ -21,31 +21,35 @@ class ShopListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<S
 	
 	@Override
 	public void onSuccess(ReturnListInfo<ShopList> arg0) {
-		if(arg0 != null){
+		if(arg0 != null && arg0.data != null){
 			List<ShopList> goodShops = arg0.data;
 			// Deduplication uses ShopList.equals, so items returned again on a later page are not
 			// shown twice.
 			List<ShopList> goodShopsEx = fragment.subtractShops(fragment.shopList, goodShops);
+			int head = 0;
 			
 			for(ShopList shop:goodShopsEx){
-				// A pull-down refresh puts new items first (each addFirst reverses the batch); a
-				// page loaded by pulling up goes at the end.
+				// A pull-down refresh puts new items first, in their order; a page loaded by
+				// pulling up goes at the end.
 				if(fragment.refreshing){
-					fragment.shopList.addFirst(shop);
+					fragment.shopList.add(head++, shop);
 				}else{
 					fragment.shopList.addLast(shop);
 				}
 			}
 			
 			fragment.shopAdapter.notifyDataSetChanged();
-			fragment.refreshGrid.f();
 		}
+		fragment.refreshGrid.f();
 	}
 
 	@Override
 	public void onFailure(Throwable arg0) {
 		super.onFailure(arg0);
-		
+		// A failed pull-up gives its page back, so the next pull-up asks for it again.
+		if(!fragment.refreshing && fragment.page > 1){
+			fragment.page--;
+		}
 		fragment.refreshGrid.f();
 	}
 

@@ -26,8 +26,8 @@ class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
 	@Override
 	public void b(PullToRefreshBase<GridView> refreshView) {
 		if(fragment.categoryPopup != null){
-			// The pre-increment stores the new page before the request, so a failed load skips
-			// that page next time.
+			// The pre-increment stores the new page before the request; ShopListHandler gives it
+			// back if the load fails.
 			fragment.refreshing = false;
 			fragment.loadGoods(fragment.categoryPopup.getSelectedId(),++fragment.page);
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
+import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.view.activity.MainActivity;
 import com.brivetia.shareling.view.activity.shop.ShopDelActivity;
@@ -38,7 +39,7 @@ public class ShopsFragmentNewTest {
 
     @Test
     public void shopTabPagesGoodsPerCategoryAndOpensAGood() throws Exception {
-        StandInServer.start();
+        Backend server = StandInServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_maintab_merchant).performClick();
         ShadowLooper.idleMainLooper();
@@ -46,10 +47,16 @@ public class ShopsFragmentNewTest {
                 .findFragmentById(R.id.realtabcontent);
         Waits.until(() -> shop.shopList.size() == 10);
         assertEquals("商城(数码)", ((TextView) main.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals(101, shop.shopList.getFirst().good_id);
 
         GridView grid = shop.refreshGrid.getRefreshableView();
         grid.setSelection(9);
         ShadowLooper.idleMainLooper();
+        // a pull-up that fails leaves the next one asking for the same page
+        server.down = true;
+        drag(shop, -250);
+        Waits.until(() -> shop.refreshGrid.getScrollY() == 0);
+        server.down = false;
         drag(shop, -250);
         Waits.until(() -> shop.shopList.size() == 12);
         assertEquals("车载充电器 双口", shop.shopList.getLast().slogan);
