@@ -29,7 +29,7 @@ class AroundRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo
   public void onSuccess(ReturnListInfo<AroundRing> response) {
     fragment.requestSucceeded = true;
     if (fragment.isRefresh) {
-      fragment.rings = (ArrayList<AroundRing>)response.data;
+      fragment.rings = response.data != null ? (ArrayList<AroundRing>)response.data : new ArrayList<AroundRing>();
     } else {
       ArrayList<AroundRing> aRings = (ArrayList<AroundRing>)response.data;
       if (aRings != null && aRings.size() > 0) {
@@ -48,6 +48,10 @@ class AroundRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo
   public void onFailure(Throwable error) {
     super.onFailure(error);
     fragment.requestSucceeded = false;
+    //加载更多失败时退回页码
+    if (!fragment.isRefresh && fragment.loadingMore) {
+      fragment.page -= 1;
+    }
     //加载缓存数据
     if (fragment.rings == null){
       fragment.rings = new ArrayList<AroundRing>();

@@ -29,10 +29,10 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 	public void onSuccess(ReturnListInfo<MerchantInfo> result) {
 		fragment.requestSucceeded = true;
 		ArrayList<MerchantInfo> merchantsGet;
-		// A refresh replaces the whole list with the new page, so the old items are dropped even
-		// if the new data is null.
+		// A refresh replaces the whole list with the new page, so the old items are dropped; with
+		// no data the list is left empty.
 		if(fragment.isRefresh){
-			fragment.merchants = (ArrayList<MerchantInfo>) result.data;
+			fragment.merchants = result.data != null ? (ArrayList<MerchantInfo>) result.data : new ArrayList<MerchantInfo>();
 		}else{
 			merchantsGet = (ArrayList<MerchantInfo>) result.data;
 			if(merchantsGet != null && merchantsGet.size() > 0){
@@ -56,6 +56,10 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 		super.onFailure(arg0);
 		
 		fragment.requestSucceeded = false;
+		// A failed pull-up gives its page back, so the next pull-up asks for it again.
+		if(!fragment.isRefresh && fragment.loadingMore){
+			fragment.page--;
+		}
 		// The list is created here so the size check below cannot fail when no request has yet
 		// succeeded.
 		if(fragment.merchants == null){

@@ -27,8 +27,8 @@ class LocalRefreshListener implements PullToRefreshBase.f<GridView> {
 
 	@Override
 	public void b(PullToRefreshBase<GridView> refreshView) {
-		// The page is incremented before the request, so a request that fails still leaves the
-		// page advanced.
+		// The page is incremented before the request; LocalMerchantHandler gives it back if the
+		// request fails.
 		fragment.page++;
 		fragment.isRefresh = false;
 		fragment.loadingMore = true;

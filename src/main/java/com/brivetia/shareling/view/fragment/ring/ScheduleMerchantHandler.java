@@ -31,10 +31,10 @@ class ScheduleMerchantHandler extends
 	public void onSuccess(ReturnListInfo<MerchantInfo> arg0) {
 		fragment.requestSucceeded = true;
 		ArrayList<MerchantInfo> merchantsGet;
-		// A refresh replaces the list with the server data, which may be null; loading more
-		// appends only non-empty pages.
+		// A refresh replaces the list with the server data, or an empty list when it has none;
+		// loading more appends only non-empty pages.
 		if(fragment.isRefresh){
-			fragment.merchants = (ArrayList<MerchantInfo>) arg0.data;
+			fragment.merchants = arg0.data != null ? (ArrayList<MerchantInfo>) arg0.data : new ArrayList<MerchantInfo>();
 		}else{
 			merchantsGet = (ArrayList<MerchantInfo>) arg0.data;
 			if(merchantsGet != null && merchantsGet.size() > 0){
@@ -57,6 +57,10 @@ class ScheduleMerchantHandler extends
 		super.onFailure(arg0);
 		
 		fragment.requestSucceeded = false;
+		// A failed pull-up gives its page back, so the next pull-up asks for it again.
+		if(!fragment.isRefresh && fragment.loadingMore){
+			fragment.page--;
+		}
 		// fall back to the cached merchants when nothing is shown yet
 		if(fragment.merchants.size() == 0){
 			MerchantCache cachedata = (MerchantCache) ObjectStore.loadObject(PathConfig.SCHEDULE_MERCHANT_CACHE);

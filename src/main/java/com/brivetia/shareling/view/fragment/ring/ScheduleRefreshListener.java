@@ -23,7 +23,8 @@ class ScheduleRefreshListener implements PullToRefreshBase.f<GridView> {
 
 	@Override
 	public void b(PullToRefreshBase<GridView> refreshView) {
-		// The page advances before the request and is not rolled back if the request fails.
+		// The page advances before the request; ScheduleMerchantHandler rolls it back if the
+		// request fails.
 		fragment.page++;
 		fragment.isRefresh = false;
 		fragment.loadingMore = true;

@@ -15,6 +15,7 @@ import com.brivetia.shareling.OldPhone;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
 import com.brivetia.shareling.bean.mine.MerchantInfo;
+import com.brivetia.shareling.server.Backend;
 import com.brivetia.shareling.server.StandInServer;
 import com.brivetia.shareling.util.AppPrefs;
 import com.brivetia.shareling.util.PathConfig;
@@ -49,9 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h880dp")
 public class RingFragmentTest {
 
+    private Backend server;
+
     @Before
     public void startServer() throws Exception {
-        StandInServer.start();
+        server = StandInServer.start();
         OldPhone.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -91,6 +94,11 @@ public class RingFragmentTest {
         final GridView grid = local.refreshGrid.getRefreshableView();
         grid.setSelection(14);
         ShadowLooper.idleMainLooper();
+        // a pull-up that fails leaves the next one asking for the same page
+        server.down = true;
+        drag(local.refreshGrid, 300, 0);
+        Waits.until(() -> local.refreshGrid.getScrollY() == 0);
+        server.down = false;
         drag(local.refreshGrid, 300, 0);
         Waits.until(() -> local.adapter.getCount() == 18);
         ShadowToast.reset();
