@@ -14,7 +14,8 @@ import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNo
 import java.util.List;
 
 /**
- * Loads the profit record and shows available balance minus the summed ring prices held locally.
+ * Loads the profit record and shows available balance minus the summed prices of the effective ring
+ * uses held locally.
  */
 class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<ProfitInfo>> {
 	final ChongZhiActivity activity;
@@ -33,11 +34,12 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 				activity.profitInfo = new ProfitInfo();
 			}
 			
-			// Reset before summing so repeated loads don't accumulate old totals.
+			// Reset before summing so repeated loads don't accumulate old totals; only entries with
+			// effective 0 count, as offline.
 			activity.remainBalance = 0;
 			if (ringUseDetails != null && ringUseDetails.size() > 0) {
 				for (RingUseDetail r : ringUseDetails) {
-					if (r != null && r.getRingprice() != null) {
+					if (r != null && r.getEffective() == 0 && r.getRingprice() != null) {
 						// parseDouble throws NumberFormatException on a non-numeric price string.
 						activity.remainBalance += Double.parseDouble(r.getRingprice());
 					}
@@ -66,7 +68,7 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 		activity.remainBalance = 0;
 		if (ringUseDetails != null && ringUseDetails.size() > 0) {
 			for (RingUseDetail r : ringUseDetails) {
-				// Unlike the success path, only entries with effective 0 are counted, and a null
+				// As on the success path, only entries with effective 0 are counted, and a null
 				// entry would throw here.
 				if (r.getEffective() == 0) {
 					if (r.getRingprice() != null)

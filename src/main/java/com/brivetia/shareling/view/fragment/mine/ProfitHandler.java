@@ -35,12 +35,12 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
             }
 
             List<RingUseDetail> ringUseDetails = new RingUseDetailDao(this.fragment.getActivity()).getAll();
-            // Reset before summing so repeated responses don't accumulate; with prices "0.5" and
-            // "1.2" the total is 1.7.
+            // Reset before summing so repeated responses don't accumulate; only details with
+            // effective == 0 count, as offline: with prices "0.5" and "1.2" the total is 1.7.
             this.fragment.amount = 0.0;
             if (ringUseDetails != null && ringUseDetails.size() > 0) {
                 for (RingUseDetail detail : ringUseDetails) {
-                    if (detail != null && detail.getRingprice() != null) {
+                    if (detail != null && detail.getEffective() == 0 && detail.getRingprice() != null) {
 
                         MineFragment owner = this.fragment;
                         // parseDouble throws NumberFormatException on a non-numeric price, which
@@ -73,7 +73,7 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
         this.fragment.amount = 0.0;
         if (ringUseDetails != null && ringUseDetails.size() > 0) {
             for (RingUseDetail detail : ringUseDetails) {
-                // Unlike onData, only details with effective == 0 are summed here, and a null
+                // As on success, only details with effective == 0 are summed, and a null
                 // element would throw.
                 if (detail.getEffective() == 0 && detail.getRingprice() != null) {
                     MineFragment owner = this.fragment;

@@ -64,6 +64,8 @@ public class ChongZhiActivityTest {
         RingUseDetail pending = new RingUseDetail();
         pending.setRingprice("0.5");
         new RingUseDetailDao(MyApplication.getInstance()).save(pending);
+        pending.setEffective(1);
+        new RingUseDetailDao(MyApplication.getInstance()).save(pending);
         open("可用余额  ￥11.00");
 
         assertEquals("充值未到账：支付未完成", submit("13912345678", R.id.tv_ten, true));

@@ -174,5 +174,14 @@ public class MineFragmentTest {
                 && text(main, R.id.tv_shop_ann).equals("包河书店"));
         assertEquals("105 0.2", server.ringUses.get(0).get("ringID").getAsString() + " "
                 + server.ringUses.get(0).get("ringprice").getAsString());
+
+        // uses still on the phone come off the balance as offline: the effective ones only
+        use.setRingprice("0.1");
+        details.save(use);
+        use.setEffective(1);
+        use.setRingprice("0.5");
+        details.save(use);
+        ((MineFragment) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)).requestMyProfit();
+        Waits.until(() -> text(main, R.id.tv_remain_money).equals("余额:\t\t0.90"));
     }
 }
