@@ -111,6 +111,8 @@ Handler handler;
   
   public void release()
   {
+    // The timer's thread ends here; callers drop the player after release.
+    this.progressTimer.cancel();
     if (this.player != null)
     {
       this.player.stop();
@@ -139,10 +141,13 @@ Handler handler;
   @Override
   public boolean onError(MediaPlayer mediaPlayer, int i, int j)
   {
-    // Returning false means the listener does not claim the error.
+    // Claiming the error keeps onCompletion from redrawing from the failed player, which raises
+    // the error again; what 3 shows the network toast and sets STATE_ERROR.
     this.position = 0;
     this.duration = 0;
-    return false;
+    this.coverView.setImageResource(R.drawable.ic_play);
+    this.handler.sendEmptyMessage(3);
+    return true;
   }
   
   @Override

@@ -31,8 +31,9 @@ import java.io.IOException;
       this.owner.player.setOnCompletionListener(this.owner);
       this.owner.player.setOnErrorListener(this.owner);
     } else {
-      // The same URL on an existing player only resumes it through what 6, with no reload.
-      if (this.owner.currentUrl.equals(this.url)) {
+      // The same URL on an existing player only resumes it through what 6, with no reload,
+      // unless its load failed (state 5).
+      if (this.owner.currentUrl.equals(this.url) && this.owner.state != 5) {
         this.owner.handler.sendEmptyMessage(6);
         return;
       }

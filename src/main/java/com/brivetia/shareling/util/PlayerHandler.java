@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.brivetia.shareling.util.toast.ToastUtil;
 
-import java.io.IOException;
-
 /**
  * Runs the player's UI updates on the looper it was created on. Codes: 0 progress, 1 and 3 network
  * toast, 2 prepare, 4 bad argument, 5 illegal state, 6 resume, 7 reset display.
@@ -28,23 +26,19 @@ class PlayerHandler extends Handler {
 			break;
 		case 2:
 			try {
-				// prepare() is synchronous and runs here on the handler's thread.
-				owner.player.prepare();
+				// prepareAsync() returns at once; the owner's onPrepared starts playback when the
+				// source is ready.
+				owner.player.prepareAsync();
 			} catch (IllegalStateException localIllegalStateException) {
 				this.owner.handler.sendEmptyMessage(5);
 				localIllegalStateException.printStackTrace();
 				this.owner.state = 5;
 				break;
-			} catch (IOException localIOException) {
-				this.owner.handler.sendEmptyMessage(3);
-				localIOException.printStackTrace();
-				this.owner.state = 5;
-				break;
 			} catch (NullPointerException localNullPointerException) {
 				this.owner.handler.sendEmptyMessage(5);
 				localNullPointerException.printStackTrace();
-				// This catch has no break, so the state set to 5 is overwritten by 0 below.
 				this.owner.state = 5;
+				break;
 			}
 			this.owner.state = 0;
 			if (!this.owner.timerStarted) {

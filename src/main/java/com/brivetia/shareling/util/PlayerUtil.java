@@ -93,7 +93,8 @@ public class PlayerUtil implements
 
 	/**
 	 * Reuses the existing player when there is one; the same url resumes through message 6 without
-	 * resetting, while a different url resets the player before setting the new source.
+	 * resetting unless its load failed (ERROR), while a different url resets the player before
+	 * setting the new source.
 	 */
 	public void playUrl(final String url) {
 		System.out.println("playUrl state==" + state);
@@ -108,7 +109,7 @@ public class PlayerUtil implements
 					mediaPlayer.setOnCompletionListener(PlayerUtil.this);
 					mediaPlayer.setOnErrorListener(PlayerUtil.this);
 				} else {
-					if (murl.equals(url)) {
+					if (murl.equals(url) && state != ERROR) {
 						handler.sendEmptyMessage(6);
 						return;
 					} else {
@@ -173,9 +174,10 @@ public class PlayerUtil implements
 	}
 
 	/**
-	 * Releases the player and clears the field, so a later playUrl builds a new player.
+	 * Releases the player and ends the progress timer's thread; the utility is not used again.
 	 */
 	public void destory() {
+		mTimer.cancel();
 		if (this.mediaPlayer != null) {
 			this.mediaPlayer.stop();
 			this.mediaPlayer.release();
@@ -207,9 +209,9 @@ public class PlayerUtil implements
 			if (PlayerUtil.this.mediaPlayer != null) {
 				System.out.println("Timer state---->" + state);
 				try {
-					// Refreshes while playing, and also in PREPARING (0) so the buffering label
-					// shows before playback starts.
-					if (PlayerUtil.this.mediaPlayer.isPlaying() || state == 0) {
+					// Refreshes only while playing: a player still PREPARING (0) has no duration
+					// yet.
+					if (PlayerUtil.this.mediaPlayer.isPlaying()) {
 						handler.sendEmptyMessage(0);
 					}
 				} catch (IllegalStateException e) {
@@ -263,16 +265,11 @@ public class PlayerUtil implements
 				break;
 			case 2:
 				try {
-					// prepare blocks the handler's thread until the source is ready; onPrepared
-					// then starts playback.
-					mediaPlayer.prepare();
+					// prepareAsync returns at once; onPrepared starts playback when the source is
+					// ready.
+					mediaPlayer.prepareAsync();
 				} catch (IllegalStateException e) {
 					handler.sendEmptyMessage(5);
-					e.printStackTrace();
-					state = ERROR;
-					break;
-				} catch (IOException e) {
-					handler.sendEmptyMessage(3);
 					e.printStackTrace();
 					state = ERROR;
 					break;
@@ -280,6 +277,7 @@ public class PlayerUtil implements
 					handler.sendEmptyMessage(5);
 					e.printStackTrace();
 					state = ERROR;
+					break;
 				}
 				state = PREPARING;
 				// A TimerTask can be scheduled only once, so the flag keeps the one-second refresh
@@ -329,9 +327,12 @@ public class PlayerUtil implements
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning false makes MediaPlayer also call onCompletion, which sets COMPLETE.
+		// Claiming the error keeps onCompletion from refreshing from the failed player, which
+		// raises the error again; message 3 shows the network toast and sets ERROR.
 		position = 0;
 		duration = 0;
-		return false;
+		this.pause.setImageResource(R.drawable.ic_play);
+		handler.sendEmptyMessage(3);
+		return true;
 	}
 }

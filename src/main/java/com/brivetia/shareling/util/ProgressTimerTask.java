@@ -17,8 +17,9 @@ class ProgressTimerTask extends TimerTask
 	    if (this.owner.player != null) {
 	      System.out.println("Timer state---->" + this.owner.state);
 	      try {
-	        // State 0 is STATE_BUFFERING, so the bar keeps updating before playback starts.
-	        if ((this.owner.player.isPlaying()) || (owner.state == 0))
+	        // A player still preparing (state 0) has no duration yet, so the bar updates only while
+	        // playing.
+	        if (this.owner.player.isPlaying())
 	        {
 	          this.owner.handler.sendEmptyMessage(0);
 	        }

@@ -2,6 +2,7 @@ package com.brivetia.shareling.view.activity.merchant;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,11 +87,18 @@ public class AroundRingDelActivityTest {
         assertEquals(2, coupons.getAdapter().getCount());
         View row = coupons.getAdapter().getView(0, null, coupons);
         assertEquals("有效使用该铃声3次将获得任意茶饮8折券", text(row, R.id.tv_detail));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ringapp.example/files/rings/ring103.wav"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        DataSource ring = DataSource.toDataSource("http://ringapp.example/files/rings/ring103.wav");
+        ShadowMediaPlayer.addException(ring, new IOException("unreachable"));
+        row.findViewById(R.id.btn_listen).performClick();
+        Waits.until(() -> "网络异常,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        // Listening again to a ring whose load failed loads it anew.
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(ring, new ShadowMediaPlayer.MediaInfo(3000, 0));
         row.findViewById(R.id.btn_listen).performClick();
         assertEquals(View.VISIBLE, shop.findViewById(R.id.ll_play).getVisibility());
         assertEquals("庐州茶社", text(shop, R.id.tv_paly_name));
+        final ImageView pause = (ImageView) shop.findViewById(R.id.iv_pause);
+        Waits.until(() -> shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivetia.shareling.view.activity.merchant;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -24,12 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static com.brivetia.shareling.view.activity.merchant.AroundRingDelActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -64,11 +69,22 @@ public class RingDelActivityTest {
         assertEquals("剩余可用次数30", text(detail, R.id.tv_avaliable_count));
         assertEquals("凭来电铃声到店消费享9折", text(detail, R.id.tv_favorable1));
 
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player[0] = created;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(detail.ringInfo.getMinAudio()),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+                new ShadowMediaPlayer.MediaInfo(3000, 500));
+        final Set<Thread> threads = Thread.getAllStackTraces().keySet();
         final ImageView play = (ImageView) detail.findViewById(R.id.iv_pause);
+        ShadowToast.reset();
         play.performClick();
+        // The ring prepares for 500 ms while the main thread runs on, then plays with no error toast.
+        Waits.until(() -> player[0] != null && shadowOf(player[0]).getState() == ShadowMediaPlayer.State.PREPARING);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Waits.until(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
+        assertNull(ShadowToast.getLatestToast());
         detail.findViewById(R.id.iv_stop).performClick();
         assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
@@ -83,6 +99,11 @@ public class RingDelActivityTest {
         detail.findViewById(R.id.btn_usering).performClick();
         Waits.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("亲,该铃声已是来电铃声无需再设置!", ShadowToast.getTextOfLatestToast());
+
+        // Closing the page ends the player's progress timer thread.
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(detail);
+        Waits.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !threads.contains(t)));
     }
 
     @Test
