@@ -66,8 +66,8 @@ public class DownloadTask implements Runnable{
         File file = FileUtils.createFile(savePath, useCache);
         if (file == null)
             return;
-        HttpURLConnection connection;
-        InputStream in;
+        HttpURLConnection connection = null;
+        InputStream in = null;
         FileOutputStream out = null;
 
         postMessage(MSG_START, -1, -1, null);
@@ -117,6 +117,16 @@ public class DownloadTask implements Runnable{
                     // A close failure can add a second onError after onSuccess or onError.
                     postMessage(MSG_ERROR, 0, 0, e);
                 }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
             // Posted on every path past the start message, so onFinish always follows onStart.
             postMessage(MSG_FINISH, 0, 0, null);

@@ -89,6 +89,8 @@ public class FileDownloadTask implements Runnable {
         if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(url)) {
 
             FileOutputStream out = null;
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
             File file = FileUtil.createFile(fileName, deleteFlg);
 
             // If the file cannot be created the task also returns silently, before onPrepare is
@@ -100,7 +102,7 @@ public class FileDownloadTask implements Runnable {
 
             try {
                 URL httpurl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) httpurl.openConnection();
+                conn = (HttpURLConnection) httpurl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.connect();
                 // Any status other than 200, including other 2xx codes, is reported through
@@ -109,7 +111,7 @@ public class FileDownloadTask implements Runnable {
                     throw new Throwable(conn.getResponseMessage());
                 }
 
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 // getContentLength gives -1 when the server sends no length, so onProgress can
                 // receive a sumSize of -1.
                 int sumSize = conn.getContentLength();
@@ -154,6 +156,16 @@ public class FileDownloadTask implements Runnable {
                         e.printStackTrace();
                         sendMsg(MSG_FAILED, 0, 0, e);
                     }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
 
                 // onFinish is sent after every attempt that got past file creation, whether it
