@@ -103,6 +103,9 @@ public class FileUtil {
                         //将图片保存到本地
                         String fileName = System.currentTimeMillis() + ".jpg";
                         File bitmapFile = createFile("drawable/" + fileName, true);
+                        if (bitmapFile == null) {
+                            return;
+                        }
                         try {
                             FileOutputStream outputStream = new FileOutputStream(bitmapFile);
                             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

@@ -25,6 +25,8 @@ class BitmapSaveTask implements Runnable {
     public void run() {
         String filename = "" + System.currentTimeMillis() + ".jpg";
         File file = FileUtils.createFile("drawable/" + filename, true);
+        if (file == null)
+            return;
         try {
             FileOutputStream localFileOutputStream = new FileOutputStream(file);
             this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
