@@ -16,14 +16,9 @@ import android.widget.TextView;
 import com.brivetia.shareling.R;
 
 public class DialogHelper {
-    private static Dialog cachedDialog;
-
     public static Dialog showAlert(Context context, String title,
                                    String message, DialogInterface.OnClickListener listener) {
-        if (cachedDialog == null) {
-            cachedDialog = DialogHelper.buildAlertDialog(context, title, message, false, true, context.getString(R.string.dialog_iknow), listener, false, null, null, false, null, null);
-        }
-        return cachedDialog;
+        return DialogHelper.buildAlertDialog(context, title, message, false, true, context.getString(R.string.dialog_iknow), listener, false, null, null, false, null, null);
     }
 
     public static Dialog showLoadingSimple(Context context, boolean cancelable) {

@@ -20,12 +20,6 @@ import com.brivetia.shareling.R;
  */
 public class DialogUtil {
 
-	/**
-	 * Cached across calls, so it stays bound to the first context passed in and keeps showing that
-	 * call's title, message and listener.
-	 */
-	private static Dialog warinningDialog;
-
 	public DialogUtil() {
 	}
 
@@ -34,14 +28,10 @@ public class DialogUtil {
 	 */
 	public static Dialog getWarinningDialog(Context context, String title,
 			String message, DialogInterface.OnClickListener oncilck) {
-		// Only the first call builds the dialog; later title, message and listener arguments are
-		// ignored.
-		if (warinningDialog == null)
-			warinningDialog = getBaseButtonDialog(context, title, message,
-					false, true, context
-							.getString(R.string.dialog_iknow), oncilck, false,
-					null, null, false, null, null);
-		return warinningDialog;
+		return getBaseButtonDialog(context, title, message,
+				false, true, context
+						.getString(R.string.dialog_iknow), oncilck, false,
+				null, null, false, null, null);
 	}
 
 	/**
