@@ -17,31 +17,34 @@ class ObjectWriteThread extends Thread {
 
     @Override
     public void run() {
-        FileOutputStream localFileOutputStream = null;
-        ObjectOutputStream objectOutputStream = null;
-        try {
-            File file = new File(path);
-            if (!file.exists()) {
-                file = FileUtils.createFile(path, true);
-            }
-            if (file != null) {
-                localFileOutputStream = new FileOutputStream(file);
-                objectOutputStream = new ObjectOutputStream(
-                        localFileOutputStream);
-                objectOutputStream.writeObject(object);
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
+        // Holds ObjectStore's lock, so loadObject and other saves never meet a half-written file.
+        synchronized (ObjectStore.class) {
+            FileOutputStream localFileOutputStream = null;
+            ObjectOutputStream objectOutputStream = null;
             try {
-                objectOutputStream.close();
-                localFileOutputStream.close();
+                File file = new File(path);
+                if (!file.exists()) {
+                    file = FileUtils.createFile(path, true);
+                }
+                if (file != null) {
+                    localFileOutputStream = new FileOutputStream(file);
+                    objectOutputStream = new ObjectOutputStream(
+                            localFileOutputStream);
+                    objectOutputStream.writeObject(object);
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
+            } finally {
+                try {
+                    objectOutputStream.close();
+                    localFileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
