@@ -12,9 +12,9 @@ class UploadCallback extends BaseCallback<BaseReturnInfo> {
 
 	private final RingUseDetailDao dao;
 	final NetConnetionReceiver receiver;
-	UploadCallback(NetConnetionReceiver treceiver, boolean showprogress, RingUseDetailDao dao) {
-		super(showprogress);
-		this.receiver=treceiver;
+	UploadCallback(NetConnetionReceiver receiver, boolean showProgress, RingUseDetailDao dao) {
+		super(showProgress);
+		this.receiver=receiver;
 		this.dao = dao;
 	}
 

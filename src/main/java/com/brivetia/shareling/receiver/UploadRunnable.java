@@ -9,8 +9,8 @@ class UploadRunnable implements Runnable {
 
 	final UploadCallback uploadCallback;
 	private final RingUseDetailDao dao;
-	UploadRunnable(UploadCallback tuploadCallback, RingUseDetailDao dao) {
-		this.uploadCallback=tuploadCallback;
+	UploadRunnable(UploadCallback uploadCallback, RingUseDetailDao dao) {
+		this.uploadCallback=uploadCallback;
 		this.dao = dao;
 	}
 

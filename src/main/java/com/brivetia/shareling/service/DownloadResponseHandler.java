@@ -21,9 +21,9 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 	final UpdateService service;
 
 	private int progressStep = 0;
-	DownloadResponseHandler(UpdateService tservice, File dfile) {
-		super(dfile);
-		this.service=tservice;
+	DownloadResponseHandler(UpdateService service, File file) {
+		super(file);
+		this.service=service;
 	}
 
 	@Override

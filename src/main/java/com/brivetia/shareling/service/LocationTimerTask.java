@@ -12,8 +12,8 @@ import java.util.TimerTask;
 class LocationTimerTask extends TimerTask {
 
 	final LocationService service;
-	LocationTimerTask(LocationService tservice) {
-		this.service=tservice;
+	LocationTimerTask(LocationService service) {
+		this.service=service;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class PhoneStateTimerTask extends TimerTask {
 
 	final PhoneStateService service;
 	
-	PhoneStateTimerTask(PhoneStateService tservice) {
-		this.service=tservice;
+	PhoneStateTimerTask(PhoneStateService service) {
+		this.service=service;
 	}
 
 	@Override

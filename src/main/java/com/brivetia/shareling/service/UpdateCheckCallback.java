@@ -10,8 +10,8 @@ import com.baidu.autoupdatesdk.AppUpdateInfo;
  */
 class UpdateCheckCallback implements com.baidu.autoupdatesdk.d {
 	final UpdateService service;
-	UpdateCheckCallback(UpdateService tservice) {
-		this.service=tservice;
+	UpdateCheckCallback(UpdateService service) {
+		this.service=service;
 	}
 	
 	//检测更新回调接口
