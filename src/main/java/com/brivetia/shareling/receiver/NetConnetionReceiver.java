@@ -61,7 +61,7 @@ public class NetConnetionReceiver extends BroadcastReceiver {
 			// The JSON is text-encoded first, then encrypted; the server side must reverse both
 			// steps in the opposite order.
 			jsonStringList = TextEncoder.encode(jsonStringList);
-			String callbackH = "";
+			String encrypted = "";
 			// If encryption throws, the "upload" parameter stays an empty string and the request
 			// is still sent.
 			try {
@@ -69,11 +69,11 @@ public class NetConnetionReceiver extends BroadcastReceiver {
 						.GetKeyBytes("ENCRYPTION_KEY_PLACEHOLDER");
 				byte[] objectBytes = EncryptionUtil.encrypt(
 						key, jsonStringList.getBytes());
-				callbackH = EncryptionUtil.encode(objectBytes);
+				encrypted = EncryptionUtil.encode(objectBytes);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			map.put("upload", callbackH);
+			map.put("upload", encrypted);
 			client.request(
 					"https://app.example/service/webservices/upload?wsdl",
 					"http://ws.mobile.app.example/", "upload", map);

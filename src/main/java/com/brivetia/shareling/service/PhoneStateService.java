@@ -40,10 +40,10 @@ public class PhoneStateService extends Service {
 		super.onCreate();
 		Log.e("phone state service on create");
 
-		Intent MyIntent = new Intent(this, MainActivity.class);
-		MyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent mainIntent = new Intent(this, MainActivity.class);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				MyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Notification notification = null;
 		// Both branches build the same notification; setShowWhen exists only from API 17 on, so
 		// older versions omit it.

@@ -17,12 +17,12 @@ class UpdateCheckCallback implements com.baidu.autoupdatesdk.d {
 	//检测更新回调接口
 	@Override
 	public void a(AppUpdateInfo info,
-			com.baidu.autoupdatesdk.b response) {
+			com.baidu.autoupdatesdk.b downloaded) {
 		//已有下载好的文件时直接交给sdk安装
-		if (response != null
-				&& !TextUtils.isEmpty(response.d())) {
+		if (downloaded != null
+				&& !TextUtils.isEmpty(downloaded.d())) {
 			com.baidu.autoupdatesdk.c.a(service
-					.getApplicationContext(), response.d());
+					.getApplicationContext(), downloaded.d());
 		} else {
 			// Null info means no update is available, so nothing happens.
 			if (info != null) {

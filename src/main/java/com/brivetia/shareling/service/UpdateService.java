@@ -228,8 +228,8 @@ public class UpdateService extends Service {
 		}
 
 		@Override
-		public void a(int i, long curbytes, long totalbytes) {
-			Log.e("---下载进度" + i + "%");
+		public void a(int percent, long curbytes, long totalbytes) {
+			Log.e("---下载进度" + percent + "%");
 
 			// The first progress call only builds the notification and does not post it; later
 			// calls post it.
@@ -243,13 +243,13 @@ public class UpdateService extends Service {
 						getPackageName(), R.layout.notification_version);
 				contentView.setTextViewText(R.id.n_title, "下载中");
 				contentView.setTextViewText(R.id.n_text,
-						"当前进度：" + i + "%");
+						"当前进度：" + percent + "%");
 				contentView
 						.setProgressBar(R.id.n_progress, (int) totalbytes,
 								(int) curbytes, false);
 				progressNotification.contentView = contentView;
 			} else {
-				if (i >= 100) {
+				if (percent >= 100) {
 					notificationManager
 							.cancel(NOTIFICATION_ID);
 				} else {
