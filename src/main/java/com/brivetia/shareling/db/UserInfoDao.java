@@ -56,9 +56,9 @@ public class UserInfoDao {
     public boolean deleteSessionByPhone(String number) {
         boolean result = false;
         if (database != null && database.isOpen()) {
-            int delete = database.delete(SESSION_TABLE, UserInfoDao.PHONE_COLUMN + " = ?",
+            int deleted = database.delete(SESSION_TABLE, UserInfoDao.PHONE_COLUMN + " = ?",
                     new String[]{number});
-            if (delete > 0) {
+            if (deleted > 0) {
                 result = true;
             }
         }
@@ -68,9 +68,9 @@ public class UserInfoDao {
     public boolean deleteSessionBySid(String sid) {
         boolean result = false;
         if (database != null && database.isOpen()) {
-            int delete = database.delete(SESSION_TABLE, UserInfoDao.SID_COLUMN + " = ?",
+            int deleted = database.delete(SESSION_TABLE, UserInfoDao.SID_COLUMN + " = ?",
                     new String[]{sid});
-            if (delete > 0) {
+            if (deleted > 0) {
                 result = true;
             }
         }
@@ -160,9 +160,9 @@ public class UserInfoDao {
 
             // If no field qualified, values is empty and update is expected to fail.
             if (database.isOpen()) {
-                int affect = database.update(UserInfoDao.USER_TABLE, values, UserInfoDao.PHONE_COLUMN + "=?",
+                int updated = database.update(UserInfoDao.USER_TABLE, values, UserInfoDao.PHONE_COLUMN + "=?",
                         new String[]{userInfo.number});
-                if (affect > 0) {
+                if (updated > 0) {
                     result = true;
                 }
             }
@@ -220,29 +220,29 @@ public class UserInfoDao {
         if ((!TextUtils.isEmpty(phone) || !TextUtils.isEmpty(sid)) && database != null) {
             String sql = String.format("select * from %s where %s = ?", USER_TABLE, PHONE_COLUMN);
             if (TextUtils.isEmpty(phone) && !TextUtils.isEmpty(sid)) {
-                Cursor query = database.query(SESSION_TABLE, new String[]{PHONE_COLUMN}, SID_COLUMN + " = ?",
+                Cursor sessionCursor = database.query(SESSION_TABLE, new String[]{PHONE_COLUMN}, SID_COLUMN + " = ?",
                         new String[]{sid}, null, null, null);
-                if (query != null && query.moveToNext()) {
-                    phone = query.getString(query.getColumnIndex(PHONE_COLUMN));
+                if (sessionCursor != null && sessionCursor.moveToNext()) {
+                    phone = sessionCursor.getString(sessionCursor.getColumnIndex(PHONE_COLUMN));
                 }
-                // query is closed outside the null check, so a null cursor would throw here.
-                query.close();
+                // sessionCursor is closed outside the null check, so a null cursor would throw here.
+                sessionCursor.close();
             }
             if (!TextUtils.isEmpty(phone) && database.isOpen()) {
-                Cursor rawQuery = database.rawQuery(sql, new String[]{phone});
-                if (rawQuery.moveToNext()) {
+                Cursor cursor = database.rawQuery(sql, new String[]{phone});
+                if (cursor.moveToNext()) {
                     info = new UserInfo();
-                    info.number = rawQuery.getString(rawQuery.getColumnIndex(PHONE_COLUMN));
-                    info.headshot = rawQuery.getString(rawQuery.getColumnIndex(HEADSHOT_COLUMN));
-                    info.payCode = rawQuery.getString(rawQuery.getColumnIndex(ALIPAY_COLUMN));
-                    info.gender = rawQuery.getInt(rawQuery.getColumnIndex(SEX_COLUMN));
-                    info.email = rawQuery.getString(rawQuery.getColumnIndex(EMAIL_COLUMN));
-                    info.sid = rawQuery.getString(rawQuery.getColumnIndex(SID_COLUMN));
-                    info.name = rawQuery.getString(rawQuery.getColumnIndex(NAME_COLUMN));
-                    info.birthday = rawQuery.getString(rawQuery.getColumnIndex(BIRTHDAY_COLUMN));
-                    info.occupation = rawQuery.getInt(rawQuery.getColumnIndex(OCCUPATION_COLUMN));
+                    info.number = cursor.getString(cursor.getColumnIndex(PHONE_COLUMN));
+                    info.headshot = cursor.getString(cursor.getColumnIndex(HEADSHOT_COLUMN));
+                    info.payCode = cursor.getString(cursor.getColumnIndex(ALIPAY_COLUMN));
+                    info.gender = cursor.getInt(cursor.getColumnIndex(SEX_COLUMN));
+                    info.email = cursor.getString(cursor.getColumnIndex(EMAIL_COLUMN));
+                    info.sid = cursor.getString(cursor.getColumnIndex(SID_COLUMN));
+                    info.name = cursor.getString(cursor.getColumnIndex(NAME_COLUMN));
+                    info.birthday = cursor.getString(cursor.getColumnIndex(BIRTHDAY_COLUMN));
+                    info.occupation = cursor.getInt(cursor.getColumnIndex(OCCUPATION_COLUMN));
                 }
-                rawQuery.close();
+                cursor.close();
             }
         }
         return info;
@@ -252,8 +252,8 @@ public class UserInfoDao {
     public boolean deleteUserByPhone(String phone) {
         boolean result = false;
         if (database != null && database.isOpen()) {
-            int delete = database.delete(USER_TABLE, UserInfoDao.PHONE_COLUMN + " = ?", new String[]{phone});
-            if (delete > 0) {
+            int deleted = database.delete(USER_TABLE, UserInfoDao.PHONE_COLUMN + " = ?", new String[]{phone});
+            if (deleted > 0) {
                 result = true;
             }
         }
