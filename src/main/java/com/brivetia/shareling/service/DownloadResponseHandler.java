@@ -30,7 +30,7 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 	public void onFinish() {
 		super.onFinish();
 		service.notificationManager
-				.cancel(9527);
+				.cancel(UpdateService.NOTIFICATION_ID);
 		service.preferences.putBoolean(service, "is_updating", false);
 		service.preferences.putBoolean(service, "isforceupdate", false);
 	}
@@ -78,7 +78,7 @@ class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 			// The notification is cancelled once the byte count reaches the total.
 			if (bytesWritten >= totalSize) {
 				service.notificationManager
-						.cancel(9527);
+						.cancel(UpdateService.NOTIFICATION_ID);
 			} else {
 				// Example: total 2000 and step 3 gives a threshold of 60 bytes; the notification
 				// is redrawn about every 1%.

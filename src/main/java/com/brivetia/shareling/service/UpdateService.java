@@ -26,7 +26,7 @@ import java.util.Arrays;
  */
 public class UpdateService extends Service {
 
-	private static final int NOTIFICATION_ID = 9527;
+	static final int NOTIFICATION_ID = 9527;
 
 	NotificationManager notificationManager;
 
@@ -55,9 +55,9 @@ public class UpdateService extends Service {
 				this.downloadApk(intent.getStringExtra("downloadurl"));
 			}
 		}
-		// 3 is START_REDELIVER_INTENT: if the process is killed, the service restarts with the
+		// START_REDELIVER_INTENT: if the process is killed, the service restarts with the
 		// same intent.
-		return 3;
+		return START_REDELIVER_INTENT;
 	}
 	
 	/**
