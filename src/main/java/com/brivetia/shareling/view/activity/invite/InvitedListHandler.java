@@ -16,9 +16,9 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Invited>>
 {
 	final MyInviteActivity activity;
 	InvitedListHandler(MyInviteActivity activity, Context context,
-			boolean cancelToast, boolean cancelNotify)
+			boolean showProgressDialog, boolean showToast)
 	{
-		super(context, cancelToast, cancelNotify);
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 

@@ -17,8 +17,8 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
     final AroundRingDelActivity activity;
 
 
-    AroundRingDetailHandler(AroundRingDelActivity activity, Context context, boolean cancelable, boolean toast) {
-        super(context, cancelable, toast);
+    AroundRingDetailHandler(AroundRingDelActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+        super(context, showProgressDialog, showToast);
         this.activity = activity;
     }
 

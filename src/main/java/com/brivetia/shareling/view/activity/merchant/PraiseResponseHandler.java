@@ -10,8 +10,8 @@ class PraiseResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
     final AroundRingDelActivity activity;
 
 
-    PraiseResponseHandler(AroundRingDelActivity activity, Context context, boolean cancelable, boolean toast) {
-        super(context, cancelable, toast);
+    PraiseResponseHandler(AroundRingDelActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+        super(context, showProgressDialog, showToast);
         this.activity = activity;
     }
 

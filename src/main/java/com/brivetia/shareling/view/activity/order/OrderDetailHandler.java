@@ -22,12 +22,12 @@ class OrderDetailHandler extends
 	/**
 	 * @param activity     订单详情界面
 	 * @param context
-	 * @param showNotify   是否显示错误
-	 * @param showProgress 是否显示加载框
+	 * @param showProgressDialog 请求期间是否显示加载框
+	 * @param showToast          是否显示错误提示
 	 */
 	OrderDetailHandler(EntityOrderDelActivity activity, Context context,
-					   boolean showNotify, boolean showProgress) {
-		super(context, showNotify, showProgress);
+					   boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 

@@ -22,12 +22,12 @@ class OrderListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<
 	 * 链接订单列表界面
 	 * @param activity
 	 * @param context
-	 * @param showNotify
-	 * @param showProgress
+	 * @param showProgressDialog
+	 * @param showToast
 	 */
 	OrderListHandler(OrderListActivity activity, Context context,
-					 boolean showNotify, boolean showProgress) {
-		super(context, showNotify, showProgress);
+					 boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 

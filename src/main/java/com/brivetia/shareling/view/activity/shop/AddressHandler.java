@@ -15,9 +15,9 @@ class AddressHandler extends
 
 	final ShopDelActivity activity;
 
-	AddressHandler(ShopDelActivity activity, Context context, boolean cancelable,
-			boolean showToastMessage_) {
-		super(context, cancelable, showToastMessage_);
+	AddressHandler(ShopDelActivity activity, Context context, boolean showProgressDialog,
+			boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 

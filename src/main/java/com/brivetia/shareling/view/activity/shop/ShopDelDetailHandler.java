@@ -23,9 +23,9 @@ class ShopDelDetailHandler extends
 
 	final ShopDelActivity activity;
 
-	ShopDelDetailHandler(ShopDelActivity activity, Context context, boolean cancelable,
-			boolean showToastMessage_) {
-		super(context, cancelable, showToastMessage_);
+	ShopDelDetailHandler(ShopDelActivity activity, Context context, boolean showProgressDialog,
+			boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 

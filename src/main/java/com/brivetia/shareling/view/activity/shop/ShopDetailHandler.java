@@ -23,9 +23,9 @@ JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Shop>> {
 
 	final ShopDelActivity activity;
 
-	ShopDetailHandler(ShopDelActivity activity, Context context, boolean cancelable,
-			boolean showToastMessage_) {
-		super(context, cancelable, showToastMessage_);
+	ShopDetailHandler(ShopDelActivity activity, Context context, boolean showProgressDialog,
+			boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 

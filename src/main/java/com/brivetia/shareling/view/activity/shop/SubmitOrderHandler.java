@@ -20,9 +20,9 @@ class SubmitOrderHandler extends
 		JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<ShopDel>> {
 
 	final ShopDelActivity activity;
-	SubmitOrderHandler(ShopDelActivity activity, Context context, boolean cancelable,
-			boolean showToastMessage_) {
-		super(context, cancelable, showToastMessage_);
+	SubmitOrderHandler(ShopDelActivity activity, Context context, boolean showProgressDialog,
+			boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 
