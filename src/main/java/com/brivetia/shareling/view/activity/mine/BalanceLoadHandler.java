@@ -20,15 +20,15 @@ import java.util.List;
 class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<ProfitInfo>> {
 	final ChongZhiActivity activity;
 	
-	BalanceLoadHandler(ChongZhiActivity activity, Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-		super(paramContext, paramBoolean1, paramBoolean2);
+	BalanceLoadHandler(ChongZhiActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onSuccess(ReturnObjectInfo<ProfitInfo> paramReturnInfo) {
-		if (handleReturnInfo(this.activity, paramReturnInfo, true)) {
-			activity.profitInfo = paramReturnInfo.data;
+	public void onSuccess(ReturnObjectInfo<ProfitInfo> result) {
+		if (handleReturnInfo(this.activity, result, true)) {
+			activity.profitInfo = result.data;
 			List<RingUseDetail> ringUseDetails = new RingUseDetailDao(activity).getAll();
 			if (activity.profitInfo == null) {
 				activity.profitInfo = new ProfitInfo();
@@ -57,8 +57,8 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 	 * user is logged in.
 	 */
 	@Override
-	public void onFailure(Throwable paramThrowable) {
-		super.onFailure(paramThrowable);
+	public void onFailure(Throwable error) {
+		super.onFailure(error);
 		ProfitDao profitDao = new ProfitDao(activity);
 		activity.profitInfo = profitDao.findByTel(MyApplication.getInstance().getUserInfo() == null ? "-1" : MyApplication.getInstance().getUserInfo().number);
 		if (activity.profitInfo == null)

@@ -13,12 +13,12 @@ class CancelShareClickListener implements View.OnClickListener {
 	private final NiftyDialogBuilder dialog;
 	final ChongZhiActivity activity;
 	
-	CancelShareClickListener(ChongZhiActivity activity, NiftyDialogBuilder paramNiftyDialogBuilder) {
+	CancelShareClickListener(ChongZhiActivity activity, NiftyDialogBuilder dialog) {
 		this.activity = activity;
-		this.dialog = paramNiftyDialogBuilder;
+		this.dialog = dialog;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.dialog.dismiss();
 		AppPrefs.getInstance().putBoolean(MyApplication.getInstance(), "isShare", false);
 	}

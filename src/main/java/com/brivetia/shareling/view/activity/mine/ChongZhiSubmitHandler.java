@@ -13,15 +13,15 @@ import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNo
 class ChongZhiSubmitHandler extends JsonGsonResponseHandlerWithNotify<BaseReturnInfo> {
 	final ChongZhiActivity activity;
 	
-	ChongZhiSubmitHandler(ChongZhiActivity activity, Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-		super(paramContext, paramBoolean1, paramBoolean2);
+	ChongZhiSubmitHandler(ChongZhiActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onSuccess(BaseReturnInfo paramReturnInfo) {
-		if (handleReturnInfo(this.activity, paramReturnInfo, true)) {
-			ToastUtil.show(this.activity, paramReturnInfo.msg);
+	public void onSuccess(BaseReturnInfo result) {
+		if (handleReturnInfo(this.activity, result, true)) {
+			ToastUtil.show(this.activity, result.msg);
 			activity.onChargeSuccess();
 		}
 	}

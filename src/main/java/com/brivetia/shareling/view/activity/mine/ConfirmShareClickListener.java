@@ -14,12 +14,12 @@ class ConfirmShareClickListener implements View.OnClickListener {
 	private final NiftyDialogBuilder dialog;
 	final ChongZhiActivity activity;
 	
-	ConfirmShareClickListener(ChongZhiActivity activity, NiftyDialogBuilder paramNiftyDialogBuilder) {
+	ConfirmShareClickListener(ChongZhiActivity activity, NiftyDialogBuilder dialog) {
 		this.activity = activity;
-		this.dialog = paramNiftyDialogBuilder;
+		this.dialog = dialog;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.dialog.dismiss();
 		AppPrefs.getInstance().putBoolean(MyApplication.getInstance(), "isShare", false);
 		

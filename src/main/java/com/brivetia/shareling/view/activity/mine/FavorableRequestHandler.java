@@ -11,14 +11,14 @@ import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNo
 class FavorableRequestHandler extends JsonGsonResponseHandlerWithNotify<BaseReturnInfo> {
 	final FavorableActivity activity;
 	
-	FavorableRequestHandler(FavorableActivity paramFavorableActivity,
-			Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-		super(paramContext, paramBoolean1, paramBoolean2);
-		this.activity = paramFavorableActivity;
+	FavorableRequestHandler(FavorableActivity activity,
+			Context context, boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onSuccess(BaseReturnInfo paramReturnInfo) {
+	public void onSuccess(BaseReturnInfo result) {
 		
 	}
 

@@ -12,17 +12,17 @@ import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNo
 class MessageDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Message>> {
 	final MessageDetailActivity activity;
 	
-	MessageDetailHandler(MessageDetailActivity activity, Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-		super(paramContext, paramBoolean1, paramBoolean2);
+	MessageDetailHandler(MessageDetailActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onSuccess(ReturnObjectInfo<Message> paramReturnInfo) {
-		if (handleReturnInfo(activity, paramReturnInfo, true)) {
+	public void onSuccess(ReturnObjectInfo<Message> result) {
+		if (handleReturnInfo(activity, result, true)) {
 			
 			// A passing result with null data would throw on the next line.
-			Message message = paramReturnInfo.data;
+			Message message = result.data;
 			activity.titleView.setText(message.getTitle());
 			activity.timeView.setText(message.getAddtime());
 			activity.contentView.setText(message.getContent());

@@ -18,12 +18,12 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
 	}
 	
 	@Override
-	public void onComplete(SHARE_MEDIA paramSHARE_MEDIA, int paramInt,
-			SocializeEntity paramSocializeEntity) {
+	public void onComplete(SHARE_MEDIA platform, int status,
+			SocializeEntity entity) {
 		// Throws if the platform reports a null media value.
-		String media = paramSHARE_MEDIA.toString();
+		String media = platform.toString();
 		String tip="";
-		if (paramInt == 200){
+		if (status == 200){
 			tip = media + "分享成功";
 			AppPrefs.getInstance().putBoolean(activity, "isShare", true);
 		} else {
