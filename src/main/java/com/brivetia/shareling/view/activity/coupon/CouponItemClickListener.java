@@ -16,9 +16,9 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity, AroundRingDelActivity.class);
-        intent.putExtra("ShopID", ((Coupon) activity.coupons.get(i)).shopId);
+        intent.putExtra("ShopID", ((Coupon) activity.coupons.get(position)).shopId);
         ActivityNavigator.startActivity(activity, intent, false, false);
     }
 }

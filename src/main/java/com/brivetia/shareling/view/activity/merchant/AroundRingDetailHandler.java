@@ -24,10 +24,10 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
 
     @SuppressLint("NewApi")
     @Override
-    public void onSuccess(ReturnObjectInfo<AroundRingDel> obj) {
-        if (handleReturnInfo(activity, obj, true)) {
+    public void onSuccess(ReturnObjectInfo<AroundRingDel> result) {
+        if (handleReturnInfo(activity, result, true)) {
             activity.loadFailView.setVisibility(View.GONE);
-            activity.shopDetail = obj.data;
+            activity.shopDetail = result.data;
             activity.titleHelper.setTitle(activity.shopDetail.merchantName);
             activity.viewFlow.setAdapter(new BannerImageAdapter(activity,activity.shopDetail.imgSrc));
             activity.viewFlow.setSideBuffer(activity.shopDetail.imgSrc == null ? 0 : activity.shopDetail.imgSrc.size());// 设置边缘图片数量
@@ -77,7 +77,7 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
     }
 
     @Override
-    public void onFailure(Throwable arg0) {
+    public void onFailure(Throwable error) {
         activity.loadFailView.setVisibility(View.VISIBLE);
     }
 }

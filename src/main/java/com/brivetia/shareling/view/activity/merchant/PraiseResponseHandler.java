@@ -16,9 +16,9 @@ class PraiseResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
     }
 
     @Override
-    public void onSuccess(ReturnObjectInfo<Praise> obj) {
-        if (handleReturnInfo(activity, obj, true)) {
-            Praise praise = obj.data;
+    public void onSuccess(ReturnObjectInfo<Praise> result) {
+        if (handleReturnInfo(activity, result, true)) {
+            Praise praise = result.data;
             activity.praiseButton.setText(String.valueOf(praise.times));
             // 0: not praised, 1: praised
             switch (praise.flag) {
@@ -36,7 +36,7 @@ class PraiseResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnObje
     }
 
     @Override
-    public void onFailure(Throwable arg0) {
+    public void onFailure(Throwable error) {
 
     }
 }

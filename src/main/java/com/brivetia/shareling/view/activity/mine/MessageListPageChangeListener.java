@@ -16,21 +16,21 @@ class MessageListPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Cleared first so the previous tab loses its highlight; indices beyond 1 leave both tabs
 		// black.
 		activity.resetTabColors();
-	     switch (arg0) {
+	     switch (position) {
 			case 0:
 		        activity.systemTab.setTextColor(activity.getResources().getColor(R.color.invite_title));
 				break;
@@ -40,7 +40,7 @@ class MessageListPageChangeListener implements ViewPager.OnPageChangeListener {
 			default:
 				break;
 		}
-	     activity.currentPage = arg0;
+	     activity.currentPage = position;
 	}
 	
 }

@@ -17,7 +17,7 @@ class DetailDialogConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The dialog is dismissed before logout so it does not outlive the screen.
         dialog.dismiss();
         activity.logout();

@@ -18,7 +18,7 @@ class UpdateConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (update.isUpdateOfbaidu) {
             owner.activity.startUpdateService("baiduupdate");
         } else {

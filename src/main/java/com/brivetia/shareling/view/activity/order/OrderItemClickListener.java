@@ -30,15 +30,15 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 	 * 列表条目点击事件监听
 	 * @param adapterView
 	 * @param view
-	 * @param i
-	 * @param l
+	 * @param position
+	 * @param id
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.putExtra("shop_id", activity.orders.get(i).shop_id);
-		intent.putExtra("order_no", activity.orders.get(i).order_no);
-		if (activity.orders.get(i).type) {
+		intent.putExtra("shop_id", activity.orders.get(position).shop_id);
+		intent.putExtra("order_no", activity.orders.get(position).order_no);
+		if (activity.orders.get(position).type) {
 			intent.setClass(activity, EntityOrderDelActivity.class);
 		} else {
 			intent.setClass(activity, VmOrderDelActivity.class);
