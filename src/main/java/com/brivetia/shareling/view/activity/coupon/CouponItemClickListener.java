@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brivetia.shareling.bean.coupon.Coupon;
 import com.brivetia.shareling.util.ActivityNavigator;
 import com.brivetia.shareling.view.activity.merchant.AroundRingDelActivity;
 
@@ -18,7 +17,7 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity, AroundRingDelActivity.class);
-        intent.putExtra("ShopID", ((Coupon) activity.coupons.get(position)).shopId);
+        intent.putExtra("ShopID", activity.coupons.get(position).shopId);
         ActivityNavigator.startActivity(activity, intent, false, false);
     }
 }

@@ -147,7 +147,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         introText = (TextView) findViewById(R.id.tv_intro);
 
         floatLayout = (RelativeLayout) findViewById(R.id.rl_float);
-        halfTransMask = (View) findViewById(R.id.half_trans);
+        halfTransMask = findViewById(R.id.half_trans);
         halfTransMask.getBackground().setAlpha(120);
         DisplayMetrics metric = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
