@@ -212,12 +212,12 @@ public class AroundRingDelActivity extends BaseActivity implements
 			{
 				switch (audioPlayer.getState())
 				{
-				case 1:
+				case AudioPlayer.STATE_PLAYING:
 					audioPlayer.pause();
 					break;
-				case 2:
-				case 3:
-				case 4:
+				case AudioPlayer.STATE_PAUSED:
+				case AudioPlayer.STATE_PREPARING:
+				case AudioPlayer.STATE_COMPLETED:
 					audioPlayer.play();
 					break;
 				default:

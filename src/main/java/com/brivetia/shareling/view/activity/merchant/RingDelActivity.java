@@ -211,12 +211,12 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                         int state = audioPlayer.getState();
                         // state 1 pauses, states 2 to 4 resume playback
                         switch (state) {
-                            case 1:
+                            case AudioPlayer.STATE_PLAYING:
                                 audioPlayer.pause();
                                 break;
-                            case 2:
-                            case 3:
-                            case 4:
+                            case AudioPlayer.STATE_PAUSED:
+                            case AudioPlayer.STATE_PREPARING:
+                            case AudioPlayer.STATE_COMPLETED:
                                 audioPlayer.play();
                                 break;
                         }
