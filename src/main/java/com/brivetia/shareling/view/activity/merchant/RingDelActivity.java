@@ -400,8 +400,8 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
             File fileCurrent = new File(currentCallRing);
             if (fileCurrent.exists()) {
                 try {
-                    String yCallHash = FileDigest.digest(fileCurrent);
-                    if (savedAudioMd5.equals(yCallHash)) {
+                    String fileMd5 = FileDigest.digest(fileCurrent);
+                    if (savedAudioMd5.equals(fileMd5)) {
                         result = true;
                     }
                 } catch (IOException e) {
@@ -428,8 +428,8 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         soapClient.request("https://api.service.example/app/webservices/favorites?wsdl", "http://ws.service.example/", "addfavorites", params);
     }
 
-    public void useRing(String url, String md5, RingInfo info) {
-        SoapClient soapClient = new SoapClient(new RingUseHandler(this, this, true, false, url, info, md5));
+    public void useRing(String audioPath, String md5, RingInfo info) {
+        SoapClient soapClient = new SoapClient(new RingUseHandler(this, this, true, false, audioPath, info, md5));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ringID1", currentRingId);
         params.put("imei", MyApplication.getInstance().getImei());
@@ -473,19 +473,19 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
     public void applyRing(RingInfo ring, boolean isCallRing) {
         boolean load = true;
         String audioPath = PathConfig.ROOT_PATH + "/ring/" + ring.getAudio().substring(ring.getAudio().lastIndexOf("/") + 1);
-        File rankRing = new File(audioPath);
-        if (rankRing.exists()) {
+        File ringFile = new File(audioPath);
+        if (ringFile.exists()) {
             String md5 = ring.getAudioMD5();
-            String yCallHash = null;
+            String fileMd5 = null;
             try {
-                yCallHash = FileDigest.digest(rankRing);
-                if (md5.equals(yCallHash)) {
+                fileMd5 = FileDigest.digest(ringFile);
+                if (md5.equals(fileMd5)) {
                     load = false;
                     if (isCallRing) {
-                        useRing(audioPath, yCallHash, ring);
+                        useRing(audioPath, fileMd5, ring);
                     } else {
                         String sid = MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid;
-                        bookRing(ring, sid, audioPath, yCallHash);
+                        bookRing(ring, sid, audioPath, fileMd5);
                     }
                 }
             } catch (IOException e) {
@@ -500,8 +500,8 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void bookRing(RingInfo ring, String sid, String audioPath, String yCallHash) {
-        SoapClient soapClient = new SoapClient(new RingOrderHandler(this, this, true, false, audioPath, ring, yCallHash));
+    public void bookRing(RingInfo ring, String sid, String audioPath, String fileMd5) {
+        SoapClient soapClient = new SoapClient(new RingOrderHandler(this, this, true, false, audioPath, ring, fileMd5));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ringID", String.valueOf(ring.getRingID()));
         params.put("longitude", prefs.getString2(this,"longitude", ""));

@@ -18,9 +18,9 @@ class RingDownloadCallback implements DownloadTask.DownloadListener {
 	private final boolean autoUse;
 	final RingDelActivity activity;
 	private final RingInfo ringInfo;
-	RingDownloadCallback(RingDelActivity activtity, RingInfo ring, boolean autoUse) {
+	RingDownloadCallback(RingDelActivity activity, RingInfo ring, boolean autoUse) {
 		this.ringInfo = ring;
-		this.activity=activtity;
+		this.activity=activity;
 		this.autoUse = autoUse;
 	}
 	@Override
@@ -39,18 +39,18 @@ class RingDownloadCallback implements DownloadTask.DownloadListener {
 		// The local path is the base path, then "/ring/", then the last segment of the audio URL,
 		// e.g. ".../a/b.mp3" gives basePath/ring/b.mp3.
 		String path = PathConfig.ROOT_PATH + "/ring/" + ringInfo.getAudio().substring(ringInfo.getAudio().lastIndexOf("/") + 1, ringInfo.getAudio().length());
-		String file = null;
-		// If the digest cannot be read, file stays null and is still passed on to use or book.
+		String md5 = null;
+		// If the digest cannot be read, md5 stays null and is still passed on to use or book.
 		try {
-			file =FileDigest.digest(new  File(path));
+			md5 =FileDigest.digest(new  File(path));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (autoUse) {
-			activity.useRing(path, file, ringInfo);
+			activity.useRing(path, md5, ringInfo);
 		}else {
 			// Without a logged-in user the booking is sent with an empty sid.
-			activity.bookRing(ringInfo, (MyApplication.getInstance().getUserInfo() == null ? "":MyApplication.getInstance().getUserInfo().sid),path,file);
+			activity.bookRing(ringInfo, (MyApplication.getInstance().getUserInfo() == null ? "":MyApplication.getInstance().getUserInfo().sid),path,md5);
 		}
 	}
 	@Override

@@ -16,20 +16,20 @@ class RingOrderHandler extends JsonGsonResponseHandlerWithNotify<BaseReturnInfo>
 	final RingDelActivity activity;
 	private final String ringPath;
 	private final RingInfo ringInfo;
-	private final String ringNumber;
-	RingOrderHandler(RingDelActivity activity,Context context, boolean showLoading, boolean showError,String path, RingInfo ring, String number) {
+	private final String audioMd5;
+	RingOrderHandler(RingDelActivity activity,Context context, boolean showLoading, boolean showError,String path, RingInfo ring, String md5) {
 		super(context, showLoading, showError);
 		this.activity=activity;
 		ringPath = path;
 		ringInfo = ring;
-		ringNumber = number;
+		audioMd5 = md5;
 	}
 	@Override
 	public void onSuccess(BaseReturnInfo responseInfo) {
 		if (handleReturnInfo(activity,responseInfo, true)) 
 		{
 			activity.saveUseTime();
-			new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),ringNumber, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
+			new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),audioMd5, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
 			// The booked ring path and time are kept under fixed preference keys, so each new
 			// booking overwrites the previous one.
 			activity.prefs.putString(activity,"order_ring_path",ringPath);

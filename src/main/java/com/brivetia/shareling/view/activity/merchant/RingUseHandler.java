@@ -20,13 +20,13 @@ import com.brivetia.shareling.util.toast.ToastUtil;
 	private final String ringPath;
 	final RingDelActivity activity;
 	private final RingInfo ringInfo;
-	private final String ringNumber;
-	RingUseHandler(RingDelActivity activity,Context context, boolean showLoading, boolean showError,String path, RingInfo ring, String number) {
+	private final String audioMd5;
+	RingUseHandler(RingDelActivity activity,Context context, boolean showLoading, boolean showError,String path, RingInfo ring, String md5) {
 		super(context, showLoading, showError);
 		this.activity=activity;
 		ringPath = path;
 		ringInfo = ring;
-		ringNumber = number;
+		audioMd5 = md5;
 	}
 	@Override
 	public void onSuccess(ReturnObjectInfo<RingInfo> responseInfo) {
@@ -37,13 +37,13 @@ import com.brivetia.shareling.util.toast.ToastUtil;
 				ToastUtil.show(activity.getApplicationContext(),"铃声使用失败,请重试!");
 			}else{
 				activity.saveUseTime();
-				RingInfo r = responseInfo.data;
-				r.setDate(DateUtil.formatDate(r.getDate()));
+				RingInfo usedRing = responseInfo.data;
+				usedRing.setDate(DateUtil.formatDate(usedRing.getDate()));
 				// Without a logged-in user the ring is saved under the number "-1".
-				new UsingRingDao(activity).save(r,(MyApplication.getInstance().getUserInfo() == null ? "-1" :MyApplication.getInstance().getUserInfo().number));
+				new UsingRingDao(activity).save(usedRing,(MyApplication.getInstance().getUserInfo() == null ? "-1" :MyApplication.getInstance().getUserInfo().number));
 				// The path record uses the ring passed in by the caller, not the one returned by
 				// the server.
-				new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),ringNumber, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
+				new RingPathDao(activity).insert(ringPath,String.valueOf(ringInfo.getRingID()),audioMd5, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
 				RingtoneTaskFactory.setRingtone(ringPath);
 			}
 		}
