@@ -30,7 +30,7 @@ public class FabActivity extends BaseActivity implements
 	XListView listView;
 	TextView emptyView;
 
-	boolean hasMore = true;
+	boolean isRefreshing = true;
 	private int pageIndex = 1; // 页索引 初始为1
 	int pageSize = 10; // 每页10条数据 初始为10
 
@@ -119,14 +119,14 @@ private class RefreshListener implements XListView.a_2 {
 		@Override
 		public void a() {
 			pageIndex = 1;
-			hasMore = true;
+			isRefreshing = true;
 			loadFavorites();
 		}
 
 		@Override
 		public void b() {
 			pageIndex += 1;
-			hasMore = false;
+			isRefreshing = false;
 			loadFavorites();
 		}
 

@@ -13,7 +13,7 @@ import com.brivetia.shareling.util.toast.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Loads favorites; hasMore true means a first load or refresh that replaces the list, false means
+ * Loads favorites; isRefreshing true means a first load or refresh that replaces the list, false means
  * a next page that is appended.
  */
 class FavoritesLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<MyFavoritesList>> {
@@ -28,7 +28,7 @@ class FavoritesLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjec
 	public void onSuccess(ReturnObjectInfo<MyFavoritesList> returnObjectInfo) {
 		if (handleReturnInfo(activity, returnObjectInfo, true)) {
 			activity.favorites.ServerDate = returnObjectInfo.data.ServerDate;
-			if (activity.hasMore) {
+			if (activity.isRefreshing) {
 				activity.favorites.ringList = (ArrayList<MyFavoritesInfo>) returnObjectInfo.data.ringList;
 				// Enables paging only while a page comes back full, for example 20 items with
 				// pageSize 20.
@@ -59,7 +59,7 @@ class FavoritesLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjec
 	public void onStart() {
 		super.onStart();
 		// Ends whichever pull gesture started this request, before the response arrives.
-		if (activity.hasMore) {
+		if (activity.isRefreshing) {
 			activity.listView.stopRefresh();
 		} else {
 			activity.listView.stopLoadMore();
