@@ -7,16 +7,16 @@ import android.view.View;
  * hides it.
  */
 class LineCountChecker implements Runnable{
-	final RingDetailHandler outer;
-	LineCountChecker(RingDetailHandler outerRef){
-		this.outer=outerRef;
+	final RingDetailHandler detailHandler;
+	LineCountChecker(RingDetailHandler detailHandler){
+		this.detailHandler=detailHandler;
 	}
 	@Override
 	public void run() {
-		if (outer.activity.brandDescriptionText.getLineCount() > 4) {
-			outer.activity.showAllImage.setVisibility(View.VISIBLE);
+		if (detailHandler.activity.brandDescriptionText.getLineCount() > 4) {
+			detailHandler.activity.showAllImage.setVisibility(View.VISIBLE);
 		}else {
-			outer.activity.showAllImage.setVisibility(View.GONE);
+			detailHandler.activity.showAllImage.setVisibility(View.GONE);
 		}
 	}
 }

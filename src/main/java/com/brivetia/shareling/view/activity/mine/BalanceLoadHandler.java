@@ -38,10 +38,10 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 			// effective 0 count, as offline.
 			activity.remainBalance = 0;
 			if (ringUseDetails != null && ringUseDetails.size() > 0) {
-				for (RingUseDetail r : ringUseDetails) {
-					if (r != null && r.getEffective() == 0 && r.getRingprice() != null) {
+				for (RingUseDetail detail : ringUseDetails) {
+					if (detail != null && detail.getEffective() == 0 && detail.getRingprice() != null) {
 						// parseDouble throws NumberFormatException on a non-numeric price string.
-						activity.remainBalance += Double.parseDouble(r.getRingprice());
+						activity.remainBalance += Double.parseDouble(detail.getRingprice());
 					}
 				}
 			}
@@ -67,12 +67,12 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 		List<RingUseDetail> ringUseDetails = new RingUseDetailDao(activity).getAll();
 		activity.remainBalance = 0;
 		if (ringUseDetails != null && ringUseDetails.size() > 0) {
-			for (RingUseDetail r : ringUseDetails) {
+			for (RingUseDetail detail : ringUseDetails) {
 				// As on the success path, only entries with effective 0 are counted, and a null
 				// entry would throw here.
-				if (r.getEffective() == 0) {
-					if (r.getRingprice() != null)
-						activity.remainBalance += Double.parseDouble(r.getRingprice());
+				if (detail.getEffective() == 0) {
+					if (detail.getRingprice() != null)
+						activity.remainBalance += Double.parseDouble(detail.getRingprice());
 				}
 			}
 		}

@@ -64,14 +64,14 @@ class SizeItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				}
 
-				for (ShopAttr size : activity.colorAttrs) {
-					size.enable = true;
-					if (enables.contains(size.unit_id)) {
-						size.enable = true;
-						if (size.isSelected) {
+				for (ShopAttr color : activity.colorAttrs) {
+					color.enable = true;
+					if (enables.contains(color.unit_id)) {
+						color.enable = true;
+						if (color.isSelected) {
 							for (Spec spec : activity.specs) {
 								if (spec.group.get(0).unit_id == selectedID
-										&& spec.group.get(1).unit_id == size.unit_id) {
+										&& spec.group.get(1).unit_id == color.unit_id) {
 									currentStock = Integer.parseInt(spec.amount);
 									currentSkuId = spec.id;
 									activity.mailPrice = spec.delivery;
@@ -79,9 +79,9 @@ class SizeItemClickListener implements AdapterView.OnItemClickListener {
 							}
 						}
 					} else {
-						size.enable = false;
-						if (size.isSelected) {
-							size.isSelected = false;
+						color.enable = false;
+						if (color.isSelected) {
+							color.isSelected = false;
 						}
 					}
 				}
