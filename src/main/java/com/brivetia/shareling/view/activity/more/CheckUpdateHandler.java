@@ -24,9 +24,9 @@ class CheckUpdateHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
     }
 
     @Override
-    public void onSuccess(final ReturnObjectInfo<CheckUpdate> data) {
-        if (handleReturnInfo(activity, data, true) && data.data != null) {
-            CheckUpdate result = data.data;
+    public void onSuccess(final ReturnObjectInfo<CheckUpdate> response) {
+        if (handleReturnInfo(activity, response, true) && response.data != null) {
+            CheckUpdate result = response.data;
             MyApplication.checkUpdate = result;
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = null;

@@ -15,12 +15,12 @@ class FindPwdCheckHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
     }
 
     @Override
-    public void onSuccess(ReturnObjectInfo<Boolean> data) {
-        if (handleReturnInfo(activity, data, true)) {
-            if (data.data) {
+    public void onSuccess(ReturnObjectInfo<Boolean> response) {
+        if (handleReturnInfo(activity, response, true)) {
+            if (response.data) {
                 activity.requestCheckCode();
             } else {
-                ToastUtil.show(activity, data.msg);
+                ToastUtil.show(activity, response.msg);
                 activity.postCodeButton.setEnabled(true);
             }
         }

@@ -19,12 +19,12 @@ class LoginResponseHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjec
     }
 
     @Override
-    public void onSuccess(ReturnObjectInfo<UserInfo> data) {
-        if (handleReturnInfo(activity, data, true)) {
-            if (data.data == null) {
+    public void onSuccess(ReturnObjectInfo<UserInfo> response) {
+        if (handleReturnInfo(activity, response, true)) {
+            if (response.data == null) {
                 ToastUtil.show(activity, "");
             } else {
-                UserInfo user = data.data;
+                UserInfo user = response.data;
                 MyApplication.getInstance().saveLogin(user.number, user.sid);
                 //判断数据库中是否已存在该用户信息
                 UserInfo dbUser = MyApplication.getInstance().findUser(user.number);

@@ -19,12 +19,12 @@ class ReceiverAddressLoadHandler extends JsonGsonResponseHandlerWithNotify<Retur
 
     @SuppressLint("NewApi")
     @Override
-    public void onSuccess(ReturnObjectInfo<Address> data) {
-        if (handleReturnInfo(activity, data, true)) {
-            if (data.data == null) {
+    public void onSuccess(ReturnObjectInfo<Address> response) {
+        if (handleReturnInfo(activity, response, true)) {
+            if (response.data == null) {
                 ToastUtil.show(activity.getApplicationContext(), "");
             } else {
-                activity.receiverAddress = data.data;
+                activity.receiverAddress = response.data;
                 activity.pcaText.setText(activity.receiverAddress.addresspca);
                 activity.nameText.setText(activity.receiverAddress.name);
                 activity.telText.setText(activity.receiverAddress.telphone);
