@@ -58,7 +58,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	ListPickerDialog sexPicker, professionPicker;// 自定义选择框
 	UserInfo userInfo;// 用户详细信息
 	UserSign userSign;
-	private final int indexZero = 0, indexOne = 1, indexTwo = 2, indexThree = 3;// 顺序常量
+	private final int requestHeadshot = 0, requestName = 1, requestEmail = 2, requestSex = 3;// 请求码
 
 	private final int genderZero = 0, genderOne = 1;// 性别
 	private final int modeZero = 0, modeOne = 1;
@@ -194,7 +194,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		case R.id.ll_detail_headshort: // 修改头像
 			intent = new Intent(this, HeadListActivity.class);
 			intent.putExtra("headshot", headShotUrl);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, requestHeadshot);
 			ActivityNavigator.applyOpenTransition(this);
 			break;
 		case R.id.ll_detail_receiving_address_item: // 领取地址
@@ -205,7 +205,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.ll_detail_name_item: // 修改姓名
-			InputActivity.startForResult("姓名", "请输入您的名字", 5, 1, 1, this);
+			InputActivity.startForResult("姓名", "请输入您的名字", 5, 1, requestName, this);
 			break;
 		case R.id.ll_detail_sex_item:
 			sexPicker = new ListPickerDialog(this, getResources()
@@ -214,7 +214,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			pickerType = genderZero;
 			break;
 		case R.id.ll_detail_email_item:
-			InputActivity.startForResult("邮箱", "请输入您的邮箱", 26, 33, 2, this);
+			InputActivity.startForResult("邮箱", "请输入您的邮箱", 26, 33, requestEmail, this);
 			break;
 		case R.id.ll_detail_birthday_item:
 			DateDailog dateDialog = new DateDailog(this,
@@ -302,7 +302,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 头像的更新
-		if (requestCode == indexZero && resultCode == RESULT_OK) {
+		if (requestCode == requestHeadshot && resultCode == RESULT_OK) {
 			headShotUrl = data.getStringExtra("headshot");
 			if (!TextUtils.isEmpty(headShotUrl)) {
 				imageLoader.displayImage(headShotUrl, headImage, displayOptions);
@@ -314,7 +314,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					String result = data.getStringExtra("result");
 					switch (requestCode) {
-					case indexOne:// 姓名
+					case requestName:// 姓名
 						if (TextUtils.isEmpty(result)) {
 							ToastUtil.show(this, "姓名不允许为空");
 							break;
@@ -330,7 +330,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 								this, true, false, result));
 						break;
 
-					case indexTwo:// 邮箱
+					case requestEmail:// 邮箱
 						if (TextUtils.isEmpty(result)) {
 							ToastUtil.show(this, "邮箱不允许为空");
 							break;
@@ -343,7 +343,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							ToastUtil.show(this, "请输入正确的邮箱地址");
 						}
 						break;
-					case indexThree:
+					case requestSex:
 						rewardSexLayout.setVisibility(View.GONE);
 						break;
 					default:
