@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,7 +38,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
         titleHelper.setTitle(intent.getStringExtra("title"));
         contentInput = (EditText) findViewById(R.id.et_input_content);
         contentInput.setHint(intent.getStringExtra("hint"));
-        contentInput.setInputType(intent.getIntExtra("inputType", 1));
+        contentInput.setInputType(intent.getIntExtra("inputType", InputType.TYPE_CLASS_TEXT));
         contentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(intent.getIntExtra("maxLength", 20))});
         findViewById(R.id.tv_input_sub).setOnClickListener(this);
     }

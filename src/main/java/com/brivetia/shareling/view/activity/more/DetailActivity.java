@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -205,7 +206,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.ll_detail_name_item: // 修改姓名
-			InputActivity.startForResult("姓名", "请输入您的名字", 5, 1, requestName, this);
+			InputActivity.startForResult("姓名", "请输入您的名字", 5, InputType.TYPE_CLASS_TEXT, requestName, this);
 			break;
 		case R.id.ll_detail_sex_item:
 			sexPicker = new ListPickerDialog(this, getResources()
@@ -214,7 +215,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			pickerType = genderZero;
 			break;
 		case R.id.ll_detail_email_item:
-			InputActivity.startForResult("邮箱", "请输入您的邮箱", 26, 33, requestEmail, this);
+			InputActivity.startForResult("邮箱", "请输入您的邮箱", 26, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, requestEmail, this);
 			break;
 		case R.id.ll_detail_birthday_item:
 			DateDailog dateDialog = new DateDailog(this,
