@@ -325,9 +325,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 								break;
 							}
 						}
-						HashMap<String, Object> fResult = new HashMap<String, Object>();
-						fResult.put("Name", result);
-						modifyUserInfo(fResult, new NameUpdateHandler(this,
+						HashMap<String, Object> nameChange = new HashMap<String, Object>();
+						nameChange.put("Name", result);
+						modifyUserInfo(nameChange, new NameUpdateHandler(this,
 								this, true, false, result));
 						break;
 
@@ -336,9 +336,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 							ToastUtil.show(this, "邮箱不允许为空");
 							break;
 						} else if (TextUtil.isEmail(result)) {
-							HashMap<String, Object> tResult = new HashMap<String, Object>();
-							tResult.put("Email", result);
-							modifyUserInfo(tResult, new EmailUpdateHandler(
+							HashMap<String, Object> emailChange = new HashMap<String, Object>();
+							emailChange.put("Email", result);
+							modifyUserInfo(emailChange, new EmailUpdateHandler(
 									this, this, true, false, result));
 						} else {
 							ToastUtil.show(this, "请输入正确的邮箱地址");
@@ -360,15 +360,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			long id) {
 		switch (pickerType) {
 		case genderZero:// 性别选择
-			HashMap<String, Object> mResult = new HashMap<String, Object>();
-			mResult.put("Gender", position);
-			modifyUserInfo(mResult, new GenderUpdateHandler(this, this, true,
+			HashMap<String, Object> genderChange = new HashMap<String, Object>();
+			genderChange.put("Gender", position);
+			modifyUserInfo(genderChange, new GenderUpdateHandler(this, this, true,
 					false, position));
 			break;
 		case professionOne:// 职业选择
-			HashMap<String, Object> rResult = new HashMap<String, Object>();
-			rResult.put("Occupation", position);
-			modifyUserInfo(rResult, new OccupationUpdateHandler(this, this,
+			HashMap<String, Object> occupationChange = new HashMap<String, Object>();
+			occupationChange.put("Occupation", position);
+			modifyUserInfo(occupationChange, new OccupationUpdateHandler(this, this,
 					true, false, position));
 			break;
 		default:
