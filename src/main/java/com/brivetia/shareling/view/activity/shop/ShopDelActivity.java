@@ -204,8 +204,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadGoodDetail() {
-        SoapClient request;
-        request = new SoapClient(new ShopDelDetailHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new ShopDelDetailHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
@@ -217,8 +216,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadBannerGoodDetail() {
-        SoapClient request;
-        request = new SoapClient(new ShopDetailHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new ShopDetailHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
@@ -230,8 +228,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadAddress() {
-        SoapClient request;
-        request = new SoapClient(new AddressHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new AddressHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
@@ -328,8 +325,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
 
     public void submitOrder() {
 
-        SoapClient request;
-        request = new SoapClient(new SubmitOrderHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new SubmitOrderHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
