@@ -158,9 +158,9 @@ public class BillHistoryActivity extends BaseActivity implements
 		RingUseDetailDao dao = new RingUseDetailDao(MyApplication.getInstance());
 		List<RingUseDetail> datas = dao.getAll();
 		if (datas != null && datas.size() > 0) {
-			Gson g = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			String json = g.toJson(datas);
+			String json = gson.toJson(datas);
 
 			SoapClient soap = new SoapClient(new ClearRingUseHandler(this,
 					false, dao));

@@ -68,26 +68,26 @@ class BillHistoryResponseHandler extends JsonGsonResponseHandlerWithNotify<Retur
         activity.footLoadLayout.setVisibility(View.GONE);
         // offline: build the list from locally stored ring use records
         List<RingUseDetail> list = new RingUseDetailDao(activity).getIneffectivePage(activity.page, activity.pageSize);
-        ArrayList<BillHistoryInfo> temp = new ArrayList<>();
+        ArrayList<BillHistoryInfo> localBills = new ArrayList<>();
         // Walked in reverse, so local rows are added in the opposite order to how the DAO returns
         // them.
         for (int i = list.size() - 1; i >= 0; i--) {
             RingUseDetail item = list.get(i);
-            BillHistoryInfo newOne = new BillHistoryInfo();
+            BillHistoryInfo bill = new BillHistoryInfo();
             // A missing price is treated as 0.1; a non-numeric price throws NumberFormatException.
-            newOne.amount = Double.parseDouble(item.getRingprice() == null ? "0.1" : item.getRingprice());
+            bill.amount = Double.parseDouble(item.getRingprice() == null ? "0.1" : item.getRingprice());
             // getAnswerTime must be in java.sql.Timestamp format, yyyy-mm-dd hh:mm:ss, or valueOf
             // throws.
-            newOne.date = Timestamp.valueOf(item.getAnswerTime());
-            newOne.type = 1;
-            newOne.function = "收益";
-            temp.add(newOne);
+            bill.date = Timestamp.valueOf(item.getAnswerTime());
+            bill.type = 1;
+            bill.function = "收益";
+            localBills.add(bill);
         }
         if (activity.resetPage) {
-            activity.billList = temp;
+            activity.billList = localBills;
         } else {
             // Appending assumes billList was created by an earlier load.
-            activity.billList.addAll(temp);
+            activity.billList.addAll(localBills);
         }
         activity.adapter.setBills(activity.billList);
         if (activity.billList != null && activity.billList.size() > 0) {

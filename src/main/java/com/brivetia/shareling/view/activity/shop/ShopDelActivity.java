@@ -165,10 +165,10 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         bannerFlow.setViewGroup(scrollView);
 
         payReceiver = new PayResultReceiver();
-        IntentFilter filter_dynamic = new IntentFilter();
-        filter_dynamic.addAction("SHARELING.WEIXIN.PAY.SUCCESS.ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("SHARELING.WEIXIN.PAY.SUCCESS.ACTION");
         // 发送者须持有本应用的签名级权限, 别的应用发的支付成功广播收不到
-        registerReceiver(payReceiver, filter_dynamic, "com.brivetia.shareling.permission.PAY_RESULT", null);
+        registerReceiver(payReceiver, filter, "com.brivetia.shareling.permission.PAY_RESULT", null);
 
 
         switch (mode) {
