@@ -248,9 +248,9 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                 if (ringInfo != null) {
                     if (ringInfo.getTaskType() == 1) {
                         if(ringInfo.getFlagLock() == 1){
-                            Intent intent2 = new Intent(this,MainActivity.class);
-                            intent2.putExtra("into", "invite");
-                            ActivityNavigator.startActivity(this,intent2,true,true);
+                            Intent inviteIntent = new Intent(this,MainActivity.class);
+                            inviteIntent.putExtra("into", "invite");
+                            ActivityNavigator.startActivity(this,inviteIntent,true,true);
                             return;
                         }
                     }

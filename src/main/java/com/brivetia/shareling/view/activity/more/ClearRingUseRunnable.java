@@ -7,10 +7,10 @@ import com.brivetia.shareling.db.RingUseDetailDao;
  */
 class ClearRingUseRunnable implements Runnable {
     private final RingUseDetailDao dao;
-    final ClearRingUseHandler task;
+    final ClearRingUseHandler handler;
 
-    ClearRingUseRunnable(ClearRingUseHandler task, RingUseDetailDao dao) {
-        this.task = task;
+    ClearRingUseRunnable(ClearRingUseHandler handler, RingUseDetailDao dao) {
+        this.handler = handler;
         this.dao = dao;
     }
 
