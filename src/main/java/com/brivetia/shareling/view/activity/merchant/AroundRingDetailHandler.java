@@ -17,17 +17,17 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
     final AroundRingDelActivity activity;
 
 
-    AroundRingDetailHandler(AroundRingDelActivity activity, Context context, boolean cancelable, boolean toast) {
-        super(context, cancelable, toast);
+    AroundRingDetailHandler(AroundRingDelActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+        super(context, showProgressDialog, showToast);
         this.activity = activity;
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void onSuccess(ReturnObjectInfo<AroundRingDel> obj) {
-        if (handleReturnInfo(activity, obj, true)) {
+    public void onSuccess(ReturnObjectInfo<AroundRingDel> result) {
+        if (handleReturnInfo(activity, result, true)) {
             activity.loadFailView.setVisibility(View.GONE);
-            activity.shopDetail = obj.data;
+            activity.shopDetail = result.data;
             activity.titleHelper.setTitle(activity.shopDetail.merchantName);
             activity.viewFlow.setAdapter(new BannerImageAdapter(activity,activity.shopDetail.imgSrc));
             activity.viewFlow.setSideBuffer(activity.shopDetail.imgSrc == null ? 0 : activity.shopDetail.imgSrc.size());// 设置边缘图片数量
@@ -77,7 +77,7 @@ class AroundRingDetailHandler extends JsonGsonResponseHandlerWithNotify<ReturnOb
     }
 
     @Override
-    public void onFailure(Throwable arg0) {
+    public void onFailure(Throwable error) {
         activity.loadFailView.setVisibility(View.VISIBLE);
     }
 }

@@ -20,15 +20,15 @@ import java.util.List;
 class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<ProfitInfo>> {
 	final ChongZhiActivity activity;
 	
-	BalanceLoadHandler(ChongZhiActivity activity, Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-		super(paramContext, paramBoolean1, paramBoolean2);
+	BalanceLoadHandler(ChongZhiActivity activity, Context context, boolean showProgressDialog, boolean showToast) {
+		super(context, showProgressDialog, showToast);
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onSuccess(ReturnObjectInfo<ProfitInfo> paramReturnInfo) {
-		if (handleReturnInfo(this.activity, paramReturnInfo, true)) {
-			activity.profitInfo = paramReturnInfo.data;
+	public void onSuccess(ReturnObjectInfo<ProfitInfo> result) {
+		if (handleReturnInfo(this.activity, result, true)) {
+			activity.profitInfo = result.data;
 			List<RingUseDetail> ringUseDetails = new RingUseDetailDao(activity).getAll();
 			if (activity.profitInfo == null) {
 				activity.profitInfo = new ProfitInfo();
@@ -38,10 +38,10 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 			// effective 0 count, as offline.
 			activity.remainBalance = 0;
 			if (ringUseDetails != null && ringUseDetails.size() > 0) {
-				for (RingUseDetail r : ringUseDetails) {
-					if (r != null && r.getEffective() == 0 && r.getRingprice() != null) {
+				for (RingUseDetail detail : ringUseDetails) {
+					if (detail != null && detail.getEffective() == 0 && detail.getRingprice() != null) {
 						// parseDouble throws NumberFormatException on a non-numeric price string.
-						activity.remainBalance += Double.parseDouble(r.getRingprice());
+						activity.remainBalance += Double.parseDouble(detail.getRingprice());
 					}
 				}
 			}
@@ -57,8 +57,8 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 	 * user is logged in.
 	 */
 	@Override
-	public void onFailure(Throwable paramThrowable) {
-		super.onFailure(paramThrowable);
+	public void onFailure(Throwable error) {
+		super.onFailure(error);
 		ProfitDao profitDao = new ProfitDao(activity);
 		activity.profitInfo = profitDao.findByTel(MyApplication.getInstance().getUserInfo() == null ? "-1" : MyApplication.getInstance().getUserInfo().number);
 		if (activity.profitInfo == null)
@@ -67,12 +67,12 @@ class BalanceLoadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectI
 		List<RingUseDetail> ringUseDetails = new RingUseDetailDao(activity).getAll();
 		activity.remainBalance = 0;
 		if (ringUseDetails != null && ringUseDetails.size() > 0) {
-			for (RingUseDetail r : ringUseDetails) {
+			for (RingUseDetail detail : ringUseDetails) {
 				// As on the success path, only entries with effective 0 are counted, and a null
 				// entry would throw here.
-				if (r.getEffective() == 0) {
-					if (r.getRingprice() != null)
-						activity.remainBalance += Double.parseDouble(r.getRingprice());
+				if (detail.getEffective() == 0) {
+					if (detail.getRingprice() != null)
+						activity.remainBalance += Double.parseDouble(detail.getRingprice());
 				}
 			}
 		}

@@ -147,7 +147,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         introText = (TextView) findViewById(R.id.tv_intro);
 
         floatLayout = (RelativeLayout) findViewById(R.id.rl_float);
-        halfTransMask = (View) findViewById(R.id.half_trans);
+        halfTransMask = findViewById(R.id.half_trans);
         halfTransMask.getBackground().setAlpha(120);
         DisplayMetrics metric = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -165,10 +165,10 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
         bannerFlow.setViewGroup(scrollView);
 
         payReceiver = new PayResultReceiver();
-        IntentFilter filter_dynamic = new IntentFilter();
-        filter_dynamic.addAction("SHARELING.WEIXIN.PAY.SUCCESS.ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("SHARELING.WEIXIN.PAY.SUCCESS.ACTION");
         // 发送者须持有本应用的签名级权限, 别的应用发的支付成功广播收不到
-        registerReceiver(payReceiver, filter_dynamic, "com.brivetia.shareling.permission.PAY_RESULT", null);
+        registerReceiver(payReceiver, filter, "com.brivetia.shareling.permission.PAY_RESULT", null);
 
 
         switch (mode) {
@@ -204,8 +204,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadGoodDetail() {
-        SoapClient request;
-        request = new SoapClient(new ShopDelDetailHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new ShopDelDetailHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
@@ -217,8 +216,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadBannerGoodDetail() {
-        SoapClient request;
-        request = new SoapClient(new ShopDetailHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new ShopDetailHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
@@ -230,8 +228,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadAddress() {
-        SoapClient request;
-        request = new SoapClient(new AddressHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new AddressHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
@@ -328,8 +325,7 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
 
     public void submitOrder() {
 
-        SoapClient request;
-        request = new SoapClient(new SubmitOrderHandler(this, this, true, false));
+        SoapClient request = new SoapClient(new SubmitOrderHandler(this, this, true, false));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("shop_id", String.valueOf(shopId));
         params.put("good_id", String.valueOf(goodId));
