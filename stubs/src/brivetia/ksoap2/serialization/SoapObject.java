@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's repackaged ksoap2 SOAP client (SoapObject): an element with a
- * namespace, a name and an ordered list of named properties. a.b.a.m extends it, so the
- * request object and the parsed reply share one implementation.
+ * namespace, a name and an ordered list of named properties: both the request object and the
+ * parsed reply.
  */
 package brivetia.ksoap2.serialization;
 
@@ -28,6 +28,7 @@ public class SoapObject {
         return name;
     }
 
+    /** Adds a property and returns this object. */
     public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);

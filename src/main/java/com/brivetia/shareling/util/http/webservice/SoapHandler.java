@@ -1,6 +1,6 @@
 package com.brivetia.shareling.util.http.webservice;
 
-import a.b.a.m;
+import brivetia.ksoap2.serialization.SoapObject;
 
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +25,7 @@ class SoapHandler extends Handler {
 				break;
 			case 1:
 				// Only sent when the envelope has a response, so obj is never null here.
-				client.listener.onSoapResponse((m) msg.obj);
+				client.listener.onSoapResponse((SoapObject) msg.obj);
 				break;
 			case 2:
 				client.listener.onFailure((Throwable) msg.obj);

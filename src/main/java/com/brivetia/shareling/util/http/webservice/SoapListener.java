@@ -1,6 +1,6 @@
 package com.brivetia.shareling.util.http.webservice;
 
-import a.b.a.m;
+import brivetia.ksoap2.serialization.SoapObject;
 
 /**
  * Callbacks are invoked on the thread of SoapClient's handler.
@@ -9,7 +9,7 @@ public interface SoapListener {
 
     void onStart();
 
-    void onSoapResponse(m response);
+    void onSoapResponse(SoapObject response);
 
     void onFailure(Throwable error);
 

@@ -1,8 +1,8 @@
 package com.brivetia.shareling.util.http.webservice;
 
-import a.b.b.a_2;
-import a.b.b.f;
-import a.b.b.g;
+import brivetia.ksoap2.transport.HttpTransportSE;
+import brivetia.ksoap2.transport.ServiceConnection;
+import brivetia.ksoap2.transport.ServiceConnectionSE;
 
 import android.text.format.DateUtils;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * 功能描述：WEBSERVICE请求类
  */
-public class SoapRequest extends a_2 {
+public class SoapRequest extends HttpTransportSE {
 	
 	/**
 	 * 15 × 1000 ms gives a 15 second default.
@@ -28,9 +28,9 @@ public class SoapRequest extends a_2 {
 	}
 
 	@Override
-	public f a() throws IOException {
+	public ServiceConnection getServiceConnection() throws IOException {
 		// Every call returns a fresh transport that carries this request's timeout.
-		return new g(c, timeout);
+		return new ServiceConnectionSE(url, timeout);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.brivetia.shareling.util.http.webservice;
 
-import a.b.a.m;
+import brivetia.ksoap2.serialization.SoapObject;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,12 +15,12 @@ public abstract class SoapResponseHandler implements SoapListener {
 	}
 
 	@Override
-	public final void onSoapResponse(m response){
+	public final void onSoapResponse(SoapObject response){
 		String content = null;
 		try {
 			// A missing "return" property throws here; content then stays null, so onFailure fires
 			// twice.
-			content = response.g(RESULT_KEY).toString();
+			content = response.getProperty(RESULT_KEY).toString();
 			Log.d("soaprespone-->",content);
 		} catch (Exception e){
 			e.printStackTrace();

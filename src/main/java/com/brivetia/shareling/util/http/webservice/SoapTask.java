@@ -1,8 +1,8 @@
 package com.brivetia.shareling.util.http.webservice;
 
-import a.b.a_2;
-import a.b.a.m;
-import a.b.a.o;
+import brivetia.ksoap2.HeaderProperty;
+import brivetia.ksoap2.serialization.SoapObject;
+import brivetia.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,30 +40,30 @@ class SoapTask implements Runnable {
 		// 0: start, 1: response, 2: failure, 3: finish
 		client.sendMessage(0, null);
 		SoapRequest request = new SoapRequest(url);
-		m soapRequest = new m(methodName, soapAction);
+		SoapObject soapRequest = new SoapObject(methodName, soapAction);
 		if (params != null) {
 			Set<Map.Entry<String, Object>> set = params.entrySet();
 			for (Map.Entry<String, Object> entry : set) {
-				soapRequest.f(entry.getKey(), entry.getValue());
+				soapRequest.addProperty(entry.getKey(), entry.getValue());
 			}
 		}
 		// Both the finish message and the start message are always sent, even when no response
 		// arrives.
-		o envelope = new o(110);
-		envelope.D = false;
-		envelope.a((Object) soapRequest);
-		request.e = true;
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		envelope.dotNet = false;
+		envelope.setOutputSoapObject(soapRequest);
+		request.debug = true;
 		try {
-			List<a_2> headers = new ArrayList<a_2>();
+			List<HeaderProperty> headers = new ArrayList<HeaderProperty>();
 			// Both headers ask for the connection to be closed after each call rather than reused.
-			a_2 header = new a_2("Connection", "close");
+			HeaderProperty header = new HeaderProperty("Connection", "close");
 			headers.add(header);
-			header = new a_2("http.keepAlive", "false");
+			header = new HeaderProperty("http.keepAlive", "false");
 			headers.add(header);
-			request.a(null, envelope, headers);
+			request.call(null, envelope, headers);
 			// A call that returns no body sends neither response nor failure, only finish.
-			if (envelope.b() != null) {
-				m response = (m) envelope.l_2;
+			if (envelope.getResponse() != null) {
+				SoapObject response = (SoapObject) envelope.bodyIn;
 				client.sendMessage(1, response);
 			}
 		} catch (HttpResponseException e) {

@@ -1,15 +1,15 @@
 /*
- * Stand-in for the obfuscated ksoap2 SOAP client (HeaderProperty): one HTTP header, given to
+ * Stand-in for the repackaged ksoap2 SOAP client (HeaderProperty): one HTTP header, given to
  * the transport as an extra request header or handed back as a response header.
  */
-package a.b;
+package brivetia.ksoap2;
 
-public class a_2 {
+public class HeaderProperty {
 
     private final String key;
     private final String value;
 
-    public a_2(String key, String value) {
+    public HeaderProperty(String key, String value) {
         this.key = key;
         this.value = value;
     }

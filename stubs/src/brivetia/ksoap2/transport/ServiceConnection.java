@@ -1,15 +1,17 @@
 /*
- * Stand-in for the obfuscated ksoap2 SOAP client (ServiceConnection): one HTTP connection as
+ * Stand-in for the repackaged ksoap2 SOAP client (ServiceConnection): one HTTP connection as
  * the transport uses it.
  */
-package a.b.b;
+package brivetia.ksoap2.transport;
+
+import brivetia.ksoap2.HeaderProperty;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-public interface f {
+public interface ServiceConnection {
 
     void setRequestProperty(String key, String value) throws IOException;
 
@@ -26,8 +28,8 @@ public interface f {
 
     int getResponseCode() throws IOException;
 
-    /** The reply headers as a.b.a_2 key/value pairs. */
-    List<a.b.a_2> getResponseProperties() throws IOException;
+    /** The reply headers as HeaderProperty key/value pairs. */
+    List<HeaderProperty> getResponseProperties() throws IOException;
 
     void disconnect();
 }

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the obfuscated ksoap2 SOAP client (HttpTransportSE): POSTs a SOAP 1.1 envelope
+ * Stand-in for the repackaged ksoap2 SOAP client (HttpTransportSE): POSTs a SOAP 1.1 envelope
  * to a URL and parses the reply into the envelope.
  */
-package a.b.b;
+package brivetia.ksoap2.transport;
 
-import a.b.a.o;
+import brivetia.ksoap2.HeaderProperty;
+import brivetia.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,34 +16,34 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class a_2 {
+public class HttpTransportSE {
 
     /** The service URL. */
-    protected String c;
+    protected String url;
 
     /** Debug flag: when set, a reply that cannot be parsed is quoted in the exception. */
-    public boolean e;
+    public boolean debug;
 
-    public a_2(String url) {
-        c = url;
+    public HttpTransportSE(String url) {
+        this.url = url;
     }
 
     /** Opens the connection for one call; subclasses may supply their own. */
-    public f a() throws IOException {
-        return new g(c, 20000);
+    public ServiceConnection getServiceConnection() throws IOException {
+        return new ServiceConnectionSE(url, 20000);
     }
 
     /**
      * Sends envelope's request and parses the reply into it. headers holds extra request
-     * headers (a.b.a_2; null values are skipped). Returns the reply headers.
+     * headers (null values are skipped). Returns the reply headers.
      */
-    public List<a.b.a_2> a(String soapAction, o envelope, List<a.b.a_2> headers)
-            throws IOException, XmlPullParserException {
+    public List<HeaderProperty> call(String soapAction, SoapSerializationEnvelope envelope,
+            List<HeaderProperty> headers) throws IOException, XmlPullParserException {
         if (soapAction == null) {
             soapAction = "";
         }
         byte[] request = envelope.toXml().getBytes("UTF-8");
-        f connection = a();
+        ServiceConnection connection = getServiceConnection();
         try {
             connection.setRequestProperty("User-Agent", "ksoap2-android/2.6.0+");
             connection.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
@@ -50,7 +51,7 @@ public class a_2 {
             connection.setRequestProperty("Connection", "close");
             connection.setRequestProperty("Content-Length", String.valueOf(request.length));
             if (headers != null) {
-                for (a.b.a_2 header : headers) {
+                for (HeaderProperty header : headers) {
                     if (header.getValue() != null) {
                         connection.setRequestProperty(header.getKey(), header.getValue());
                     }
@@ -62,7 +63,7 @@ public class a_2 {
             out.close();
 
             int status = connection.getResponseCode();
-            List<a.b.a_2> replyHeaders = connection.getResponseProperties();
+            List<HeaderProperty> replyHeaders = connection.getResponseProperties();
             boolean failed = status >= 400;
             byte[] reply = readAll(failed ? connection.getErrorStream()
                     : connection.openInputStream());
@@ -71,16 +72,16 @@ public class a_2 {
             } catch (IOException parseError) {
                 String message = failed ? "HTTP request failed, HTTP status: " + status
                         : parseError.getMessage();
-                if (e) {
+                if (debug) {
                     message += "; reply: " + new String(reply, "UTF-8");
                 }
                 throw new IOException(message, parseError);
             }
             if (failed) {
                 try {
-                    envelope.b();
+                    envelope.getResponse();
                 } catch (IOException fault) {
-                    return replyHeaders; // a Fault: envelope.b() reports it to the caller
+                    return replyHeaders; // a Fault: envelope.getResponse() reports it to the caller
                 }
                 throw new IOException("HTTP request failed, HTTP status: " + status);
             }

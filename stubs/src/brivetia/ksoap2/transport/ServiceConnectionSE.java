@@ -1,8 +1,10 @@
 /*
- * Stand-in for the obfuscated ksoap2 SOAP client (ServiceConnectionSE): a ServiceConnection
+ * Stand-in for the repackaged ksoap2 SOAP client (ServiceConnectionSE): a ServiceConnection
  * backed by java.net.HttpURLConnection (http or https).
  */
-package a.b.b;
+package brivetia.ksoap2.transport;
+
+import brivetia.ksoap2.HeaderProperty;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class g implements f {
+public class ServiceConnectionSE implements ServiceConnection {
 
     private final HttpURLConnection connection;
 
     /** timeout is used for both connecting and reading, in milliseconds. */
-    public g(String url, int timeout) throws IOException {
+    public ServiceConnectionSE(String url, int timeout) throws IOException {
         URLConnection c = new URL(url).openConnection();
         if (!(c instanceof HttpURLConnection)) {
             throw new IOException("Not an http(s) URL: " + url);
@@ -60,14 +62,14 @@ public class g implements f {
         return connection.getResponseCode();
     }
 
-    public List<a.b.a_2> getResponseProperties() {
-        List<a.b.a_2> headers = new ArrayList<a.b.a_2>();
+    public List<HeaderProperty> getResponseProperties() {
+        List<HeaderProperty> headers = new ArrayList<HeaderProperty>();
         for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
             if (entry.getKey() == null) {
                 continue; // the status line
             }
             for (String value : entry.getValue()) {
-                headers.add(new a.b.a_2(entry.getKey(), value));
+                headers.add(new HeaderProperty(entry.getKey(), value));
             }
         }
         return headers;
