@@ -3,12 +3,15 @@ package com.brivetia.shareling.service;
 import android.text.TextUtils;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
 
 /**
  * Takes the SDK's update check result: installs an already downloaded file, or starts a download
  * when update info exists.
  */
-class UpdateCheckCallback implements com.baidu.autoupdatesdk.d {
+class UpdateCheckCallback implements CPCheckUpdateCallback {
 	final UpdateService service;
 	UpdateCheckCallback(UpdateService tservice) {
 		this.service=tservice;
@@ -16,13 +19,13 @@ class UpdateCheckCallback implements com.baidu.autoupdatesdk.d {
 	
 	//检测更新回调接口
 	@Override
-	public void a(AppUpdateInfo info,
-			com.baidu.autoupdatesdk.b response) {
+	public void onCheckUpdateCallback(AppUpdateInfo info,
+			AppUpdateInfoForInstall response) {
 		//已有下载好的文件时直接交给sdk安装
 		if (response != null
-				&& !TextUtils.isEmpty(response.d())) {
-			com.baidu.autoupdatesdk.c.a(service
-					.getApplicationContext(), response.d());
+				&& !TextUtils.isEmpty(response.getInstallPath())) {
+			BDAutoUpdateSDK.cpUpdateInstall(service
+					.getApplicationContext(), response.getInstallPath());
 		} else {
 			// Null info means no update is available, so nothing happens.
 			if (info != null) {

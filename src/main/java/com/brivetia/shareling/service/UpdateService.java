@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.util.AppPrefs;
 import com.brivetia.shareling.util.http.HttpClientHolder;
@@ -66,7 +68,7 @@ public class UpdateService extends Service {
 	 * @return: void
 	 */
 	private void checkUpdate() {
-		com.baidu.autoupdatesdk.c.a(this.getApplicationContext(),
+		BDAutoUpdateSDK.cpUpdateCheck(this.getApplicationContext(),
 				new UpdateCheckCallback(this));
 	}
 
@@ -90,7 +92,7 @@ public class UpdateService extends Service {
 			info.e(info.e());
 		}
 		try {
-			com.baidu.autoupdatesdk.c.a(this, info, new UpdateListener());
+			BDAutoUpdateSDK.cpUpdateDownload(this, info, new UpdateListener());
 		} catch (Exception e) {
 			// If the SDK call throws, both flags are reset so the app does not stay in the
 			// updating state.
@@ -202,7 +204,7 @@ public class UpdateService extends Service {
 	/**
 	 * 百度更新的监听器
 	 */
-	private class UpdateListener implements com.baidu.autoupdatesdk.e {
+	private class UpdateListener implements CPUpdateDownloadCallback {
 
 		/**
 		 * Counts percent steps already drawn, so the notification is refreshed about once per 1%
@@ -211,24 +213,24 @@ public class UpdateService extends Service {
 		private int progressStep = 0;
 
 		@Override
-		public void a(String installFile) {
+		public void onDownloadComplete(String installFile) {
 			Log.e("---下载完成");
 			notificationManager.cancel(NOTIFICATION_ID);
 			preferences.putBoolean(UpdateService.this, "is_updating", false);
 			preferences
 					.putBoolean(UpdateService.this, "isforceupdate", false);
-			com.baidu.autoupdatesdk.c.a(
+			BDAutoUpdateSDK.cpUpdateInstall(
 					UpdateService.this.getApplicationContext(),
 					installFile);
 		}
 
 		@Override
-		public void a() {
+		public void onStart() {
 			Log.e("---开始下载");
 		}
 
 		@Override
-		public void a(int i, long curbytes, long totalbytes) {
+		public void onPercent(int i, long curbytes, long totalbytes) {
 			Log.e("---下载进度" + i + "%");
 
 			// The first progress call only builds the notification and does not post it; later
@@ -267,7 +269,7 @@ public class UpdateService extends Service {
 		}
 
 		@Override
-		public void a(Throwable error, String content) {
+		public void onFail(Throwable error, String content) {
 			ToastUtil.show(UpdateService.this.getApplicationContext(),
 					"下载失败!");
 			preferences.putBoolean(UpdateService.this, "is_updating", false);
@@ -277,7 +279,7 @@ public class UpdateService extends Service {
 		}
 
 		@Override
-		public void b() {
+		public void onStop() {
 			Log.e("---下载停止");
 		}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.brivetia.shareling.R;
 import com.brivetia.shareling.Waits;
 import com.brivetia.shareling.server.Backend;
@@ -113,11 +114,11 @@ public class AboutActivityTest {
         ShadowToast.reset();
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).destroy();
         assertNull(ShadowToast.getLatestToast());
-        com.baidu.autoupdatesdk.c.setUpdate(new AppUpdateInfo(null, "1.2"));
+        BDAutoUpdateSDK.setUpdate(new AppUpdateInfo(null, "1.2"));
         try {
             Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         } finally {
-            com.baidu.autoupdatesdk.c.setUpdate(null);
+            BDAutoUpdateSDK.setUpdate(null);
         }
         assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
     }
