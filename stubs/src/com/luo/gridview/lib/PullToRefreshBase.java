@@ -1,9 +1,8 @@
 /*
- * Stand-in for com.luo.gridview.lib.PullToRefreshBase, a renamed, obfuscated copy of
+ * Stand-in for com.luo.gridview.lib.PullToRefreshBase, a renamed copy of
  * Android-PullToRefresh (com.handmark.pulltorefresh.library) that Maven Central does not serve
  * under this package: a vertical layout holding the refreshable view between a header (pull down
- * to refresh) and a footer (pull up to load more), mode both. Names as the app calls them:
- * f = OnRefreshListener2 (a = onPullDownToRefresh, b = onPullUpToRefresh), f() = onRefreshComplete.
+ * to refresh) and a footer (pull up to load more), mode both.
  */
 package com.luo.gridview.lib;
 
@@ -21,10 +20,10 @@ import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    public interface f<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void b(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private static final int RESET = 0, PULL_TO_REFRESH = 1, RELEASE_TO_REFRESH = 2, REFRESHING = 3;
@@ -38,7 +37,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean pullFromStart;
     private boolean beingDragged;
     private float initialY, lastY;
-    private f<T> listener;
+    private OnRefreshListener2<T> listener;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,12 +61,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public void setOnRefreshListener(f<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
     }
 
-    /** onRefreshComplete: hides the header or footer again; does nothing unless refreshing. */
-    public void f() {
+    /** Hides the header or footer again; does nothing unless refreshing. */
+    public void onRefreshComplete() {
         if (state == REFRESHING) {
             state = RESET;
             scrollTo(0, 0);
@@ -199,9 +198,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         show(pullFromStart ? header : footer, pullFromStart ? "正在刷新..." : "正在加载...", true);
         if (listener != null) {
             if (pullFromStart) {
-                listener.a(this);
+                listener.onPullDownToRefresh(this);
             } else {
-                listener.b(this);
+                listener.onPullUpToRefresh(this);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.luo.gridview.lib.PullToRefreshBase;
 
-class PersonMessageRefreshListener implements PullToRefreshBase.f<ListView> {
+class PersonMessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 final PersonMessageFragment fragment;
 
     PersonMessageRefreshListener(PersonMessageFragment fragment) {
@@ -12,13 +12,13 @@ this.fragment = fragment;
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.fragment.loadingMore = false;
         this.fragment.loadPage(1);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.fragment.loadingMore = true;
         // Asks for the page after the last one loaded; the page moves forward when it arrives.
         // A pull-down resets only the request page, not this field.

@@ -51,7 +51,7 @@ this.fragment = fragment;
                 }
             }
         }
-        this.fragment.refreshView.f();
+        this.fragment.refreshView.onRefreshComplete();
     }
 
     @Override
@@ -61,6 +61,6 @@ this.fragment = fragment;
         // The list already shown is left as it is; only the overlay text and the refresh spinner
         // change.
         this.fragment.emptyView.setText("网咯错误~");
-        this.fragment.refreshView.f();
+        this.fragment.refreshView.onRefreshComplete();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.luo.gridview.lib.PullToRefreshBase;
 
-class SystemMessageRefreshListener implements PullToRefreshBase.f<ListView> {
+class SystemMessageRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final SystemMessageFragment fragment;
 
     SystemMessageRefreshListener(SystemMessageFragment fragment) {
@@ -12,13 +12,13 @@ class SystemMessageRefreshListener implements PullToRefreshBase.f<ListView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.fragment.loadingMore = false;
 		this.fragment.loadPage(0);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.fragment.loadingMore = true;
 		// Asks for the page after the last one loaded, which advances when it arrives; a pull-down
 		// reloads page 0 without resetting this counter.

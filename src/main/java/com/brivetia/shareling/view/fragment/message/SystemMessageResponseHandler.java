@@ -50,7 +50,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 				}
 			}
 		}
-		this.fragment.refreshView.f();
+		this.fragment.refreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 		super.onFailure(throwable);
 		this.fragment.emptyView.setVisibility(0);
 		this.fragment.emptyView.setText("网咯错误~");
-		this.fragment.refreshView.f();
+		this.fragment.refreshView.onRefreshComplete();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 		}
 		// The adapter gets the current page number so it can tell the first page from later ones.
 		fragment.adapter.update(fragment.merchants, fragment.page);
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 			}
 		}
 		
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 
 	@Override
@@ -87,6 +87,6 @@ class LocalMerchantHandler extends JsonGsonResponseHandlerWithNotify<ReturnListI
 		super.onFinish();
 		
 		fragment.updateEmptyView();
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 }

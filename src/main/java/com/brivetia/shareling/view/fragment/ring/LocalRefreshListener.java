@@ -8,7 +8,7 @@ import com.luo.gridview.lib.PullToRefreshBase;
  * Pull handlers for the local grid; a selects pull-down refresh, b selects load-more of the next
  * page.
  */
-class LocalRefreshListener implements PullToRefreshBase.f<GridView> {
+class LocalRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	final LocalFragment fragment;
 	
 	LocalRefreshListener(LocalFragment fragment){
@@ -16,7 +16,7 @@ class LocalRefreshListener implements PullToRefreshBase.f<GridView> {
 	}
 	
 	@Override
-	public void a( PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh( PullToRefreshBase<GridView> refreshView) {
 		// A refresh restarts at page 1 and flags the handler to replace the list, not append to
 		// it.
 		fragment.page = 1;
@@ -26,7 +26,7 @@ class LocalRefreshListener implements PullToRefreshBase.f<GridView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// The page is incremented before the request; LocalMerchantHandler gives it back if the
 		// request fails.
 		fragment.page++;

@@ -49,7 +49,7 @@ class ScheduleMerchantHandler extends
 			}
 		}
 		fragment.adapter.update(fragment.merchants, fragment.page);
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ class ScheduleMerchantHandler extends
 			}
 		}
 		
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 
 	
@@ -82,6 +82,6 @@ class ScheduleMerchantHandler extends
 		super.onFinish();
 		
 		fragment.updateEmptyView();
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 }

@@ -7,7 +7,7 @@ import com.luo.gridview.lib.PullToRefreshBase;
 /**
  * Pull handlers for the schedule grid; a is refresh from page 1, b loads the next page.
  */
-class ScheduleRefreshListener implements PullToRefreshBase.f<GridView> {
+class ScheduleRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	final ScheduleFragment fragment; 
 	
 	ScheduleRefreshListener(ScheduleFragment fragment){
@@ -15,14 +15,14 @@ class ScheduleRefreshListener implements PullToRefreshBase.f<GridView> {
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		fragment.page = 1;
 		fragment.isRefresh = true;
 		fragment.loadMerchants();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// The page advances before the request; ScheduleMerchantHandler rolls it back if the
 		// request fails.
 		fragment.page++;

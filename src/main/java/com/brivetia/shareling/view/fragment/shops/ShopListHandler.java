@@ -40,7 +40,7 @@ class ShopListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<S
 			
 			fragment.shopAdapter.notifyDataSetChanged();
 		}
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class ShopListHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<S
 		if(!fragment.refreshing && fragment.page > 1){
 			fragment.page--;
 		}
-		fragment.refreshGrid.f();
+		fragment.refreshGrid.onRefreshComplete();
 	}
 
 	@Override

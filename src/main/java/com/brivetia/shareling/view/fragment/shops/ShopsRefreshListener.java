@@ -7,7 +7,7 @@ import com.luo.gridview.lib.PullToRefreshBase;
 /**
  * Pull handlers for the shop grid; both do nothing until the category popup exists.
  */
-class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
+class ShopsRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView> {
 	final ShopsFragmentNew fragment; 
 	
 	ShopsRefreshListener(ShopsFragmentNew fragment){
@@ -15,7 +15,7 @@ class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
 	}
 	
 	@Override
-	public void a( PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh( PullToRefreshBase<GridView> refreshView) {
 		if(fragment.categoryPopup != null){
 			// A refresh always requests page 1 but does not reset fragment.page.
 			fragment.refreshing = true;
@@ -24,7 +24,7 @@ class ShopsRefreshListener implements PullToRefreshBase.f<GridView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if(fragment.categoryPopup != null){
 			// The pre-increment stores the new page before the request; ShopListHandler gives it
 			// back if the load fails.
