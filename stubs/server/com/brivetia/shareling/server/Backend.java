@@ -340,7 +340,7 @@ public class Backend {
         }
     }
 
-    // ---- Mine tab, profile, receiver address, feedback and update (issue 4) ----
+    // ---- Mine tab, profile, receiver address, feedback and update ----
 
     /** Receiver addresses by phone number. */
     public final Map<String, JsonObject> addresses = new HashMap<String, JsonObject>();
@@ -503,7 +503,7 @@ public class Backend {
         return reply(0, "感谢您的反馈", null);
     }
 
-    // Shop (issue 7): categories, goods with their specs and stock, points,
+    // Shop: categories, goods with their specs and stock, points,
     // orders with logistics, and the payment stand-in.
 
     /** The shop's data from data.json, with its orders as they are placed. */
