@@ -100,12 +100,12 @@ public class OrderAdapter extends BaseShareAdapter {
 
     public void showConfirmDialog(String content, OrderList bean, TextView btn) {
         DialogAnimation animation = DialogAnimation.RotateBottom;
-        NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.a(activity);
+        NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(activity);
         dialogBuilder
-                .a("#00000000")
-                .b((CharSequence) content)
-                .c("#524d4f").a(true).c(400).a(animation)
-                .d("确定").c((CharSequence) "取消").a(false).b(new OrderActionListener(this, dialogBuilder, bean, btn))
-                .a(new DismissListener(this, dialogBuilder)).show();
+                .withDividerColor("#00000000")
+                .withMessage((CharSequence) content)
+                .withMessageColor("#524d4f").isCancelableOnTouchOutside(true).withDuration(400).withEffect(animation)
+                .withButton2Text("确定").withButton1Text((CharSequence) "取消").isCancelableOnTouchOutside(false).setButton2Click(new OrderActionListener(this, dialogBuilder, bean, btn))
+                .setButton1Click(new DismissListener(this, dialogBuilder)).show();
     }
 }

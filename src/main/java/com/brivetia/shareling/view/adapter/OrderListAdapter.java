@@ -142,24 +142,24 @@ public class OrderListAdapter extends MyBaseAdapter {
 	public void showDialog(String msg,final OrderList info , final TextView confirm_got_goods) {
 		DialogAnimation effect = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.a(mcontext);
+				.getInstance(mcontext);
 		dialogBuilder
-				.a("#00000000")
-				.b(msg)
-				.c("#524d4f")
-				.a(true).c(400)
-				.a(effect)
-				.d("确定")
-				.c((CharSequence) "取消")
-				.a(false)
-				.b(new View.OnClickListener() {
+				.withDividerColor("#00000000")
+				.withMessage(msg)
+				.withMessageColor("#524d4f")
+				.isCancelableOnTouchOutside(true).withDuration(400)
+				.withEffect(effect)
+				.withButton2Text("确定")
+				.withButton1Text((CharSequence) "取消")
+				.isCancelableOnTouchOutside(false)
+				.setButton2Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialogBuilder.dismiss();
 						//执行确认收货
 						confirmReceipt(info , confirm_got_goods);
 					}
-				}).a(new View.OnClickListener() {
+				}).setButton1Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialogBuilder.dismiss();

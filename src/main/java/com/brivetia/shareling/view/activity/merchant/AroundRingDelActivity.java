@@ -264,13 +264,13 @@ public class AroundRingDelActivity extends BaseActivity implements
 	{
 		final DialogAnimation type = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.a((Context) AroundRingDelActivity.this);
+				.getInstance((Context) AroundRingDelActivity.this);
 
-		dialogBuilder.a("#00000000").b((CharSequence) phoneNumber)
-				.c("#524d4f").a(true).c(400).a(type).d("拨打")
-				.c((CharSequence) "取消").a(false)
-				.b(new CallPhoneClickListener(this, dialogBuilder, phoneNumber))
-				.a(new DismissDialogClickListener(this, dialogBuilder)).show();
+		dialogBuilder.withDividerColor("#00000000").withMessage((CharSequence) phoneNumber)
+				.withMessageColor("#524d4f").isCancelableOnTouchOutside(true).withDuration(400).withEffect(type).withButton2Text("拨打")
+				.withButton1Text((CharSequence) "取消").isCancelableOnTouchOutside(false)
+				.setButton2Click(new CallPhoneClickListener(this, dialogBuilder, phoneNumber))
+				.setButton1Click(new DismissDialogClickListener(this, dialogBuilder)).show();
 	}
 
 	/**

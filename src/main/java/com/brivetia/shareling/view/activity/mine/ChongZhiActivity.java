@@ -111,13 +111,13 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showShareDialog() {
 		DialogAnimation effects = DialogAnimation.RotateBottom;
-		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.a((Context) this);
-		dialogBuilder.a("#00000000")
-				.b((CharSequence) ("确定为" + telEdit.getText().toString().trim() + "充值" + money + "元?"))
-				.c("#524d4f").a(false).c(400).a(effects)
-				.c((CharSequence) "确定").d("取消")
-				.a(new ConfirmShareClickListener(this, dialogBuilder))
-				.b(new CancelShareClickListener(this, dialogBuilder)).show();
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance((Context) this);
+		dialogBuilder.withDividerColor("#00000000")
+				.withMessage((CharSequence) ("确定为" + telEdit.getText().toString().trim() + "充值" + money + "元?"))
+				.withMessageColor("#524d4f").isCancelableOnTouchOutside(false).withDuration(400).withEffect(effects)
+				.withButton1Text((CharSequence) "确定").withButton2Text("取消")
+				.setButton1Click(new ConfirmShareClickListener(this, dialogBuilder))
+				.setButton2Click(new CancelShareClickListener(this, dialogBuilder)).show();
 	}
 
 	/**

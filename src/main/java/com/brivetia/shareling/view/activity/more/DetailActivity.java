@@ -148,20 +148,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	public void showExitDialog(String title) {
 		DialogAnimation effects = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.a((Context) this);
+				.getInstance((Context) this);
 		dialogBuilder
-				.a("#00000000")
-				.b((CharSequence) title)
-				.c("#524d4f")
-				.a(true)
-				.c(400)
-				.a(effects)
-				.c((CharSequence) "继续退出")
-				.d("取消")
-				.a(false)
-				.a(new DetailDialogConfirmListener(this,
+				.withDividerColor("#00000000")
+				.withMessage((CharSequence) title)
+				.withMessageColor("#524d4f")
+				.isCancelableOnTouchOutside(true)
+				.withDuration(400)
+				.withEffect(effects)
+				.withButton1Text((CharSequence) "继续退出")
+				.withButton2Text("取消")
+				.isCancelableOnTouchOutside(false)
+				.setButton1Click(new DetailDialogConfirmListener(this,
 						dialogBuilder))
-				.b(new DialogDismissListener(this,
+				.setButton2Click(new DialogDismissListener(this,
 						dialogBuilder)).show();
 	}
 

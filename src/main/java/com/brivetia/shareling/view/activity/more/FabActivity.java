@@ -83,20 +83,20 @@ public class FabActivity extends BaseActivity implements
 	 */
 	public void showDeleteDialog(final int position) {
 		DialogAnimation effects = DialogAnimation.Shake;
-		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.a(this);
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
 		dialogBuilder
-				.a("#00000000")
-				.b((CharSequence) "亲,真的要删除吗?")
-				.c("#524d4f")
-				.a(true)
-				.c(700)
-				.a(effects)
-				.c((CharSequence) "删除")
-				.d("取消")
-				.a(false)
-				.a(new FavoriteDeleteClickListener(this,
+				.withDividerColor("#00000000")
+				.withMessage((CharSequence) "亲,真的要删除吗?")
+				.withMessageColor("#524d4f")
+				.isCancelableOnTouchOutside(true)
+				.withDuration(700)
+				.withEffect(effects)
+				.withButton1Text((CharSequence) "删除")
+				.withButton2Text("取消")
+				.isCancelableOnTouchOutside(false)
+				.setButton1Click(new FavoriteDeleteClickListener(this,
 						dialogBuilder, position))
-				.b(new DismissDialogListener(this, dialogBuilder))
+				.setButton2Click(new DismissDialogListener(this, dialogBuilder))
 				.show();
 	}
 

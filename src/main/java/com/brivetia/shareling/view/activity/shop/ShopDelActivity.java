@@ -354,12 +354,12 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     public void showConfirmDialog(String message) {
         DialogAnimation animation = DialogAnimation.RotateBottom;
 
-        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.a((Context) this);
-        dialogBuilder.a("#00000000").b((CharSequence) message)
-                .c("#524d4f").a(true).c(400).a(animation)
-                .d("确定").c((CharSequence) "取消").a(false)
-                .b(new DialogConfirmListener(this, dialogBuilder))
-                .a(new DialogDismissListener(this, dialogBuilder)).show();
+        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance((Context) this);
+        dialogBuilder.withDividerColor("#00000000").withMessage((CharSequence) message)
+                .withMessageColor("#524d4f").isCancelableOnTouchOutside(true).withDuration(400).withEffect(animation)
+                .withButton2Text("确定").withButton1Text((CharSequence) "取消").isCancelableOnTouchOutside(false)
+                .setButton2Click(new DialogConfirmListener(this, dialogBuilder))
+                .setButton1Click(new DialogDismissListener(this, dialogBuilder)).show();
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.brivetia.shareling.R;
 
 /**
  * 带弹出动画的提示对话框，同一个Context共用一个
- * 方法名与调用处一致：a(String)分隔线颜色、b(CharSequence)内容、c(String)内容颜色、a(boolean)点外部是否消失、
- * c(int)动画时长、a(DialogAnimation)动画、c(CharSequence)/d(CharSequence)按钮1/2文字、a/b(OnClickListener)按钮1/2点击
  */
 public class NiftyDialogBuilder extends Dialog {
 
@@ -71,7 +69,7 @@ public class NiftyDialogBuilder extends Dialog {
 	}
 
 	/** 取得对话框，Context变化时新建 */
-	public static NiftyDialogBuilder a(Context context) {
+	public static NiftyDialogBuilder getInstance(Context context) {
 		if (instance == null || !context.equals(tmpContext)) {
 			instance = new NiftyDialogBuilder(context, R.style.dialog_untran);
 			tmpContext = context;
@@ -80,65 +78,65 @@ public class NiftyDialogBuilder extends Dialog {
 	}
 
 	/** 分隔线颜色 */
-	public NiftyDialogBuilder a(String colorString) {
+	public NiftyDialogBuilder withDividerColor(String colorString) {
 		mDivider.setBackgroundColor(Color.parseColor(colorString));
 		return this;
 	}
 
 	/** 内容 */
-	public NiftyDialogBuilder b(CharSequence msg) {
+	public NiftyDialogBuilder withMessage(CharSequence msg) {
 		mContentPanel.setVisibility(msg == null ? View.GONE : View.VISIBLE);
 		mMessage.setText(msg);
 		return this;
 	}
 
 	/** 内容文字颜色 */
-	public NiftyDialogBuilder c(String colorString) {
+	public NiftyDialogBuilder withMessageColor(String colorString) {
 		mMessage.setTextColor(Color.parseColor(colorString));
 		return this;
 	}
 
 	/** 点击对话框外部是否消失 */
-	public NiftyDialogBuilder a(boolean cancelable) {
+	public NiftyDialogBuilder isCancelableOnTouchOutside(boolean cancelable) {
 		this.isCancelable = cancelable;
 		setCanceledOnTouchOutside(cancelable);
 		return this;
 	}
 
 	/** 动画时长(毫秒) */
-	public NiftyDialogBuilder c(int duration) {
+	public NiftyDialogBuilder withDuration(int duration) {
 		this.mDuration = duration;
 		return this;
 	}
 
 	/** 弹出动画 */
-	public NiftyDialogBuilder a(DialogAnimation type) {
+	public NiftyDialogBuilder withEffect(DialogAnimation type) {
 		this.type = type;
 		return this;
 	}
 
 	/** 按钮1文字 */
-	public NiftyDialogBuilder c(CharSequence text) {
+	public NiftyDialogBuilder withButton1Text(CharSequence text) {
 		mButton1.setVisibility(View.VISIBLE);
 		mButton1.setText(text);
 		return this;
 	}
 
 	/** 按钮2文字 */
-	public NiftyDialogBuilder d(CharSequence text) {
+	public NiftyDialogBuilder withButton2Text(CharSequence text) {
 		mButton2.setVisibility(View.VISIBLE);
 		mButton2.setText(text);
 		return this;
 	}
 
 	/** 按钮1点击 */
-	public NiftyDialogBuilder a(View.OnClickListener click) {
+	public NiftyDialogBuilder setButton1Click(View.OnClickListener click) {
 		mButton1.setOnClickListener(click);
 		return this;
 	}
 
 	/** 按钮2点击 */
-	public NiftyDialogBuilder b(View.OnClickListener click) {
+	public NiftyDialogBuilder setButton2Click(View.OnClickListener click) {
 		mButton2.setOnClickListener(click);
 		return this;
 	}
