@@ -103,9 +103,9 @@ public class OrderAdapter extends BaseShareAdapter {
         NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(activity);
         dialogBuilder
                 .withDividerColor("#00000000")
-                .withMessage((CharSequence) content)
+                .withMessage(content)
                 .withMessageColor("#524d4f").isCancelableOnTouchOutside(true).withDuration(400).withEffect(animation)
-                .withButton2Text("确定").withButton1Text((CharSequence) "取消").isCancelableOnTouchOutside(false).setButton2Click(new OrderActionListener(this, dialogBuilder, bean, btn))
+                .withButton2Text("确定").withButton1Text("取消").isCancelableOnTouchOutside(false).setButton2Click(new OrderActionListener(this, dialogBuilder, bean, btn))
                 .setButton1Click(new DismissListener(this, dialogBuilder)).show();
     }
 }

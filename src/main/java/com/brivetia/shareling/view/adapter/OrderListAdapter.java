@@ -150,7 +150,7 @@ public class OrderListAdapter extends MyBaseAdapter {
 				.isCancelableOnTouchOutside(true).withDuration(400)
 				.withEffect(effect)
 				.withButton2Text("确定")
-				.withButton1Text((CharSequence) "取消")
+				.withButton1Text("取消")
 				.isCancelableOnTouchOutside(false)
 				.setButton2Click(new View.OnClickListener() {
 					@Override

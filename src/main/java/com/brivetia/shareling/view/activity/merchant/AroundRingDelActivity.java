@@ -1,6 +1,5 @@
 package com.brivetia.shareling.view.activity.merchant;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -264,11 +263,11 @@ public class AroundRingDelActivity extends BaseActivity implements
 	{
 		final DialogAnimation type = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.getInstance((Context) AroundRingDelActivity.this);
+				.getInstance(AroundRingDelActivity.this);
 
-		dialogBuilder.withDividerColor("#00000000").withMessage((CharSequence) phoneNumber)
+		dialogBuilder.withDividerColor("#00000000").withMessage(phoneNumber)
 				.withMessageColor("#524d4f").isCancelableOnTouchOutside(true).withDuration(400).withEffect(type).withButton2Text("拨打")
-				.withButton1Text((CharSequence) "取消").isCancelableOnTouchOutside(false)
+				.withButton1Text("取消").isCancelableOnTouchOutside(false)
 				.setButton2Click(new CallPhoneClickListener(this, dialogBuilder, phoneNumber))
 				.setButton1Click(new DismissDialogClickListener(this, dialogBuilder)).show();
 	}

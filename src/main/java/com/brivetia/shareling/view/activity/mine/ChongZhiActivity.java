@@ -1,6 +1,5 @@
 package com.brivetia.shareling.view.activity.mine;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,11 +110,11 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showShareDialog() {
 		DialogAnimation effects = DialogAnimation.RotateBottom;
-		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance((Context) this);
+		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
 		dialogBuilder.withDividerColor("#00000000")
-				.withMessage((CharSequence) ("确定为" + telEdit.getText().toString().trim() + "充值" + money + "元?"))
+				.withMessage("确定为" + telEdit.getText().toString().trim() + "充值" + money + "元?")
 				.withMessageColor("#524d4f").isCancelableOnTouchOutside(false).withDuration(400).withEffect(effects)
-				.withButton1Text((CharSequence) "确定").withButton2Text("取消")
+				.withButton1Text("确定").withButton2Text("取消")
 				.setButton1Click(new ConfirmShareClickListener(this, dialogBuilder))
 				.setButton2Click(new CancelShareClickListener(this, dialogBuilder)).show();
 	}

@@ -1,7 +1,6 @@
 package com.brivetia.shareling.view.activity.more;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -148,15 +147,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	public void showExitDialog(String title) {
 		DialogAnimation effects = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.getInstance((Context) this);
+				.getInstance(this);
 		dialogBuilder
 				.withDividerColor("#00000000")
-				.withMessage((CharSequence) title)
+				.withMessage(title)
 				.withMessageColor("#524d4f")
 				.isCancelableOnTouchOutside(true)
 				.withDuration(400)
 				.withEffect(effects)
-				.withButton1Text((CharSequence) "继续退出")
+				.withButton1Text("继续退出")
 				.withButton2Text("取消")
 				.isCancelableOnTouchOutside(false)
 				.setButton1Click(new DetailDialogConfirmListener(this,

@@ -86,12 +86,12 @@ public class FabActivity extends BaseActivity implements
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
 		dialogBuilder
 				.withDividerColor("#00000000")
-				.withMessage((CharSequence) "亲,真的要删除吗?")
+				.withMessage("亲,真的要删除吗?")
 				.withMessageColor("#524d4f")
 				.isCancelableOnTouchOutside(true)
 				.withDuration(700)
 				.withEffect(effects)
-				.withButton1Text((CharSequence) "删除")
+				.withButton1Text("删除")
 				.withButton2Text("取消")
 				.isCancelableOnTouchOutside(false)
 				.setButton1Click(new FavoriteDeleteClickListener(this,

@@ -354,10 +354,10 @@ public class ShopDelActivity extends BaseActivity implements View.OnClickListene
     public void showConfirmDialog(String message) {
         DialogAnimation animation = DialogAnimation.RotateBottom;
 
-        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance((Context) this);
-        dialogBuilder.withDividerColor("#00000000").withMessage((CharSequence) message)
+        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
+        dialogBuilder.withDividerColor("#00000000").withMessage(message)
                 .withMessageColor("#524d4f").isCancelableOnTouchOutside(true).withDuration(400).withEffect(animation)
-                .withButton2Text("确定").withButton1Text((CharSequence) "取消").isCancelableOnTouchOutside(false)
+                .withButton2Text("确定").withButton1Text("取消").isCancelableOnTouchOutside(false)
                 .setButton2Click(new DialogConfirmListener(this, dialogBuilder))
                 .setButton1Click(new DialogDismissListener(this, dialogBuilder)).show();
     }
