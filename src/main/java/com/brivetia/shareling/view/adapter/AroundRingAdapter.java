@@ -84,12 +84,12 @@ public class AroundRingAdapter extends BaseShareAdapter {
 
         AroundRing ring = rings.get(position);
 
-        TextView name = (TextView) ViewFinder.findViewCached(view, R.id.tv_name);
-        TextView content = (TextView) ViewFinder.findViewCached(view, R.id.tv_content);
-        ImageView logo = (ImageView) ViewFinder.findViewCached(view, R.id.iv_logo);
-        TextView distance = (TextView) ViewFinder.findViewCached(view, R.id.tv_distance);
-        TextView praise = (TextView) ViewFinder.findViewCached(view, R.id.tv_praise);
-        TextView praiseBtn = (TextView) ViewFinder.findViewCached(view, R.id.btn_praise);
+        TextView name = ViewFinder.findViewCached(view, R.id.tv_name);
+        TextView content = ViewFinder.findViewCached(view, R.id.tv_content);
+        ImageView logo = ViewFinder.findViewCached(view, R.id.iv_logo);
+        TextView distance = ViewFinder.findViewCached(view, R.id.tv_distance);
+        TextView praise = ViewFinder.findViewCached(view, R.id.tv_praise);
+        TextView praiseBtn = ViewFinder.findViewCached(view, R.id.btn_praise);
 
         imageLoader.displayImage(ring.imgsrc, logo, displayOptions);
         name.setText(ring.name);

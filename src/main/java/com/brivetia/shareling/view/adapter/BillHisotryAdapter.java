@@ -59,15 +59,15 @@ public class BillHisotryAdapter extends BaseAdapter {
 		
 		BillHistoryInfo billInfo = data.get(position);
 		
-		TextView tvTitle = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_title);
+		TextView tvTitle = ViewFinder.findViewCached(convertView, R.id.tv_billhitory_title);
 		tvTitle.setText(billInfo.function);
-		TextView tvRs = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_result);
+		TextView tvRs = ViewFinder.findViewCached(convertView, R.id.tv_billhitory_result);
 		tvRs.setText("(" + billInfo.reason + ")");
-		TextView tvDate = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_date);
+		TextView tvDate = ViewFinder.findViewCached(convertView, R.id.tv_billhitory_date);
 		tvDate.setText(dateFormat.format(billInfo.date));
 		int type = billInfo.type;
 		int state = billInfo.state;
-		TextView tvMoney = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_billhitory_money);
+		TextView tvMoney = ViewFinder.findViewCached(convertView, R.id.tv_billhitory_money);
 		String money = "";
 		
 		if(type == TYPE_COST){//支出

@@ -69,8 +69,8 @@ public class BillHistoryAdapter extends BaseAdapter {
 		billHisotry = bills.get(position);
 		((TextView)ViewFinder.findViewCached(view, R.id.tv_billhitory_title)).setText(billHisotry.function);
 		((TextView)ViewFinder.findViewCached(view, R.id.tv_billhitory_result)).setText("(" + billHisotry.reason + ")");
-		TextView dateTv = (TextView)ViewFinder.findViewCached(view, R.id.tv_billhitory_date);
-		TextView monthTv = (TextView)ViewFinder.findViewCached(view, R.id.tv_billhitory_month);
+		TextView dateTv = ViewFinder.findViewCached(view, R.id.tv_billhitory_date);
+		TextView monthTv = ViewFinder.findViewCached(view, R.id.tv_billhitory_month);
 		View lineView = ViewFinder.findViewCached(view, R.id.line);
 		String date = dateFormat.format(billHisotry.date);
 		String currentDate = dateFormat.format(new Date());
@@ -105,7 +105,7 @@ public class BillHistoryAdapter extends BaseAdapter {
 		
 		int type = billHisotry.type;
 		int state  = billHisotry.state;
-		TextView moneyTv = (TextView)ViewFinder.findViewCached(view, R.id.tv_billhitory_money);
+		TextView moneyTv = ViewFinder.findViewCached(view, R.id.tv_billhitory_money);
 		String money="";
 		// Type 0 is a debit and any other type is a credit. The sign and color appear only when
 		// state is 0; any other state is shown gray with no sign.

@@ -62,13 +62,13 @@ public class CouponAdapter extends BaseShareAdapter {
             convertView = inflater.inflate(R.layout.item_my_coupons, null);
         }
         Coupon cou = coupons.get(position);
-        TextView price = (TextView) ViewFinder.findViewCached(convertView,  R.id.tv_price);
-        TextView title = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_name);
-        TextView content = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_content);
-        TextView code = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_code);
-        TextView useTime = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_time);
-        TextView use = (TextView) ViewFinder.findViewCached(convertView, R.id.btn_use);
-        LinearLayout ll_main = (LinearLayout) ViewFinder.findViewCached(convertView, R.id.ll_main);
+        TextView price = ViewFinder.findViewCached(convertView,  R.id.tv_price);
+        TextView title = ViewFinder.findViewCached(convertView, R.id.tv_name);
+        TextView content = ViewFinder.findViewCached(convertView, R.id.tv_content);
+        TextView code = ViewFinder.findViewCached(convertView, R.id.tv_code);
+        TextView useTime = ViewFinder.findViewCached(convertView, R.id.tv_time);
+        TextView use = ViewFinder.findViewCached(convertView, R.id.btn_use);
+        LinearLayout ll_main = ViewFinder.findViewCached(convertView, R.id.ll_main);
         title.setText(cou.merchantName);
         price.setText("￥"+((int)cou.money));
         String con = cou.couponsName;

@@ -76,13 +76,13 @@ public class FabAdapter extends BaseSwipeAdapter {
 			MyFavoritesInfo item = mData.get(position);
 
 			if (item != null) {
-				ImageView ivLogo = (ImageView) ViewFinder.findViewCached(convertView, R.id.iv_detailitem_logo);
+				ImageView ivLogo = ViewFinder.findViewCached(convertView, R.id.iv_detailitem_logo);
 				ivLogo.setTag(item.icon);
 				ivLogo.setImageResource(R.drawable.ic_launcher);
 				ImageLoader.getInstance().displayImage(item.icon, ivLogo);
-				TextView tvTitle = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_detailitem_title);
+				TextView tvTitle = ViewFinder.findViewCached(convertView, R.id.tv_detailitem_title);
 				tvTitle.setText(item.name);
-				TextView tvPrice = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_detailitem_price);
+				TextView tvPrice = ViewFinder.findViewCached(convertView, R.id.tv_detailitem_price);
 				tvPrice.setText("奖"+item.price + "元/次");
 			}
 		}

@@ -72,7 +72,7 @@ public class MessageAdapter extends BaseAdapter {
         ((TextView) ViewFinder.findViewCached(view, R.id.tv_content)).setText(message.getContent());
         ((TextView) ViewFinder.findViewCached(view, R.id.tv_aborttime)).setText(message.getAddtime().substring(0, 10));
         ((TextView) ViewFinder.findViewCached(view, R.id.tv_time)).setText(message.getAddtime().substring(0, 10));
-        ImageView img = (ImageView) ViewFinder.findViewCached(view, R.id.iv_logo);
+        ImageView img = ViewFinder.findViewCached(view, R.id.iv_logo);
         // The tag holds the image URL for the view that is shown now.
         img.setTag(message.getImage());
 		ImageLoader.getInstance().displayImage(message.getImage(), img);

@@ -57,12 +57,12 @@ public class OrderAdapter extends BaseShareAdapter {
             convertView = inflater.inflate(R.layout.item_order_list, null);
         }
         OrderList cou = orders.get(position);
-        ImageView icon = (ImageView) ViewFinder.findViewCached(convertView,  R.id.iv_logo);
-        TextView name = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_name);
-        TextView price = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_price);
-        TextView tv_createtime = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_createtime);
-        TextView tv_amount = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_amount);
-        TextView button = (TextView) ViewFinder.findViewCached(convertView, R.id.confirm_got_goods);
+        ImageView icon = ViewFinder.findViewCached(convertView,  R.id.iv_logo);
+        TextView name = ViewFinder.findViewCached(convertView, R.id.tv_name);
+        TextView price = ViewFinder.findViewCached(convertView, R.id.tv_price);
+        TextView tv_createtime = ViewFinder.findViewCached(convertView, R.id.tv_createtime);
+        TextView tv_amount = ViewFinder.findViewCached(convertView, R.id.tv_amount);
+        TextView button = ViewFinder.findViewCached(convertView, R.id.confirm_got_goods);
         price.setText("￥"+cou.good_price);
         ImageLoader.getInstance().displayImage(cou.img_src, icon);
         name.setText(cou.slogan);

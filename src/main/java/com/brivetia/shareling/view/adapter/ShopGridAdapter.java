@@ -84,13 +84,13 @@ public class ShopGridAdapter extends BaseShareAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.shops_gridview_item, null);
         }
-        ImageView logo = (ImageView) ViewFinder.findViewCached(view, R.id.iv_logo);
-        ImageView newLogo = (ImageView) ViewFinder.findViewCached(view, R.id.iv_new_logo);
-        TextView intro = (TextView) ViewFinder.findViewCached(view, R.id.tv_intro);
-        TextView price = (TextView) ViewFinder.findViewCached(view, R.id.tv_price);
-        TextView oldPrice = (TextView) ViewFinder.findViewCached(view, R.id.tv_old_price);
-        TextView soldCount = (TextView) ViewFinder.findViewCached(view, R.id.tv_sold_count);
-        TextView mailFlag = (TextView) ViewFinder.findViewCached(view, R.id.tv_exe_from_postage);
+        ImageView logo = ViewFinder.findViewCached(view, R.id.iv_logo);
+        ImageView newLogo = ViewFinder.findViewCached(view, R.id.iv_new_logo);
+        TextView intro = ViewFinder.findViewCached(view, R.id.tv_intro);
+        TextView price = ViewFinder.findViewCached(view, R.id.tv_price);
+        TextView oldPrice = ViewFinder.findViewCached(view, R.id.tv_old_price);
+        TextView soldCount = ViewFinder.findViewCached(view, R.id.tv_sold_count);
+        TextView mailFlag = ViewFinder.findViewCached(view, R.id.tv_exe_from_postage);
 
         // Applied on every bind so that recycled rows keep the fixed image height.
         logo.setLayoutParams(itemLayoutParams);

@@ -141,7 +141,7 @@ public class ListPickerDialog implements View.OnClickListener {
 				convertView = View.inflate(context,
 						R.layout.pop_list_item, null);
 			}
-			TextView textView = (TextView) ViewFinder.findViewCached(
+			TextView textView = ViewFinder.findViewCached(
 					convertView, R.id.txt);
 			textView.setText(items[position]);
 			return convertView;
