@@ -36,8 +36,8 @@ public class CouponAdapter extends BaseShareAdapter {
         listener = (CouponUseListener) activity;
     }
 
-    public void setCoupons(ArrayList<Coupon> cs){
-        this.coupons = cs;
+    public void setCoupons(ArrayList<Coupon> coupons){
+        this.coupons = coupons;
         notifyDataSetChanged();
     }
     @Override
@@ -61,7 +61,7 @@ public class CouponAdapter extends BaseShareAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_my_coupons, null);
         }
-        Coupon cou = coupons.get(position);
+        Coupon coupon = coupons.get(position);
         TextView price = ViewFinder.findViewCached(convertView,  R.id.tv_price);
         TextView title = ViewFinder.findViewCached(convertView, R.id.tv_name);
         TextView content = ViewFinder.findViewCached(convertView, R.id.tv_content);
@@ -69,15 +69,15 @@ public class CouponAdapter extends BaseShareAdapter {
         TextView useTime = ViewFinder.findViewCached(convertView, R.id.tv_time);
         TextView use = ViewFinder.findViewCached(convertView, R.id.btn_use);
         LinearLayout ll_main = ViewFinder.findViewCached(convertView, R.id.ll_main);
-        title.setText(cou.merchantName);
-        price.setText("￥"+((int)cou.money));
-        String con = cou.couponsName;
-        con += "("+cou.usedCount+"/"+cou.sumCount+")";
+        title.setText(coupon.merchantName);
+        price.setText("￥"+((int)coupon.money));
+        String con = coupon.couponsName;
+        con += "("+coupon.usedCount+"/"+coupon.sumCount+")";
         content.setText(con);
-        String time = DateUtil.formatDate(cou.expiredTime);
-        if(cou.flag){
+        String time = DateUtil.formatDate(coupon.expiredTime);
+        if(coupon.flag){
             use.setEnabled(false);
-            if(TextUtils.isEmpty(cou.discountCode)){
+            if(TextUtils.isEmpty(coupon.discountCode)){
                 price.setTextColor(activity.getResources().getColor(R.color.gray_bg));
                 title.setTextColor(activity.getResources().getColor(R.color.gray_bg));
                 content.setTextColor(activity.getResources().getColor(R.color.gray_bg));
@@ -93,7 +93,7 @@ public class CouponAdapter extends BaseShareAdapter {
                 useTime.setVisibility(View.VISIBLE);
                 code.setVisibility(View.VISIBLE);
                 useTime.setText("失效时间:" + time);
-                code.setText("优惠码:" + cou.discountCode);
+                code.setText("优惠码:" + coupon.discountCode);
                 ll_main.setBackgroundResource(R.drawable.coupons_bg);
             }
         }else{
@@ -107,7 +107,7 @@ public class CouponAdapter extends BaseShareAdapter {
             useTime.setText("截止时间:"+time);
             ll_main.setBackgroundResource(R.drawable.coupons_bg);
         }
-        use.setOnClickListener(new CouponUseClickListener(this, cou));
+        use.setOnClickListener(new CouponUseClickListener(this, coupon));
         return convertView;
     }
 

@@ -104,7 +104,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 		}
 		
 		// 删除收藏
-		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Object>>(mContext, true, true) {
+		SoapClient client = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Object>>(mContext, true, true) {
 
 			@Override
 			public void onSuccess(ReturnObjectInfo<Object> result) {
@@ -120,7 +120,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("sid", MyApplication.getInstance().getSid());
 		param.put("ringid", mData.get(position).ringID);
-		wu.request("https://android.shareling.example/shareling/webservices/favorites?wsdl",
+		client.request("https://android.shareling.example/shareling/webservices/favorites?wsdl",
 				"http://ws.mobile.brivetia.example/", "delfavorites", param);
 		
 	}

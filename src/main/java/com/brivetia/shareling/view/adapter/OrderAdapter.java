@@ -31,8 +31,8 @@ public class OrderAdapter extends BaseShareAdapter {
         this.inflater = this.activity.getLayoutInflater();
     }
 
-    public void setOrders(ArrayList<OrderList> cs) {
-        this.orders = cs;
+    public void setOrders(ArrayList<OrderList> orders) {
+        this.orders = orders;
         notifyDataSetChanged();
     }
     @Override
@@ -56,21 +56,21 @@ public class OrderAdapter extends BaseShareAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_order_list, null);
         }
-        OrderList cou = orders.get(position);
+        OrderList order = orders.get(position);
         ImageView icon = ViewFinder.findViewCached(convertView,  R.id.iv_logo);
         TextView name = ViewFinder.findViewCached(convertView, R.id.tv_name);
         TextView price = ViewFinder.findViewCached(convertView, R.id.tv_price);
         TextView tv_createtime = ViewFinder.findViewCached(convertView, R.id.tv_createtime);
         TextView tv_amount = ViewFinder.findViewCached(convertView, R.id.tv_amount);
         TextView button = ViewFinder.findViewCached(convertView, R.id.confirm_got_goods);
-        price.setText("￥"+cou.good_price);
-        ImageLoader.getInstance().displayImage(cou.img_src, icon);
-        name.setText(cou.slogan);
-        tv_createtime.setText(cou.createtime);
-        tv_amount.setText("x"+cou.amount);
-        if(!TextUtils.isEmpty(cou.com_no)){
+        price.setText("￥"+order.good_price);
+        ImageLoader.getInstance().displayImage(order.img_src, icon);
+        name.setText(order.slogan);
+        tv_createtime.setText(order.createtime);
+        tv_amount.setText("x"+order.amount);
+        if(!TextUtils.isEmpty(order.com_no)){
             button.setVisibility(View.VISIBLE);
-            switch (cou.state){
+            switch (order.state){
                 case 1:
                     button.setEnabled(true);
                     button.setText("确认收货");
@@ -83,7 +83,7 @@ public class OrderAdapter extends BaseShareAdapter {
         }else{
             button.setVisibility(View.GONE);
         }
-        button.setOnClickListener(new OrderConfirmClickListener(this, cou, button));
+        button.setOnClickListener(new OrderConfirmClickListener(this, order, button));
         return convertView;
     }
 

@@ -24,11 +24,11 @@ class RingDownloadHandler extends JsonGsonResponseHandlerWithNotify<ReturnObject
     final CouponListAdapter adapter;
 
     RingDownloadHandler(CouponListAdapter couponListAdapter, Context context, boolean showLoading,
-            boolean cancelabled, String path, CouponsList coupon2, String md5, TextView textView) {
+            boolean cancelabled, String path, CouponsList coupon, String md5, TextView textView) {
         super(context, showLoading, cancelabled);
         this.adapter=couponListAdapter;
         this.path = path;
-        this.coupon = coupon2;
+        this.coupon = coupon;
         this.md5 = md5;
         this.textView = textView;
     }

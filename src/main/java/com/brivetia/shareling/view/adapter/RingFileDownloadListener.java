@@ -20,9 +20,9 @@ class RingFileDownloadListener implements DownloadListener {
     private final CouponsList coupon;
     private final TextView textView;
 
-    RingFileDownloadListener(CouponListAdapter couponListAdapter, CouponsList coupon2, TextView textView) {
+    RingFileDownloadListener(CouponListAdapter couponListAdapter, CouponsList coupon, TextView textView) {
         adapter = couponListAdapter;
-        coupon = coupon2;
+        this.coupon = coupon;
         this.textView = textView;
     }
 

@@ -20,42 +20,42 @@ import java.io.File;
  * or downloads and submits the coupon's ring.
  */
 class RingSetClickListener implements View.OnClickListener {
-    final CouponListAdapter holder;
+    final CouponListAdapter adapter;
     private final TextView textView;
     private final CouponsList coupon;
 
-    RingSetClickListener(CouponListAdapter couponListAdapter, TextView textview, CouponsList coupon2) {
-        holder = couponListAdapter;
-        textView = textview;
-        coupon = coupon2;
+    RingSetClickListener(CouponListAdapter couponListAdapter, TextView textView, CouponsList coupon) {
+        adapter = couponListAdapter;
+        this.textView = textView;
+        this.coupon = coupon;
     }
 
     @Override
     public void onClick(View view) {
         // A user who is not logged in goes to the login screen and nothing else happens.
-        if (!holder.isLoggedIn()) {
-            ActivityNavigator.startActivity(holder.activity, LoginActivity.class, false);
+        if (!adapter.isLoggedIn()) {
+            ActivityNavigator.startActivity(adapter.activity, LoginActivity.class, false);
             return;
         }
         // Disabled to block repeat taps; the download and submit callbacks enable it again.
         textView.setEnabled(false);
-        UsingRingDao usingRingDao = new UsingRingDao(holder.activity);
+        UsingRingDao usingRingDao = new UsingRingDao(adapter.activity);
 
         RingInfo usingRing;
         // Always true after the check above, so the "-1" lookup is never reached here.
-        if (holder.isLoggedIn()) {
+        if (adapter.isLoggedIn()) {
             usingRing = usingRingDao.getByTel(MyApplication.getInstance().getUserInfo().number);
         } else {
             usingRing = usingRingDao.getByTel("-1");
         }
         if (usingRing != null && usingRing.getAudio() != null) {
-            holder.ringId = String.valueOf(usingRing.getRingID());
+            adapter.ringId = String.valueOf(usingRing.getRingID());
             // The coupon's ring is already the ring in use. If its file passes the check, only a
             // notice is shown. Otherwise the file is set again from disk if it is there, and
             // downloaded if not.
             if (usingRing.getRingID() == coupon.RingID) {
-                if (holder.verifyAudioFile(usingRing.getAudio(), usingRing.getAudioMD5())) {
-                    ToastUtil.show(holder.activity, "亲,该铃声已是来电铃声无需再设置!");
+                if (adapter.verifyAudioFile(usingRing.getAudio(), usingRing.getAudioMD5())) {
+                    ToastUtil.show(adapter.activity, "亲,该铃声已是来电铃声无需再设置!");
                 } else {
                     String filepath = usingRing.getAudio();
                     // The file name is the part after the last "/", so "a/b/x.mp3" gives "x.mp3".
@@ -64,24 +64,24 @@ class RingSetClickListener implements View.OnClickListener {
                     if (new File(path).exists()) {
                         RingtoneTaskFactory.setRingtone(path);
                     } else {
-                        holder.playRing(coupon, textView);
+                        adapter.playRing(coupon, textView);
                     }
                 }
             } else {
                 // A different ring: if its file already passes verification, the use is submitted
                 // without downloading.
-                if (holder.verifyAudioFile(coupon.audio, coupon.audioMD5)) {
+                if (adapter.verifyAudioFile(coupon.audio, coupon.audioMD5)) {
                     String path = PathConfig.ROOT_PATH + "/ring/"
                             + coupon.audio.substring(coupon.audio.lastIndexOf("/") + 1);
-                    holder.submitRingUse(path, coupon.audioMD5, coupon, textView);
+                    adapter.submitRingUse(path, coupon.audioMD5, coupon, textView);
                 } else {
-                    holder.playRing(coupon, textView);
+                    adapter.playRing(coupon, textView);
                 }
             }
         } else {
             // With no ring recorded, the ring id is cleared and the coupon's ring is downloaded.
-            holder.ringId = null;
-            holder.playRing(coupon, textView);
+            adapter.ringId = null;
+            adapter.playRing(coupon, textView);
         }
     }
 }

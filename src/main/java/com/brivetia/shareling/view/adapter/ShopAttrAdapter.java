@@ -66,17 +66,17 @@ public class ShopAttrAdapter extends BaseShareAdapter {
 			convertView = inflater.inflate(R.layout.shop_attr_item, null);
 		}
 
-		ShopAttr coupon = attrs.get(position);
+		ShopAttr attr = attrs.get(position);
 		TextView tv_attr = ViewFinder.findViewCached(convertView, R.id.attr_name);
 		// Selected and enabled are reset on each bind so recycled cells do not keep an old state.
 		tv_attr.setLines(lineCount);
-		tv_attr.setText(coupon.unit_value);
-		if(coupon.isSelected){
+		tv_attr.setText(attr.unit_value);
+		if(attr.isSelected){
 			tv_attr.setSelected(true);
 		}else{
 			tv_attr.setSelected(false);
 		}
-		if(coupon.enable){
+		if(attr.enable){
 			tv_attr.setEnabled(true);
 		}else{
 			tv_attr.setEnabled(false);
