@@ -166,7 +166,7 @@ public class CouponListAdapter extends BaseShareAdapter {
 		return result;
 	}
 
-	public void playRing(final CouponsList coupon, final TextView btn_use) {
+	public void downloadRingFile(final CouponsList coupon, final TextView btn_use) {
 		// The local copy is keyed by the text after the URL's last slash, the same name the
 		// download task uses.
 		String path = PathConfig.ROOT_PATH + "/ring/"

@@ -37,7 +37,7 @@ public class MerchantGridAdapter extends BaseShareAdapter {
 	private int mode;
 	private MerchantCache merchantCache;
 	/**
-	 * 1 enables saving the cache file in setMerchants; other values skip it.
+	 * 1 enables saving the cache file in cacheMerchants; other values skip it.
 	 */
 	private int saveState;
 
@@ -67,10 +67,10 @@ public class MerchantGridAdapter extends BaseShareAdapter {
 		this.merchants = merchants;
 		this.saveState = isSaving;
 		notifyDataSetChanged();
-		// -1 skips setMerchants; other values call it, but it only writes to disk when saveState
+		// -1 skips cacheMerchants; other values call it, but it only writes to disk when saveState
 		// is 1.
 		if (isSaving != -1) {
-			setMerchants(this.merchants);
+			cacheMerchants(this.merchants);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class MerchantGridAdapter extends BaseShareAdapter {
 		TextView price;
 	}
 
-	public void setMerchants(ArrayList<MerchantInfo> merchants) {
+	public void cacheMerchants(ArrayList<MerchantInfo> merchants) {
 		// Null is turned into an empty list, so the cache then saves an empty list.
 		if (null == merchants) {
 			merchants = new ArrayList<MerchantInfo>();

@@ -64,7 +64,7 @@ class RingSetClickListener implements View.OnClickListener {
                     if (new File(path).exists()) {
                         RingtoneTaskFactory.setRingtone(path);
                     } else {
-                        adapter.playRing(coupon, textView);
+                        adapter.downloadRingFile(coupon, textView);
                     }
                 }
             } else {
@@ -75,13 +75,13 @@ class RingSetClickListener implements View.OnClickListener {
                             + coupon.audio.substring(coupon.audio.lastIndexOf("/") + 1);
                     adapter.submitRingUse(path, coupon.audioMD5, coupon, textView);
                 } else {
-                    adapter.playRing(coupon, textView);
+                    adapter.downloadRingFile(coupon, textView);
                 }
             }
         } else {
             // With no ring recorded, the ring id is cleared and the coupon's ring is downloaded.
             adapter.ringId = null;
-            adapter.playRing(coupon, textView);
+            adapter.downloadRingFile(coupon, textView);
         }
     }
 }
