@@ -59,8 +59,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.item_fab, parent, false);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.item_fab, parent, false);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ShopGridAdapter extends BaseShareAdapter {
         activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Square cell edge for a two-column grid: screen width minus 30dp of margins, halved. For
         // example, 1080px wide at 3x density gives (1080 - 90) / 2 = 495px.
-        this.itemHeight = (int) ((dm.widthPixels - DensityUtil.dp2px(this.activity, 30.0F)) / 2);
+        this.itemHeight = (dm.widthPixels - DensityUtil.dp2px(this.activity, 30.0F)) / 2;
         // One params object is shared by every logo, so every image gets the same fixed height.
         itemLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.itemHeight);
     }
