@@ -59,17 +59,17 @@ public class MyInviteActivity extends BaseActivity {
 	/**
 	 * 下拉刷新, 上拉加载更多
 	 */
-	private class RefreshListener implements XListView.a_2 {
+	private class RefreshListener implements XListView.IXListViewListener {
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 			pageIndex = 1;
 			isRefreshing = true;
 			loadInvited();
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			pageIndex += 1;
 			isRefreshing = false;
 			loadInvited();

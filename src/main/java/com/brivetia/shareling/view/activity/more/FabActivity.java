@@ -114,17 +114,17 @@ public class FabActivity extends BaseActivity implements
 	 * 滑动控件监视
 	 * 
 	 */
-private class RefreshListener implements XListView.a_2 {
+private class RefreshListener implements XListView.IXListViewListener {
 
 		@Override
-		public void a() {
+		public void onRefresh() {
 			pageIndex = 1;
 			hasMore = true;
 			loadFavorites();
 		}
 
 		@Override
-		public void b() {
+		public void onLoadMore() {
 			pageIndex += 1;
 			hasMore = false;
 			loadFavorites();

@@ -22,12 +22,12 @@ import java.util.Date;
 public class XListView extends ListView {
 
 	/** 刷新和加载更多的监听 */
-	public interface a_2 {
+	public interface IXListViewListener {
 		/** 下拉刷新 */
-		void a();
+		void onRefresh();
 
 		/** 加载更多 */
-		void b();
+		void onLoadMore();
 	}
 
 	/** 拖动距离与头部/底部变化的比例 */
@@ -35,7 +35,7 @@ public class XListView extends ListView {
 	/** 底部上拉超过这个距离松手时加载更多 */
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
-	private a_2 listener;
+	private IXListViewListener listener;
 	private float lastY = -1;
 
 	private LinearLayout headerView;
@@ -97,7 +97,7 @@ public class XListView extends ListView {
 		super.setAdapter(adapter);
 	}
 
-	public void setXListViewListener(a_2 listener) {
+	public void setXListViewListener(IXListViewListener listener) {
 		this.listener = listener;
 	}
 
@@ -156,7 +156,7 @@ public class XListView extends ListView {
 		footerHint.setVisibility(View.INVISIBLE);
 		footerProgress.setVisibility(View.VISIBLE);
 		if (listener != null) {
-			listener.b();
+			listener.onLoadMore();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class XListView extends ListView {
 					headerArrow.setVisibility(View.INVISIBLE);
 					headerProgress.setVisibility(View.VISIBLE);
 					if (listener != null) {
-						listener.a();
+						listener.onRefresh();
 					}
 				}
 				setHeaderHeight(pullRefreshing ? headerHeight : 0);
