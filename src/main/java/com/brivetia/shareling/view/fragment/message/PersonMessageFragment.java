@@ -55,7 +55,7 @@ public class PersonMessageFragment extends BaseFragment implements AdapterView.O
   super.onViewCreated(view, savedInstanceState);
   this.emptyView = (TextView)view.findViewById(R.id.tv_nodata);
   this.refreshView = (PullToRefreshListView)view.findViewById(R.id.ptrv_refresh);
-  listView = (ListView)refreshView.getRefreshableView();
+  listView = refreshView.getRefreshableView();
   this.listView.setAdapter(this.adapter);
   this.listView.setOnItemClickListener(this);
   this.refreshView.setOnRefreshListener(new PersonMessageRefreshListener(this));
@@ -79,7 +79,7 @@ public class PersonMessageFragment extends BaseFragment implements AdapterView.O
      return newMessages;
     }
 
-    currentObject = (PersonMessage)currentIterator.next();
+    currentObject = currentIterator.next();
     existsFlag = 0;
     Iterator<PersonMessage> lastIterator = lastMessages.iterator();
 
@@ -111,7 +111,7 @@ public class PersonMessageFragment extends BaseFragment implements AdapterView.O
   // allows position == count, which maps to the last message.
   if(position <= this.adapter.getCount() && this.messages != null && !this.messages.isEmpty()) {
    Intent intent = new Intent(this.getActivity(), MessageDetailActivity.class);
-   intent.putExtra("id", ((PersonMessage)this.messages.get(position - 1)).id);
+   intent.putExtra("id", this.messages.get(position - 1).id);
    ActivityNavigator.startActivity(this.getActivity(), intent, false, false);
   }
  }

@@ -32,7 +32,7 @@ this.fragment = fragment;
                 int head = 0;
 
                 while(iterator.hasNext()) {
-                    PersonMessage m = (PersonMessage)iterator.next();
+                    PersonMessage m = iterator.next();
                     // Items from a pull-up are older and follow the list in their order, while
                     // new refresh results go before the held ones, also in their order.
                     if(this.fragment.loadingMore) {

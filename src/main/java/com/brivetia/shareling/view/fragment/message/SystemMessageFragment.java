@@ -50,7 +50,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 		super.onViewCreated(view, savedInstanceState);
 		this.emptyView = (TextView) view.findViewById(R.id.tv_nodata);
 		this.refreshView = (PullToRefreshListView) view.findViewById(R.id.ptrv_refresh);
-		this.listView = (ListView) this.refreshView.getRefreshableView();
+		this.listView = this.refreshView.getRefreshableView();
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(this);
 		this.refreshView.setOnRefreshListener(new SystemMessageRefreshListener(this));
@@ -74,7 +74,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 					return newMessages;
 				}
 
-				currentObject = (Message) currentIterator.next();
+				currentObject = currentIterator.next();
 				existsFlag = 0;
 				Iterator<Message> lastIterator = lastMessages.iterator();
 
@@ -102,7 +102,7 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 		// Row 0 is the refresh header, so a list row at position p shows messages[p - 1].
 		if (position <= this.adapter.getCount() && this.messages != null && !this.messages.isEmpty()) {
 			Intent intent = new Intent(this.getActivity(), MessageDetailActivity.class);
-			intent.putExtra("id", ((Message) this.messages.get(position - 1)).getId());
+			intent.putExtra("id", this.messages.get(position - 1).getId());
 			ActivityNavigator.startActivity(this.getActivity(), intent, false, false);
 		}
 	}

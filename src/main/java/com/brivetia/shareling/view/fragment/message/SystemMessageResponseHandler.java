@@ -32,7 +32,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 				int head = 0;
 
 				while(iterator.hasNext()) {
-					Message m = (Message)iterator.next();
+					Message m = iterator.next();
 					// Pull-up results are older and follow the list in their order; new refresh
 					// results go before the held ones, also in their order.
 					if(this.fragment.loadingMore) {

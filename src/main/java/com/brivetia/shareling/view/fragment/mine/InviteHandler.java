@@ -20,7 +20,7 @@ class InviteHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<I
     @Override
     public void onSuccess(ReturnObjectInfo<InviteModel> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, false)) {
-            fragment.inviteModel = (InviteModel) result.data;
+            fragment.inviteModel = result.data;
             // Falls back to an empty model so invitecode and invateTaskList reads don't throw.
             if (fragment.inviteModel == null) {
                 fragment.inviteModel = new InviteModel();

@@ -30,7 +30,7 @@ class MessageHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<Me
             // Empty or null lists are ignored.
             if (message != null && message.size() > 0) {
                 int subid = AppPrefs.getInstance().getInt2(this.fragment.getActivity(), "msgid", 0);
-                int neededid = ((Message) message.get(0)).getId();
+                int neededid = message.get(0).getId();
             }
         }
     }

@@ -27,7 +27,7 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
     @Override
     public void onSuccess(ReturnObjectInfo<ProfitInfo> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
-            this.fragment.profitInfo = (ProfitInfo) result.data;
+            this.fragment.profitInfo = result.data;
             // A null payload becomes an empty ProfitInfo so the balance line below never
             // dereferences null.
             if (this.fragment.profitInfo == null) {
@@ -42,10 +42,9 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
                 for (RingUseDetail detail : ringUseDetails) {
                     if (detail != null && detail.getEffective() == 0 && detail.getRingprice() != null) {
 
-                        MineFragment owner = this.fragment;
                         // parseDouble throws NumberFormatException on a non-numeric price, which
                         // aborts the whole update.
-                        owner.amount = owner.amount + Double.parseDouble(detail.getRingprice());
+                        this.fragment.amount = this.fragment.amount + Double.parseDouble(detail.getRingprice());
                     }
                 }
             }
@@ -76,8 +75,7 @@ class ProfitHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<P
                 // As on success, only details with effective == 0 are summed, and a null
                 // element would throw.
                 if (detail.getEffective() == 0 && detail.getRingprice() != null) {
-                    MineFragment owner = this.fragment;
-                    owner.amount = owner.amount + Double.parseDouble(detail.getRingprice());
+                    this.fragment.amount = this.fragment.amount + Double.parseDouble(detail.getRingprice());
                 }
             }
         }

@@ -35,7 +35,7 @@ class RingDownloadListener implements DownloadTask.DownloadListener {
     public void onSuccess(File file) {
         ToastUtil.show(MyApplication.getInstance(), this.fragment.getActivity().getResources().getString(R.string.download_success));
         // For savePath "a/b/x.mp3" this gives ROOT_PATH + "/ring/x.mp3".
-        String path = new StringBuilder(String.valueOf(PathConfig.ROOT_PATH)).append("/ring/").append(savePath.substring(savePath.lastIndexOf("/") + 1)).toString();
+        String path = PathConfig.ROOT_PATH + "/ring/" + savePath.substring(savePath.lastIndexOf("/") + 1);
 		String mdCode = "";
         try {
 			mdCode = FileDigest.digest(new File(path)) ;

@@ -41,7 +41,7 @@ class RingSelectHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectIn
             this.fragment.shopPriceText.setVisibility(View.VISIBLE);
             this.fragment.usableCountText.setVisibility(View.VISIBLE);
 			this.fragment.saveUseTime();
-            new UsingRingDao(this.fragment.getActivity()).save((RingInfo) result.data,
+            new UsingRingDao(this.fragment.getActivity()).save(result.data,
                     MyApplication.getInstance().getUserInfo() == null ? "-1" : MyApplication.getInstance().getUserInfo().number);
             new RingPathDao(this.fragment.getActivity()).insert(savePath, String.valueOf(ringInfo.getRingID()), mdCode, String.valueOf(ringInfo.getPrice()), ringInfo.getName());
             RingtoneTaskFactory.setRingtone(savePath);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.brivetia.shareling.application.MyApplication;
 import com.brivetia.shareling.bean.base.ReturnObjectInfo;
-import com.brivetia.shareling.bean.mine.FavorableInfo;
 import com.brivetia.shareling.bean.mine.RingInfo;
 import com.brivetia.shareling.bean.mine.RingPath;
 import com.brivetia.shareling.db.RingPathDao;
@@ -28,7 +27,7 @@ class UsingRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInf
     @Override
     public void onSuccess(ReturnObjectInfo<RingInfo> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
-            this.fragment.ringInfo = (RingInfo) result.data;
+            this.fragment.ringInfo = result.data;
             if (this.fragment.ringInfo != null) {
                 this.fragment.ringInfo.setDate(DateUtil.formatDate(this.fragment.ringInfo.getDate()));
             }
@@ -38,7 +37,7 @@ class UsingRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInf
             UsingRingDao dao = new UsingRingDao(MyApplication.getInstance());
             // After first login the record is keyed by the user's number and skipped if none is
             // known; before it, the "-1" key is used.
-            if (Boolean.valueOf(this.fragment.prefsHelper.getBoolean2(MyApplication.getInstance(), "notfirstlogin", false)).booleanValue()) {
+            if (this.fragment.prefsHelper.getBoolean2(MyApplication.getInstance(), "notfirstlogin", false)) {
                 if (MyApplication.getInstance().getUserInfo() != null && MyApplication.getInstance().getUserInfo().number != null) {
                     if (this.fragment.ringInfo != null) {
                         dao.save(this.fragment.ringInfo, MyApplication.getInstance().getUserInfo().number);
@@ -101,7 +100,7 @@ class UsingRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInf
                 // At most three discount lines are shown, matching the favorableTexts slots used
                 // here.
                 while (i < l && i < 3) {
-                    this.fragment.favorableTexts[i].setText(((FavorableInfo) this.fragment.discountList.get(i)).getTextInfo());
+                    this.fragment.favorableTexts[i].setText(this.fragment.discountList.get(i).getTextInfo());
                     this.fragment.favorableTexts[i].setVisibility(View.VISIBLE);
                     i++;
                 }
