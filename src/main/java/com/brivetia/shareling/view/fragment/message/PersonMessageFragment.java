@@ -46,9 +46,9 @@ public class PersonMessageFragment extends BaseFragment implements AdapterView.O
   this.adapter = new PersonMessageAdapter(this.getActivity(), this.messages);
  }
 
- public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
   // With no container a null view is returned, so onViewCreated is not called and nothing loads.
-  return paramViewGroup != null ? inflater.inflate(R.layout.fragment_message, null):null;
+  return container != null ? inflater.inflate(R.layout.fragment_message, null):null;
  }
 
  public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -42,8 +42,8 @@ public class SystemMessageFragment extends BaseFragment implements AdapterView.O
 		this.adapter = new MessageAdapter2(this.getActivity(), this.messages);
 	}
 
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramViewGroup != null ? inflater.inflate(R.layout.fragment_message, null) : null;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return container != null ? inflater.inflate(R.layout.fragment_message, null) : null;
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {

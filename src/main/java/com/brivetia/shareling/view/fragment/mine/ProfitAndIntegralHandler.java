@@ -21,15 +21,15 @@ class ProfitAndIntegralHandler extends JsonGsonResponseHandlerWithNotify<ReturnO
     @Override
     public void onSuccess(ReturnObjectInfo<ProfitAndIntegral> result) {
         if (handleReturnInfo(this.fragment.getActivity(), result, true)) {
-            ProfitAndIntegral date = result.data;
-            if (date == null) {
-                date = new ProfitAndIntegral();
+            ProfitAndIntegral info = result.data;
+            if (info == null) {
+                info = new ProfitAndIntegral();
             }
 
-            if (date.integral > 0.0d) {
+            if (info.integral > 0.0d) {
                 this.fragment.integrationText.setVisibility(View.VISIBLE);
                 // The cast truncates, e.g. 12.9 shows as 12.
-                this.fragment.integrationText.setText("积分:\t\t" + ((int) date.integral));
+                this.fragment.integrationText.setText("积分:\t\t" + ((int) info.integral));
             } else {
                 this.fragment.integrationText.setVisibility(View.GONE);
             }

@@ -21,10 +21,10 @@ class RingDownloadListener implements DownloadTask.DownloadListener {
 	private final String savePath;
 	private final RingInfo ringInfo;
 
-    RingDownloadListener(MineFragment mineFragment,String s,RingInfo rinfo) {
+    RingDownloadListener(MineFragment mineFragment,String savePath,RingInfo ringInfo) {
         this.fragment = mineFragment;
-		savePath = s;
-		ringInfo = rinfo;
+		this.savePath = savePath;
+		this.ringInfo = ringInfo;
     }
 
     @Override

@@ -25,13 +25,13 @@ class RingSelectHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectIn
 
     RingSelectHandler(MineFragment mineFragment,
 					  Context context, boolean isData,
-					  boolean hasProgress,String save,RingInfo rInfo,String md) {
+					  boolean hasProgress,String savePath,RingInfo ringInfo,String mdCode) {
         super(context, isData, hasProgress);
         this.fragment = mineFragment;
 
-		savePath = save;
-		ringInfo = rInfo;
-		mdCode = md;
+		this.savePath = savePath;
+		this.ringInfo = ringInfo;
+		this.mdCode = mdCode;
     }
 
     @Override

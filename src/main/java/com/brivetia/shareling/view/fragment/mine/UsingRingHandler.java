@@ -96,10 +96,10 @@ class UsingRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInf
             if (this.fragment.discountList != null && this.fragment.discountList.size() > 0) {
                 this.fragment.favorableLayout.setVisibility(View.VISIBLE);
                 int i = 0;
-                int l = this.fragment.discountList.size();
+                int count = this.fragment.discountList.size();
                 // At most three discount lines are shown, matching the favorableTexts slots used
                 // here.
-                while (i < l && i < 3) {
+                while (i < count && i < 3) {
                     this.fragment.favorableTexts[i].setText(this.fragment.discountList.get(i).getTextInfo());
                     this.fragment.favorableTexts[i].setVisibility(View.VISIBLE);
                     i++;

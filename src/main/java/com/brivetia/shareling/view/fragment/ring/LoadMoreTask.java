@@ -6,8 +6,8 @@ class LoadMoreTask implements Runnable {
   final AroundFragment fragment;
   private final PullToRefreshView refreshView;
 
-  LoadMoreTask(AroundFragment pixarRingFragment, PullToRefreshView view) {
-    this.fragment = pixarRingFragment;
+  LoadMoreTask(AroundFragment fragment, PullToRefreshView view) {
+    this.fragment = fragment;
     this.refreshView = view;
   }
 

@@ -6,8 +6,8 @@ class RefreshTask implements Runnable {
   final AroundFragment fragment;
   private final PullToRefreshView refreshView;
 
-  RefreshTask(AroundFragment pixarRingFragment, PullToRefreshView view) {
-    this.fragment = pixarRingFragment;
+  RefreshTask(AroundFragment fragment, PullToRefreshView view) {
+    this.fragment = fragment;
     this.refreshView = view;
   }
 

@@ -11,8 +11,8 @@ class RingItemClickListener implements AdapterView.OnItemClickListener {
 
   final AroundFragment fragment;
 
-  RingItemClickListener(AroundFragment pixarRingFragment) {
-    this.fragment = pixarRingFragment;
+  RingItemClickListener(AroundFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
