@@ -1,6 +1,7 @@
 package com.brivetia.shareling.view.fragment.message;
 
 import android.content.Context;
+import android.view.View;
 
 import com.brivetia.shareling.bean.base.ReturnListInfo;
 import com.brivetia.shareling.bean.mine.PersonMessage;
@@ -19,7 +20,7 @@ this.fragment = fragment;
     @Override
     public void onSuccess(ReturnListInfo<PersonMessage> result) {
         if(this.handleReturnInfo(this.fragment.getActivity(), result, true)) {
-            this.fragment.emptyView.setVisibility(8);
+            this.fragment.emptyView.setVisibility(View.GONE);
             // The page moves on only once the next page has arrived, so a failed pull-up asks
             // for the same page again.
             if(this.fragment.loadingMore) {
@@ -46,7 +47,7 @@ this.fragment = fragment;
                 // The empty text appears only when the whole list is still empty after merging,
                 // not when just this page was empty.
                 if(this.fragment.messages.size() == 0) {
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                     this.fragment.emptyView.setText("没有数据~");
                 }
             }
@@ -57,7 +58,7 @@ this.fragment = fragment;
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
-        this.fragment.emptyView.setVisibility(0);
+        this.fragment.emptyView.setVisibility(View.VISIBLE);
         // The list already shown is left as it is; only the overlay text and the refresh spinner
         // change.
         this.fragment.emptyView.setText("网咯错误~");

@@ -1,6 +1,7 @@
 package com.brivetia.shareling.view.fragment.message;
 
 import android.content.Context;
+import android.view.View;
 
 import com.brivetia.shareling.bean.base.ReturnListInfo;
 import com.brivetia.shareling.bean.mine.Message;
@@ -19,7 +20,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 	@Override
 	public void onSuccess(ReturnListInfo<Message> result) {
 		if(this.handleReturnInfo(this.fragment.getActivity(), result, true)) {
-			this.fragment.emptyView.setVisibility(8);
+			this.fragment.emptyView.setVisibility(View.GONE);
 			// The page moves on only once the next page has arrived, so a failed pull-up asks for
 			// the same page again.
 			if(this.fragment.loadingMore) {
@@ -45,7 +46,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 				this.fragment.adapter.notifyDataSetChanged();
 				// Shown only when nothing at all is held after the merge.
 				if(this.fragment.messages.size() == 0) {
-					this.fragment.emptyView.setVisibility(0);
+					this.fragment.emptyView.setVisibility(View.VISIBLE);
 					this.fragment.emptyView.setText("没有数据~");
 				}
 			}
@@ -56,7 +57,7 @@ class SystemMessageResponseHandler extends JsonGsonResponseHandlerWithNotify<Ret
 	@Override
 	public void onFailure(Throwable throwable) {
 		super.onFailure(throwable);
-		this.fragment.emptyView.setVisibility(0);
+		this.fragment.emptyView.setVisibility(View.VISIBLE);
 		this.fragment.emptyView.setText("网咯错误~");
 		this.fragment.refreshView.f();
 	}
