@@ -77,7 +77,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 	}
 
 	public void getShopCategory() {
-		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(getActivity(), false, false) {
+		SoapClient client = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(getActivity(), false, false) {
 			@Override
 			public void onSuccess(ReturnListInfo<ShopCategory> result) {
 				categorylist = result.data != null ? (ArrayList<ShopCategory>) result.data : new ArrayList<ShopCategory>();
@@ -115,11 +115,11 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("imei", MyApplication.getInstance().getImei());
 		param.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-		wu.request("https://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "goodClass", param);
+		client.request("https://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "goodClass", param);
 	}
 
 	public void getShopList() {
-		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>>(getActivity(), false, false) {
+		SoapClient client = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>>(getActivity(), false, false) {
 			@Override
 			public void onSuccess(ReturnListInfo<ShopList> result) {
 				LOADSUCESS = true;
@@ -170,7 +170,7 @@ public class ShopsFragment extends BaseFragment implements PullToRefreshView.OnH
 		param.put("pageSize", "10");
 		param.put("imei", MyApplication.getInstance().getImei());
 		param.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication.getInstance().getUserInfo().sid);
-		wu.request("https://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "good", param);
+		client.request("https://api.mall-service.example/app/webservices/good?wsdl", "http://ws.mobile.mall-service.example/", "good", param);
 	}
 
 	@Override

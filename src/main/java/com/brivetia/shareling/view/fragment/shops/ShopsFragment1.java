@@ -105,7 +105,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 	 * 获取商品分类
 	 * */
 	public void getShopCategory() {
-		SoapClient wu = new SoapClient(
+		SoapClient client = new SoapClient(
 				new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopCategory>>(
 						getActivity(), false, false) {
 					@Override
@@ -147,7 +147,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 				"sid",
 				MyApplication.getInstance().getUserInfo() == null ? ""
 						: MyApplication.getInstance().getUserInfo().sid);
-		wu.request("https://api.mall-service.example/app/webservices/good?wsdl",
+		client.request("https://api.mall-service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "goodClass", param);
 	}
 
@@ -155,7 +155,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 	 * 获取商品列表
 	 * */
 	public void getShopList() {
-		SoapClient wu = new SoapClient(
+		SoapClient client = new SoapClient(
 				new JsonGsonResponseHandlerWithNotify<ReturnListInfo<ShopList>>(
 						getActivity(), false, false) {
 					@Override
@@ -207,7 +207,7 @@ public class ShopsFragment1 extends BaseFragment implements View.OnClickListener
 				"sid",
 				MyApplication.getInstance().getUserInfo() == null ? ""
 						: MyApplication.getInstance().getUserInfo().sid);
-		wu.request("https://api.mall-service.example/app/webservices/good?wsdl",
+		client.request("https://api.mall-service.example/app/webservices/good?wsdl",
 				"http://ws.mobile.vendor.example/", "good", param);
 	}
 
