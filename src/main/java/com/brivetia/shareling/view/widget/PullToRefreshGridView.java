@@ -75,11 +75,11 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
 
 	}
 
-	public PullToRefreshGridView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public PullToRefreshGridView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 
-		initView(paramContext);
+		initView(context);
 	}
 
 	/**
@@ -141,8 +141,8 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
 
 	//在滚动条变化的时候就对当前显示的条目首地址赋值
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// The pull can only begin while item 0 is the first visible one.
 		this.firstVisibleItem = firstVisibleItem;
 	}
@@ -362,26 +362,26 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
 	}
 
 	// 计算此视图的宽高
-	private void measureView(View paramView) {
-		ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-		if (localLayoutParams == null) {
+	private void measureView(View child) {
+		ViewGroup.LayoutParams params = child.getLayoutParams();
+		if (params == null) {
 			// Means MATCH_PARENT width and WRAP_CONTENT height.
-			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+			params = new ViewGroup.LayoutParams(-1, -2);
 		}
 		// A parent spec of 0 is UNSPECIFIED with size 0, so unless a fixed width is given the
 		// width is not constrained.
-		int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-		int j = localLayoutParams.height;
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+		int childHeightSpec = params.height;
 		// A positive fixed height is measured exactly. Wrap and match are measured at the
 		// content's natural height.
-		if (j > 0) {
-			j = View.MeasureSpec.makeMeasureSpec(j,
+		if (childHeightSpec > 0) {
+			childHeightSpec = View.MeasureSpec.makeMeasureSpec(childHeightSpec,
 					MeasureSpec.EXACTLY);
 		} else {
-			j = View.MeasureSpec.makeMeasureSpec(0,
+			childHeightSpec = View.MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED);
 		}
-		paramView.measure(i, j);
+		child.measure(childWidthSpec, childHeightSpec);
 	}
 
 	/**

@@ -17,10 +17,10 @@ import org.apache.http.Header;
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
-			String resonponse = new String(responseBody, "gbk");
-			int startIndex = resonponse.indexOf("{");
-			int endIndex = resonponse.lastIndexOf("}");
-			String json = resonponse.substring(startIndex, endIndex + 1);
+			String response = new String(responseBody, "gbk");
+			int startIndex = response.indexOf("{");
+			int endIndex = response.lastIndexOf("}");
+			String json = response.substring(startIndex, endIndex + 1);
 			Gson gson = new Gson();
 			AddressInfo info = gson.fromJson(json, AddressInfo.class);
 			PhoneAddressToast.zoneView.setText(info.province + info.cityname + "  " + info.isp);
