@@ -366,7 +366,7 @@ public class PullToRefreshGridView extends GridView implements AbsListView.OnScr
 		ViewGroup.LayoutParams params = child.getLayoutParams();
 		if (params == null) {
 			// Means MATCH_PARENT width and WRAP_CONTENT height.
-			params = new ViewGroup.LayoutParams(-1, -2);
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// A parent spec of 0 is UNSPECIFIED with size 0, so unless a fixed width is given the
 		// width is not constrained.

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -126,7 +127,7 @@ public class PhoneAddressToast extends WindowOverlay {
 		layoutParams.x = 0;
 		layoutParams.y = 0;
 		// 设置透明度
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.gravity = Gravity.TOP;
 		// 设置窗口焦点
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | // 不可聚焦
