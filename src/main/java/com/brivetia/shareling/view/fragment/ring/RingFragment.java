@@ -89,8 +89,7 @@ public class RingFragment extends BaseFragment
     if (container == null) {
       return null;
     }
-    View view = inflater.inflate(R.layout.fragment_merchant, null);
-    return view;
+    return inflater.inflate(R.layout.fragment_merchant, null);
   }
 
   protected void resetTabColors() {

@@ -142,8 +142,7 @@ public class PhoneAddressToast extends WindowOverlay {
 
 	private static int computeHeight(Context context, int topMarginPercent) {
 		int larger = getLargerSide(context);
-		int top = larger * topMarginPercent / 100;
-		return top;
+		return larger * topMarginPercent / 100;
 	}
 
 	private static int getLargerSide(Context context) {
