@@ -14,21 +14,21 @@ import com.brivetia.shareling.util.http.webservice.JsonGsonResponseHandlerWithNo
 class OrderOperationHandler extends
 		JsonGsonResponseHandlerWithNotify<BaseReturnInfo> {
 
-	final OrderAdapter activity;
+	final OrderAdapter adapter;
 	private final TextView statusView;
 
-	OrderOperationHandler(OrderAdapter activity, Context context,
+	OrderOperationHandler(OrderAdapter adapter, Context context,
 			boolean showProgress, boolean showToast, TextView statusView) {
 		super(context, showProgress, showToast);
-		this.activity = activity;
+		this.adapter = adapter;
 		this.statusView = statusView;
 	}
 
 	@Override
 	public void onSuccess(BaseReturnInfo info) {
 		// checkResponse gets the adapter's activity, not the adapter itself.
-		if (handleReturnInfo(activity.activity, info, true)) {
-			ToastUtil.show(activity.activity, info.msg);
+		if (handleReturnInfo(adapter.activity, info, true)) {
+			ToastUtil.show(adapter.activity, info.msg);
 			if (info.code == 0) {
 				this.statusView.setVisibility(View.GONE);
 			}
