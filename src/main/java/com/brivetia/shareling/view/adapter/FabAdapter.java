@@ -76,13 +76,13 @@ public class FabAdapter extends BaseSwipeAdapter {
 			MyFavoritesInfo item = mData.get(position);
 
 			if (item != null) {
-				ImageView ivLogo = (ImageView) ViewFinder.findViewCached(convertView, R.id.iv_detailitem_logo);
+				ImageView ivLogo = ViewFinder.findViewCached(convertView, R.id.iv_detailitem_logo);
 				ivLogo.setTag(item.icon);
 				ivLogo.setImageResource(R.drawable.ic_launcher);
 				ImageLoader.getInstance().displayImage(item.icon, ivLogo);
-				TextView tvTitle = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_detailitem_title);
+				TextView tvTitle = ViewFinder.findViewCached(convertView, R.id.tv_detailitem_title);
 				tvTitle.setText(item.name);
-				TextView tvPrice = (TextView) ViewFinder.findViewCached(convertView, R.id.tv_detailitem_price);
+				TextView tvPrice = ViewFinder.findViewCached(convertView, R.id.tv_detailitem_price);
 				tvPrice.setText("奖"+item.price + "元/次");
 			}
 		}
@@ -104,7 +104,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 		}
 		
 		// 删除收藏
-		SoapClient wu = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Object>>(mContext, true, true) {
+		SoapClient client = new SoapClient(new JsonGsonResponseHandlerWithNotify<ReturnObjectInfo<Object>>(mContext, true, true) {
 
 			@Override
 			public void onSuccess(ReturnObjectInfo<Object> result) {
@@ -120,7 +120,7 @@ public class FabAdapter extends BaseSwipeAdapter {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("sid", MyApplication.getInstance().getSid());
 		param.put("ringid", mData.get(position).ringID);
-		wu.request("https://android.shareling.example/shareling/webservices/favorites?wsdl",
+		client.request("https://android.shareling.example/shareling/webservices/favorites?wsdl",
 				"http://ws.mobile.brivetia.example/", "delfavorites", param);
 		
 	}

@@ -51,7 +51,7 @@ public class ShopGridAdapter extends BaseShareAdapter {
         activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Square cell edge for a two-column grid: screen width minus 30dp of margins, halved. For
         // example, 1080px wide at 3x density gives (1080 - 90) / 2 = 495px.
-        this.itemHeight = (int) ((dm.widthPixels - DensityUtil.dp2px(this.activity, 30.0F)) / 2);
+        this.itemHeight = (dm.widthPixels - DensityUtil.dp2px(this.activity, 30.0F)) / 2;
         // One params object is shared by every logo, so every image gets the same fixed height.
         itemLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.itemHeight);
     }
@@ -84,13 +84,13 @@ public class ShopGridAdapter extends BaseShareAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.shops_gridview_item, null);
         }
-        ImageView logo = (ImageView) ViewFinder.findViewCached(view, R.id.iv_logo);
-        ImageView newLogo = (ImageView) ViewFinder.findViewCached(view, R.id.iv_new_logo);
-        TextView intro = (TextView) ViewFinder.findViewCached(view, R.id.tv_intro);
-        TextView price = (TextView) ViewFinder.findViewCached(view, R.id.tv_price);
-        TextView oldPrice = (TextView) ViewFinder.findViewCached(view, R.id.tv_old_price);
-        TextView soldCount = (TextView) ViewFinder.findViewCached(view, R.id.tv_sold_count);
-        TextView mailFlag = (TextView) ViewFinder.findViewCached(view, R.id.tv_exe_from_postage);
+        ImageView logo = ViewFinder.findViewCached(view, R.id.iv_logo);
+        ImageView newLogo = ViewFinder.findViewCached(view, R.id.iv_new_logo);
+        TextView intro = ViewFinder.findViewCached(view, R.id.tv_intro);
+        TextView price = ViewFinder.findViewCached(view, R.id.tv_price);
+        TextView oldPrice = ViewFinder.findViewCached(view, R.id.tv_old_price);
+        TextView soldCount = ViewFinder.findViewCached(view, R.id.tv_sold_count);
+        TextView mailFlag = ViewFinder.findViewCached(view, R.id.tv_exe_from_postage);
 
         // Applied on every bind so that recycled rows keep the fixed image height.
         logo.setLayoutParams(itemLayoutParams);

@@ -1,7 +1,6 @@
 package com.brivetia.shareling.view.activity.more;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -149,20 +148,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	public void showExitDialog(String title) {
 		DialogAnimation effects = DialogAnimation.RotateBottom;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
-				.a((Context) this);
+				.getInstance(this);
 		dialogBuilder
-				.a("#00000000")
-				.b((CharSequence) title)
-				.c("#524d4f")
-				.a(true)
-				.c(400)
-				.a(effects)
-				.c((CharSequence) "继续退出")
-				.d("取消")
-				.a(false)
-				.a(new DetailDialogConfirmListener(this,
+				.withDividerColor("#00000000")
+				.withMessage(title)
+				.withMessageColor("#524d4f")
+				.isCancelableOnTouchOutside(true)
+				.withDuration(400)
+				.withEffect(effects)
+				.withButton1Text("继续退出")
+				.withButton2Text("取消")
+				.isCancelableOnTouchOutside(false)
+				.setButton1Click(new DetailDialogConfirmListener(this,
 						dialogBuilder))
-				.b(new DialogDismissListener(this,
+				.setButton2Click(new DialogDismissListener(this,
 						dialogBuilder)).show();
 	}
 
