@@ -58,7 +58,7 @@ public final class AppPrefs {
 		}
 	}
 
-	public String getString2(Context paramContext, String paramString1,
+	public String getString(Context paramContext, String paramString1,
 			String paramString2) {
 		if (paramContext != null) {
 			SharedPreferences localSharedPreferences = paramContext
@@ -70,7 +70,7 @@ public final class AppPrefs {
 		return "";
 	}
 
-	public boolean getBoolean2(Context paramContext, String paramString,
+	public boolean getBoolean(Context paramContext, String paramString,
 			boolean paramBoolean) {
 		if (paramContext != null) {
 			SharedPreferences localSharedPreferences = paramContext
@@ -81,7 +81,7 @@ public final class AppPrefs {
 		return false;
 	}
 
-	public int getInt2(Context paramContext, String paramString, int paramInt) {
+	public int getInt(Context paramContext, String paramString, int paramInt) {
 		if (paramContext != null) {
 			SharedPreferences localSharedPreferences = paramContext
 					.getSharedPreferences(this.prefsName, 0);

@@ -159,7 +159,7 @@ public class CallRingMonitor {
 			String earlyWarningDate = sdf.format(cal.getTime());
 			// 如果铃声过期，修改响应文字提示
 			if (now.after(sdf.parse(addOneDate))) {
-				int count = prefs.getInt2(context, "abort_notification_count",
+				int count = prefs.getInt(context, "abort_notification_count",
 						0);
 				if (count >= 5)
 					return;
@@ -260,7 +260,7 @@ public class CallRingMonitor {
 		notification.when = System.currentTimeMillis();
 		notification.tickerText = notificationTitle;
 		// 根据配置判断是否需要声音或抖动
-		switch (prefs.getInt2(context, "bill_notify", 0)) {
+		switch (prefs.getInt(context, "bill_notify", 0)) {
 		case 0:
 
 			break;
@@ -300,17 +300,17 @@ public class CallRingMonitor {
 				if (handler == null)
 					handler = new Handler();
 				// 响铃各项校验均有效
-				if (prefs.getBoolean2(context, "incoming", false)
-						&& prefs.getBoolean2(context, "ringvolvalid", false)
-						&& prefs.getBoolean2(context, "ringtimevalid", false)
-						&& prefs.getBoolean2(context, "ringfilevalid", false)) {
+				if (prefs.getBoolean(context, "incoming", false)
+						&& prefs.getBoolean(context, "ringvolvalid", false)
+						&& prefs.getBoolean(context, "ringtimevalid", false)
+						&& prefs.getBoolean(context, "ringfilevalid", false)) {
 					
 					prefs.putBoolean(context, "incoming", false);
 					prefs.putBoolean(context, "ringvolvalid", false);
 					prefs.putBoolean(context, "ringtimevalid", false);
 					prefs.putBoolean(context, "ringfilevalid", false);
-					String price = prefs.getString2(context, "ringprice", "");
-					String shop = prefs.getString2(context, "ringshop", "");
+					String price = prefs.getString(context, "ringprice", "");
+					String shop = prefs.getString(context, "ringshop", "");
 					String notiText;
 					if (!price.equals("0.0"))
 						notiText = shop + " 奖励您" + price + "元!";
@@ -373,16 +373,16 @@ public class CallRingMonitor {
 	@SuppressLint("SimpleDateFormat")
 	public synchronized void recordRingResult(Context context){
 		// 检测铃声音量和响铃时间是否有效
-		boolean ringVolValid = prefs.getBoolean2(context, "ringvolvalid",
+		boolean ringVolValid = prefs.getBoolean(context, "ringvolvalid",
 				false); // 铃声音量
-		boolean ringTimeValid = prefs.getBoolean2(context, "ringtimevalid",
+		boolean ringTimeValid = prefs.getBoolean(context, "ringtimevalid",
 				false);// 铃声时间
 		boolean isShowedDialog = prefs
-				.getBoolean2(context, "incoming", false);
+				.getBoolean(context, "incoming", false);
 		if (isShowedDialog) {
 
 			boolean isLogined = false;
-			if (!AppPrefs.getInstance().getBoolean2(this.context,
+			if (!AppPrefs.getInstance().getBoolean(this.context,
 					"notfirstlogin", false)) {
 				isLogined = false;
 			} else
@@ -435,7 +435,7 @@ public class CallRingMonitor {
 					if (!ringTimeValid)
 						errorType = 3;
 				}
-				String ringingPath = prefs.getString2(context, "ringingpath",
+				String ringingPath = prefs.getString(context, "ringingpath",
 						null);
 				if (ringingPath != null) {
 					String md5 = "";
@@ -454,7 +454,7 @@ public class CallRingMonitor {
 							context);
 					// 本地需要校验的铃声
 					RingInfo ringinfo2 = null;
-					if (!AppPrefs.getInstance().getBoolean2(this.context,
+					if (!AppPrefs.getInstance().getBoolean(this.context,
 							"notfirstlogin", false)) {
 						ringinfo2 = usingRingDao2.getByTel("-1");
 					} else {
@@ -682,7 +682,7 @@ public class CallRingMonitor {
 	private boolean isRingExpired(Date now) {
 		if (now == null)
 			return false;
-		String useTime = prefs.getString2(context, "use_time", "");
+		String useTime = prefs.getString(context, "use_time", "");
 		if (TextUtils.isEmpty(useTime)) {
 			String enUseTime = (String) ObjectStore.loadObject(PathConfig.USE_TIME_PATH);
 			if (TextUtils.isEmpty(enUseTime)) {

@@ -21,13 +21,13 @@ class RingInfoLoadTask
   @Override
   public void run()
   {
-    String using = owner.monitor.prefs.getString2(this.owner.monitor.context,
+    String using = owner.monitor.prefs.getString(this.owner.monitor.context,
             "ringingpath", null);
     RingInfo info = null;
     // Without a stored "ringingpath" value, info stays null and the dialog still opens.
     if (using != null) {
       UsingRingDao dao = new UsingRingDao(owner.monitor.context);
-      if (!AppPrefs.getInstance().getBoolean2(owner.monitor.context,
+      if (!AppPrefs.getInstance().getBoolean(owner.monitor.context,
               "notfirstlogin", false)) {
         // Before the first login the ring is stored under the tel key "-1" rather than a phone
         // number.

@@ -24,7 +24,7 @@ class RingStartTask
     System.out.println("----通知----");
     // Before the first login the notification is shown as inactive, with no ring lookup.
     if (!AppPrefs.getInstance()
-            .getBoolean2(
+            .getBoolean(
                     owner.monitor.context,
                     "notfirstlogin", false))
     {

@@ -175,7 +175,7 @@ public class PhoneStateReceiverTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1).destroy();
-        assertEquals("31.86", AppPrefs.getInstance().getString2(app, "latitude", ""));
+        assertEquals("31.86", AppPrefs.getInstance().getString(app, "latitude", ""));
 
         server.down = false;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -118,16 +118,16 @@ public class CouponListAdapter extends BaseShareAdapter {
 		properties.put("imei", MyApplication.getInstance().getImei());
 		properties.put("ringID2", String.valueOf(coupon.RingID));
 		properties.put("longitude",
-				preferences.getString2(activity, "longitude", ""));
+				preferences.getString(activity, "longitude", ""));
 		properties.put("latitude",
-				preferences.getString2(activity, "latitude", ""));
+				preferences.getString(activity, "latitude", ""));
 		properties.put("province",
-				preferences.getString2(activity, "province", ""));
-		properties.put("city", preferences.getString2(activity, "city", ""));
+				preferences.getString(activity, "province", ""));
+		properties.put("city", preferences.getString(activity, "city", ""));
 		properties.put("district",
-				preferences.getString2(activity, "district", ""));
+				preferences.getString(activity, "district", ""));
 		properties.put("citycode",
-				preferences.getString2(activity, "citycode", ""));
+				preferences.getString(activity, "citycode", ""));
 		// A logged-out user sends an empty sid.
 		properties.put("sid", MyApplication.getInstance().getUserInfo() == null ? ""
 				: MyApplication.getInstance().getUserInfo().sid);

@@ -50,9 +50,9 @@ public class SoapClient {
 		// Listed actions always run; the rest are silently dropped while a forced update or an
 		// update is in progress.
 		if (RingSettings.noUpdateMethods.contains(action)
-				|| (!prefs.getBoolean2(MyApplication.getInstance(),
+				|| (!prefs.getBoolean(MyApplication.getInstance(),
 						"isforceupdate", false) && !prefs
-						.getBoolean2(MyApplication.getInstance(),
+						.getBoolean(MyApplication.getInstance(),
 								"is_updating", false))) {
 			// Needs TaskExecutor to have a pool, otherwise the request is lost with only a log
 			// line.

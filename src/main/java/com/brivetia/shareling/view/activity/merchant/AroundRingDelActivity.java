@@ -154,9 +154,9 @@ public class AroundRingDelActivity extends BaseActivity implements
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("shopid", String.valueOf(shopId));
 		params.put("longitude",
-				prefs.getString2(AroundRingDelActivity.this, "longitude", ""));
+				prefs.getString(AroundRingDelActivity.this, "longitude", ""));
 		params.put("latitude",
-				prefs.getString2(AroundRingDelActivity.this, "latitude", ""));
+				prefs.getString(AroundRingDelActivity.this, "latitude", ""));
 		params.put("imei", MyApplication.getInstance().getImei());
 		params.put("sid", MyApplication.getInstance().getUserInfo() == null ? "" : MyApplication
 				.getInstance().getUserInfo().sid);

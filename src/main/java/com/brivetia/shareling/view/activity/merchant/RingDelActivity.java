@@ -138,7 +138,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         useButton = (Button) findViewById(R.id.btn_usering);
         useButton.setOnClickListener(this);
         
-        if (!prefs.getBoolean2(this, "is_guid_ring_detail", false)) {
+        if (!prefs.getBoolean(this, "is_guid_ring_detail", false)) {
             backViewStub = (ViewStub) findViewById(R.id.viewstub_back);
             useViewStub = (ViewStub) findViewById(R.id.viewstub_use);
             useViewStub.inflate();
@@ -296,7 +296,7 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else if (useButton.getText().toString().trim().equals(getResources().getString(R.string.order))) {
                         if (isLoggedIn()) {
-                            String lastOrderRing = prefs.getString2(this, "order_ring_path","");
+                            String lastOrderRing = prefs.getString(this, "order_ring_path","");
                             if(!lastOrderRing.equals("")){
                                 String audioFullPath = ringInfo.getAudio();
                                 String fileName = audioFullPath.substring(audioFullPath.lastIndexOf("/") + 1);
@@ -434,12 +434,12 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         params.put("ringID1", currentRingId);
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("ringID2", String.valueOf(info.getRingID()));
-        params.put("longitude", prefs.getString2(this,"longitude", ""));
-        params.put("latitude", prefs.getString2(this,"latitude",""));
-        params.put("province",prefs.getString2(this,"province",""));
-        params.put("city", prefs.getString2(this,"city",""));
-        params.put("district", prefs.getString2(this,"district",""));
-        params.put("citycode", prefs.getString2(this,"citycode",""));
+        params.put("longitude", prefs.getString(this,"longitude", ""));
+        params.put("latitude", prefs.getString(this,"latitude",""));
+        params.put("province",prefs.getString(this,"province",""));
+        params.put("city", prefs.getString(this,"city",""));
+        params.put("district", prefs.getString(this,"district",""));
+        params.put("citycode", prefs.getString(this,"citycode",""));
         params.put("sid", MyApplication.getInstance().getUserInfo() == null? "" : MyApplication.getInstance().getUserInfo().sid);
         params.put("date", DateUtil.formatDate(new Date()));
         soapClient.request("https://api.service.example/app/webservices/ring?wsdl", "http://ws.service.example/", "useRingNews", params);
@@ -504,12 +504,12 @@ public class RingDelActivity extends BaseActivity implements View.OnClickListene
         SoapClient soapClient = new SoapClient(new RingOrderHandler(this, this, true, false, audioPath, ring, yCallHash));
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ringID", String.valueOf(ring.getRingID()));
-        params.put("longitude", prefs.getString2(this,"longitude", ""));
-        params.put("latitude", prefs.getString2(this,"latitude",""));
-        params.put("province",prefs.getString2(this,"province",""));
-        params.put("city", prefs.getString2(this,"city",""));
-        params.put("district", prefs.getString2(this,"district",""));
-        params.put("citycode", prefs.getString2(this,"citycode",""));
+        params.put("longitude", prefs.getString(this,"longitude", ""));
+        params.put("latitude", prefs.getString(this,"latitude",""));
+        params.put("province",prefs.getString(this,"province",""));
+        params.put("city", prefs.getString(this,"city",""));
+        params.put("district", prefs.getString(this,"district",""));
+        params.put("citycode", prefs.getString(this,"citycode",""));
         params.put("sid", MyApplication.getInstance().getUserInfo() == null? "" : MyApplication.getInstance().getUserInfo().sid);
         params.put("imei", MyApplication.getInstance().getImei());
         params.put("date", DateUtil.formatDate(new Date()));

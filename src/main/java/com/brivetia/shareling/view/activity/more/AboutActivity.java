@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_about_update:
 
-			if (!prefsHelper.getBoolean2(this, "is_updating", false)) {
+			if (!prefsHelper.getBoolean(this, "is_updating", false)) {
 				checkVersion();
 			} else {
 				ToastUtil.show(this, "正在下载更新中!");

@@ -45,7 +45,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_help);
 
 		AppPrefs appPrefs = AppPrefs.getInstance();
-		if (PathConfig.SUPPORTED_MANUFACTURERS.contains(Build.MANUFACTURER) && !appPrefs.getBoolean2(this, "guid", false)) {
+		if (PathConfig.SUPPORTED_MANUFACTURERS.contains(Build.MANUFACTURER) && !appPrefs.getBoolean(this, "guid", false)) {
 			guideStub = (ViewStub) findViewById(R.id.viewstub_set);
 			guideStub.inflate();
 			floatWhiteButton = (Button) findViewById(R.id.btn_float_white);

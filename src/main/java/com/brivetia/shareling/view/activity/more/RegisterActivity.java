@@ -142,12 +142,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         //用户设备唯一标号
         params.put("imei", encodeParam(MyApplication.getInstance().getImei()));
         //获取其他信息
-        params.put("longitude", encodeParam(prefsHelper.getString2(RegisterActivity.this, "longitude", "")));
-        params.put("latitude", encodeParam(prefsHelper.getString2(RegisterActivity.this, "latitude", "")));
-        params.put("province", encodeParam(prefsHelper.getString2(RegisterActivity.this, "province", "")));
-        params.put("city", encodeParam(prefsHelper.getString2(RegisterActivity.this, "city", "")));
-        params.put("district", encodeParam(prefsHelper.getString2(RegisterActivity.this, "district", "")));
-        params.put("citycode", encodeParam(prefsHelper.getString2(RegisterActivity.this, "citycode", "")));
+        params.put("longitude", encodeParam(prefsHelper.getString(RegisterActivity.this, "longitude", "")));
+        params.put("latitude", encodeParam(prefsHelper.getString(RegisterActivity.this, "latitude", "")));
+        params.put("province", encodeParam(prefsHelper.getString(RegisterActivity.this, "province", "")));
+        params.put("city", encodeParam(prefsHelper.getString(RegisterActivity.this, "city", "")));
+        params.put("district", encodeParam(prefsHelper.getString(RegisterActivity.this, "district", "")));
+        params.put("citycode", encodeParam(prefsHelper.getString(RegisterActivity.this, "citycode", "")));
         //发起请求
         client.request(url, nameSpace, methodName, params);
     }

@@ -29,7 +29,7 @@ class MessageHandler extends JsonGsonResponseHandlerWithNotify<ReturnListInfo<Me
             ArrayList<Message> message = (ArrayList) result.data;
             // Empty or null lists are ignored.
             if (message != null && message.size() > 0) {
-                int subid = AppPrefs.getInstance().getInt2(this.fragment.getActivity(), "msgid", 0);
+                int subid = AppPrefs.getInstance().getInt(this.fragment.getActivity(), "msgid", 0);
                 int neededid = ((Message) message.get(0)).getId();
             }
         }

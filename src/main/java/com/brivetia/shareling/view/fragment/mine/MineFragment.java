@@ -407,12 +407,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         HashMap<String, Object> params = sessionParams();
         params.put("ringID1", String.valueOf(ringId));
         params.put("ringID2", String.valueOf(info.getRingID()));
-        params.put("longitude", prefsHelper.getString2(getActivity(), "longitude", ""));
-        params.put("latitude", prefsHelper.getString2(getActivity(), "latitude", ""));
-        params.put("province", prefsHelper.getString2(getActivity(), "province", ""));
-        params.put("city", prefsHelper.getString2(getActivity(), "city", ""));
-        params.put("district", prefsHelper.getString2(getActivity(), "district", ""));
-        params.put("citycode", prefsHelper.getString2(getActivity(), "citycode", ""));
+        params.put("longitude", prefsHelper.getString(getActivity(), "longitude", ""));
+        params.put("latitude", prefsHelper.getString(getActivity(), "latitude", ""));
+        params.put("province", prefsHelper.getString(getActivity(), "province", ""));
+        params.put("city", prefsHelper.getString(getActivity(), "city", ""));
+        params.put("district", prefsHelper.getString(getActivity(), "district", ""));
+        params.put("citycode", prefsHelper.getString(getActivity(), "citycode", ""));
         params.put("date", DateUtil.formatDate(new Date()));
         client.request("https://api.service.example/app/webservices/ring?wsdl",
                 "http://ws.service.example/", "useRingNews", params);

@@ -38,7 +38,7 @@ class UsingRingHandler extends JsonGsonResponseHandlerWithNotify<ReturnObjectInf
             UsingRingDao dao = new UsingRingDao(MyApplication.getInstance());
             // After first login the record is keyed by the user's number and skipped if none is
             // known; before it, the "-1" key is used.
-            if (Boolean.valueOf(this.fragment.prefsHelper.getBoolean2(MyApplication.getInstance(), "notfirstlogin", false)).booleanValue()) {
+            if (Boolean.valueOf(this.fragment.prefsHelper.getBoolean(MyApplication.getInstance(), "notfirstlogin", false)).booleanValue()) {
                 if (MyApplication.getInstance().getUserInfo() != null && MyApplication.getInstance().getUserInfo().number != null) {
                     if (this.fragment.ringInfo != null) {
                         dao.save(this.fragment.ringInfo, MyApplication.getInstance().getUserInfo().number);

@@ -77,10 +77,10 @@ public class AroundFragment extends BaseFragment
     HashMap<String, Object> map = new HashMap<String, Object>();
     String city, area; //省和市以及话机经度维度，
     AppPrefs appPrefs = AppPrefs.getInstance();
-    area = appPrefs.getString2(getActivity(), "province", "安徽省");
-    city = appPrefs.getString2(getActivity(), "city", "");
-    String longitude = appPrefs.getString2(getActivity(), "longitude", "");
-    String latitude = appPrefs.getString2(getActivity(), "latitude", "");
+    area = appPrefs.getString(getActivity(), "province", "安徽省");
+    city = appPrefs.getString(getActivity(), "city", "");
+    String longitude = appPrefs.getString(getActivity(), "longitude", "");
+    String latitude = appPrefs.getString(getActivity(), "latitude", "");
     map.put("area", area);
     map.put("city", city);
     map.put("longitude", longitude);

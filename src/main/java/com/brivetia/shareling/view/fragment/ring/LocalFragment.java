@@ -86,8 +86,8 @@ public class LocalFragment extends BaseFragment {
     HashMap<String, Object> map = new HashMap<String, Object>();
     String city, area; //省和市
     AppPrefs appPrefs = AppPrefs.getInstance();
-    area = appPrefs.getString2(getActivity(), "province", "安徽省");
-    city = appPrefs.getString2(getActivity(), "city", "");
+    area = appPrefs.getString(getActivity(), "province", "安徽省");
+    city = appPrefs.getString(getActivity(), "city", "");
     map.put("sortType", "0");
     map.put("province", area);
     map.put("city", city);
@@ -152,7 +152,7 @@ public class LocalFragment extends BaseFragment {
       String formatDate = DateUtil.formatDate(new Date());
       if (prefs == null)
         prefs = AppPrefs.getInstance();
-      String refresh_date = prefs.getString2(getActivity(), "refresh_date", "1970-01-01");
+      String refresh_date = prefs.getString(getActivity(), "refresh_date", "1970-01-01");
       if (formatDate.substring(8).equals("01") && !formatDate.equals(refresh_date)) { //刷新数据!刷新一次以后刷新日期也变化不会继续刷新了
         prefs.putString(getActivity(), "refresh_date", formatDate);
         loadMerchants();

@@ -70,8 +70,8 @@ public class ScheduleFragment extends BaseFragment {
     HashMap<String, Object> map = new HashMap<String, Object>();
     String city, area; //省和市
     AppPrefs appPrefs = AppPrefs.getInstance();
-    area = appPrefs.getString2(getActivity(), "province", "安徽省");
-    city = appPrefs.getString2(getActivity(), "city", "");
+    area = appPrefs.getString(getActivity(), "province", "安徽省");
+    city = appPrefs.getString(getActivity(), "city", "");
     map.put("sortType", "2");
     map.put("province", area);
     map.put("city", city);

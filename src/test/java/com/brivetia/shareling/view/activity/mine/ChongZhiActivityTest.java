@@ -71,7 +71,7 @@ public class ChongZhiActivityTest {
         assertEquals("充值未到账：支付未完成", submit("13912345678", R.id.tv_ten, true));
         Backend.Bill bill = server.bills.get(server.bills.size() - 1);
         assertEquals("话费充值 10.0 未支付", bill.function + " " + bill.amount + " " + bill.reason);
-        assertFalse(AppPrefs.getInstance().getBoolean2(charge, "isShare", true));
+        assertFalse(AppPrefs.getInstance().getBoolean(charge, "isShare", true));
     }
 
     @Test

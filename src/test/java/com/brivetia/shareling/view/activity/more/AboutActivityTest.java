@@ -66,7 +66,7 @@ public class AboutActivityTest {
         ShadowToast.reset();
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         Waits.until(() -> ShadowToast.getLatestToast() != null
-                && !AppPrefs.getInstance().getBoolean2(about, "is_updating", false));
+                && !AppPrefs.getInstance().getBoolean(about, "is_updating", false));
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -100,7 +100,7 @@ public class AboutActivityTest {
         server.version.addProperty("flag", 1);
         View dialog = updateDialog(about);
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_left).getVisibility());
-        assertTrue(AppPrefs.getInstance().getBoolean2(about, "isforceupdate", false));
+        assertTrue(AppPrefs.getInstance().getBoolean(about, "isforceupdate", false));
 
         AppPrefs.getInstance().putBoolean(about, "is_updating", true);
         assertEquals("正在下载更新中!", toastAfter(about.findViewById(R.id.tv_about_update)));

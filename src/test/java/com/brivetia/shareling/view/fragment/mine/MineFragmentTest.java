@@ -129,7 +129,7 @@ public class MineFragmentTest {
         } finally {
             UMSocialService.setPostStatus(40000);
         }
-        assertTrue(AppPrefs.getInstance().getBoolean2(main, "isShare", false));
+        assertTrue(AppPrefs.getInstance().getBoolean(main, "isShare", false));
 
         main.findViewById(R.id.tv_username).performClick();
         assertEquals(DetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
