@@ -24,68 +24,68 @@ public final class AppPrefs {
 		return instance;
 	}
 
-	public void putString(Context paramContext, String paramString1,
-			String paramString2) {
-		if (paramContext != null) {
-			SharedPreferences.Editor localEditor = paramContext
+	public void putString(Context context, String key,
+			String value) {
+		if (context != null) {
+			SharedPreferences.Editor editor = context
 					.getSharedPreferences(this.prefsName, 0).edit();
-			localEditor.putString(paramString1, paramString2);
+			editor.putString(key, value);
 			// commit() writes synchronously and blocks until the file is saved.
-			localEditor.commit();
+			editor.commit();
 		}
 	}
 
-	public void putBoolean(Context paramContext, String paramString,
-			boolean paramBoolean) {
-		if (paramContext != null) {
-			SharedPreferences.Editor localEditor = paramContext
+	public void putBoolean(Context context, String key,
+			boolean value) {
+		if (context != null) {
+			SharedPreferences.Editor editor = context
 					.getSharedPreferences(this.prefsName, 0).edit();
-			localEditor.putBoolean(paramString, paramBoolean);
-			localEditor.commit();
+			editor.putBoolean(key, value);
+			editor.commit();
 			// Only logs; storing "incoming" as true has no other effect here.
-			if ((paramString.equals("incoming")) && (paramBoolean)) {
+			if ((key.equals("incoming")) && (value)) {
 				System.out.println("--incoming  to true--");
 			}
 		}
 	}
 
-	public void putInt(Context paramContext, String paramString, int paramInt) {
-		if (paramContext != null) {
-			SharedPreferences.Editor localEditor = paramContext
+	public void putInt(Context context, String key, int value) {
+		if (context != null) {
+			SharedPreferences.Editor editor = context
 					.getSharedPreferences(this.prefsName, 0).edit();
-			localEditor.putInt(paramString, paramInt);
-			localEditor.commit();
+			editor.putInt(key, value);
+			editor.commit();
 		}
 	}
 
-	public String getString(Context paramContext, String paramString1,
-			String paramString2) {
-		if (paramContext != null) {
-			SharedPreferences localSharedPreferences = paramContext
+	public String getString(Context context, String key,
+			String defValue) {
+		if (context != null) {
+			SharedPreferences prefs = context
 					.getSharedPreferences(this.prefsName, 0);
-			return localSharedPreferences.getString(paramString1, paramString2);
+			return prefs.getString(key, defValue);
 		}
 		// With a null context this returns "" rather than the default, so callers checking for
 		// null see a value.
 		return "";
 	}
 
-	public boolean getBoolean(Context paramContext, String paramString,
-			boolean paramBoolean) {
-		if (paramContext != null) {
-			SharedPreferences localSharedPreferences = paramContext
+	public boolean getBoolean(Context context, String key,
+			boolean defValue) {
+		if (context != null) {
+			SharedPreferences prefs = context
 					.getSharedPreferences(this.prefsName, 0);
-			return localSharedPreferences.getBoolean(paramString, paramBoolean);
+			return prefs.getBoolean(key, defValue);
 		}
 		// With a null context the result is false whatever default was passed.
 		return false;
 	}
 
-	public int getInt(Context paramContext, String paramString, int paramInt) {
-		if (paramContext != null) {
-			SharedPreferences localSharedPreferences = paramContext
+	public int getInt(Context context, String key, int defValue) {
+		if (context != null) {
+			SharedPreferences prefs = context
 					.getSharedPreferences(this.prefsName, 0);
-			return localSharedPreferences.getInt(paramString, paramInt);
+			return prefs.getInt(key, defValue);
 		}
 		// With a null context the result is 0 whatever default was passed.
 		return 0;
