@@ -25,69 +25,69 @@ public class TextUtil
   private static final String PHONE_PATTERN = "(\\+86|86)?1[0-9]{10}";
   private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
   
-  public static boolean isEmail(String paramString)
+  public static boolean isEmail(String text)
   {
     // Same expression as EMAIL_PATTERN; matches() requires the whole string to match.
-    return matches2(paramString, "([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)");
+    return matches(text, "([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)");
   }
   
-  public static boolean isPhone(String paramString)
+  public static boolean isPhone(String text)
   {
-    return matches2(paramString, "(\\+86|86)?1[0-9]{10}");
+    return matches(text, "(\\+86|86)?1[0-9]{10}");
   }
   
-  public static boolean isWord(String paramString)
+  public static boolean isWord(String text)
   {
-    return matches2(paramString, "[一-龥A-Za-z0-9_]+");
+    return matches(text, "[一-龥A-Za-z0-9_]+");
   }
   
-  private static boolean matches2(String paramString1, String paramString2)
+  private static boolean matches(String text, String regex)
   {
     // The pattern is compiled again on every call.
-    Pattern localPattern = Pattern.compile(paramString2);
+    Pattern pattern = Pattern.compile(regex);
     // A null input makes matcher() throw.
-    Matcher localMatcher = localPattern.matcher(paramString1);
-    return localMatcher.matches();
+    Matcher matcher = pattern.matcher(text);
+    return matcher.matches();
   }
   
-  public static String toJson(Object paramObject)
+  public static String toJson(Object object)
   {
     // A null object becomes the empty string, not the JSON text "null".
-    return paramObject == null ? "" : GSON.toJson(paramObject);
+    return object == null ? "" : GSON.toJson(object);
   }
 
 	public static SpannableString spannableWithSize(Context context,
-			String paramString, int paramInt1, int paramInt2, int paramInt3) {
-		SpannableString localSpannableString = new SpannableString(paramString);
+			String text, int start, int end, int textSize) {
+		SpannableString spannable = new SpannableString(text);
 		// The size is given in dp and converted to pixels, so the span is created with dip set to
 		// false.
-		int size = DensityUtil.dp2px(context, paramInt3);
-		AbsoluteSizeSpan localAbsoluteSizeSpan = new AbsoluteSizeSpan(size, false);
+		int size = DensityUtil.dp2px(context, textSize);
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size, false);
 		// 17 is SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start takes the span, text inserted
 		// at the end does not.
-		localSpannableString.setSpan(localAbsoluteSizeSpan, paramInt1, paramInt2, 17);
-		return localSpannableString;
+		spannable.setSpan(sizeSpan, start, end, 17);
+		return spannable;
 	}
 
-  public static SpannableString spannableWithColor(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public static SpannableString spannableWithColor(String text, int start, int end, int color)
   {
-    SpannableString localSpannableString = new SpannableString(paramString);
-    ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(paramInt3);
-    localSpannableString.setSpan(localForegroundColorSpan, paramInt1, paramInt2, 17);
-    return localSpannableString;
+    SpannableString spannable = new SpannableString(text);
+    ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+    spannable.setSpan(colorSpan, start, end, 17);
+    return spannable;
   }
   
   /**
-   * The size span covers paramInt1 to paramInt2 and the color span covers paramInt4 to paramInt5,
+   * The size span covers sizeStart to sizeEnd and the color span covers colorStart to colorEnd,
    * so the two ranges are independent.
    */
-  public static SpannableString spannableWithSizeAndColor(Context context,String paramString, int paramInt1, int paramInt2, int textSize, int paramInt4, int paramInt5, int paramInt6)
+  public static SpannableString spannableWithSizeAndColor(Context context,String text, int sizeStart, int sizeEnd, int textSize, int colorStart, int colorEnd, int color)
   {
-    SpannableString localSpannableString = new SpannableString(paramString);
-    AbsoluteSizeSpan localAbsoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(context, textSize), false);
-    ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(paramInt6);
-    localSpannableString.setSpan(localAbsoluteSizeSpan, paramInt1, paramInt2, 17);
-    localSpannableString.setSpan(localForegroundColorSpan, paramInt4, paramInt5, 17);
-    return localSpannableString;
+    SpannableString spannable = new SpannableString(text);
+    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(context, textSize), false);
+    ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+    spannable.setSpan(sizeSpan, sizeStart, sizeEnd, 17);
+    spannable.setSpan(colorSpan, colorStart, colorEnd, 17);
+    return spannable;
   }
 }
