@@ -2,6 +2,7 @@ package com.brivetia.shareling.util;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
@@ -27,18 +28,18 @@ public class TextUtil
   
   public static boolean isEmail(String text)
   {
-    // Same expression as EMAIL_PATTERN; matches() requires the whole string to match.
-    return matches(text, "([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)");
+    // matches() requires the whole string to match.
+    return matches(text, EMAIL_PATTERN);
   }
   
   public static boolean isPhone(String text)
   {
-    return matches(text, "(\\+86|86)?1[0-9]{10}");
+    return matches(text, PHONE_PATTERN);
   }
   
   public static boolean isWord(String text)
   {
-    return matches(text, "[一-龥A-Za-z0-9_]+");
+    return matches(text, WORD_PATTERN);
   }
   
   private static boolean matches(String text, String regex)
@@ -63,9 +64,9 @@ public class TextUtil
 		// false.
 		int size = DensityUtil.dp2px(context, textSize);
 		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(size, false);
-		// 17 is SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start takes the span, text inserted
+		// SPAN_INCLUSIVE_EXCLUSIVE: text inserted at the start takes the span, text inserted
 		// at the end does not.
-		spannable.setSpan(sizeSpan, start, end, 17);
+		spannable.setSpan(sizeSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}
 
@@ -73,7 +74,7 @@ public class TextUtil
   {
     SpannableString spannable = new SpannableString(text);
     ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-    spannable.setSpan(colorSpan, start, end, 17);
+    spannable.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     return spannable;
   }
   
@@ -86,8 +87,8 @@ public class TextUtil
     SpannableString spannable = new SpannableString(text);
     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(context, textSize), false);
     ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-    spannable.setSpan(sizeSpan, sizeStart, sizeEnd, 17);
-    spannable.setSpan(colorSpan, colorStart, colorEnd, 17);
+    spannable.setSpan(sizeSpan, sizeStart, sizeEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    spannable.setSpan(colorSpan, colorStart, colorEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     return spannable;
   }
 }
