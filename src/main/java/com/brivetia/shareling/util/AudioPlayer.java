@@ -124,10 +124,10 @@ Handler handler;
   }
   
   @Override
-  public void onBufferingUpdate(MediaPlayer mediaPlayer, int precent)
+  public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent)
   {
     // The buffered percent is used directly, which matches the bar only when its max is 100.
-    this.seekBar.setSecondaryProgress(precent);
+    this.seekBar.setSecondaryProgress(percent);
   }
   
   @Override
@@ -139,7 +139,7 @@ Handler handler;
   }
   
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int j)
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
   {
     // Claiming the error keeps onCompletion from redrawing from the failed player, which raises
     // the error again; what 3 shows the network toast and sets STATE_ERROR.

@@ -13,10 +13,10 @@ import java.io.IOException;
 {
   private final String url;
   
-  PlayUrlTask(AudioPlayer player, String paramString)
+  PlayUrlTask(AudioPlayer player, String url)
   {
     this.owner = player;
-    this.url = paramString;
+    this.url = url;
   }
   
   @Override
@@ -50,23 +50,23 @@ import java.io.IOException;
       this.owner.currentUrl = this.url;
       // What 7 clears the time labels and both bar progress values for the new track.
       this.owner.handler.sendEmptyMessage(7);
-    } catch (IllegalArgumentException localIllegalArgumentException) {
+    } catch (IllegalArgumentException e) {
       this.owner.handler.sendEmptyMessage(4);
-      localIllegalArgumentException.printStackTrace();
+      e.printStackTrace();
       this.owner.state = 5;
       return;
-    } catch (SecurityException localSecurityException) {
-      localSecurityException.printStackTrace();
+    } catch (SecurityException e) {
+      e.printStackTrace();
       this.owner.state = 5;
       return;
-    } catch (IllegalStateException localIllegalStateException) {
+    } catch (IllegalStateException e) {
       this.owner.handler.sendEmptyMessage(5);
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
       this.owner.state = 5;
       return;
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
       this.owner.handler.sendEmptyMessage(3);
-      localIOException.printStackTrace();
+      e.printStackTrace();
       this.owner.state = 5;
       return;
     }

@@ -10,13 +10,13 @@ import com.brivetia.shareling.util.toast.ToastUtil;
  * toast, 2 prepare, 4 bad argument, 5 illegal state, 6 resume, 7 reset display.
  */
 class PlayerHandler extends Handler {
-	PlayerHandler(AudioPlayer paramAudioPlayer) {
-		this.owner = paramAudioPlayer;
+	PlayerHandler(AudioPlayer player) {
+		this.owner = player;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			break;
 		case 1:
@@ -29,14 +29,14 @@ class PlayerHandler extends Handler {
 				// prepareAsync() returns at once; the owner's onPrepared starts playback when the
 				// source is ready.
 				owner.player.prepareAsync();
-			} catch (IllegalStateException localIllegalStateException) {
+			} catch (IllegalStateException e) {
 				this.owner.handler.sendEmptyMessage(5);
-				localIllegalStateException.printStackTrace();
+				e.printStackTrace();
 				this.owner.state = 5;
 				break;
-			} catch (NullPointerException localNullPointerException) {
+			} catch (NullPointerException e) {
 				this.owner.handler.sendEmptyMessage(5);
-				localNullPointerException.printStackTrace();
+				e.printStackTrace();
 				this.owner.state = 5;
 				break;
 			}
@@ -75,8 +75,8 @@ class PlayerHandler extends Handler {
 				if (this.owner.duration > 0L) {
 					// Scales position to the bar range, e.g. max 100, position 30000 ms, duration
 					// 120000 ms gives 25.
-					long l = this.owner.seekBar.getMax() * this.owner.position / this.owner.duration;
-					this.owner.seekBar.setProgress((int) l);
+					long progress = this.owner.seekBar.getMax() * this.owner.position / this.owner.duration;
+					this.owner.seekBar.setProgress((int) progress);
 					switch (owner.state) {
 					case 0:
 						owner.totalTimeView.setText("缓冲中...");

@@ -13,10 +13,10 @@ class PlayerSetupTask
 {
   private final String url;
   
-  PlayerSetupTask(AudioPlayer player, String paramString)
+  PlayerSetupTask(AudioPlayer player, String url)
   {
     this.owner = player;
-    this.url = paramString;
+    this.url = url;
   }
   
   @Override
@@ -32,23 +32,23 @@ class PlayerSetupTask
     try
     {
       this.owner.player.setDataSource(this.url);
-    } catch (IllegalArgumentException localIllegalArgumentException) {
+    } catch (IllegalArgumentException e) {
       this.owner.handler.sendEmptyMessage(4);
-      localIllegalArgumentException.printStackTrace();
+      e.printStackTrace();
       this.owner.state = 5;
       return;
-    } catch (SecurityException localSecurityException) {
-      localSecurityException.printStackTrace();
+    } catch (SecurityException e) {
+      e.printStackTrace();
       this.owner.state = 5;
       return;
-    } catch (IllegalStateException localIllegalStateException) {
+    } catch (IllegalStateException e) {
       this.owner.handler.sendEmptyMessage(5);
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
       this.owner.state = 5;
       return;
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
       this.owner.handler.sendEmptyMessage(3);
-      localIOException.printStackTrace();
+      e.printStackTrace();
       this.owner.state = 5;
       return;
     }

@@ -8,8 +8,8 @@ import java.util.TimerTask;
  */
 class ProgressTimerTask extends TimerTask
 {
-  ProgressTimerTask(AudioPlayer paramAudioPlayer) {
-	    this.owner = paramAudioPlayer; }
+  ProgressTimerTask(AudioPlayer player) {
+	    this.owner = player; }
 	  
 	  @Override
 	  public void run()
@@ -23,10 +23,10 @@ class ProgressTimerTask extends TimerTask
 	        {
 	          this.owner.handler.sendEmptyMessage(0);
 	        }
-	      } catch (IllegalStateException localIllegalStateException) {
-	        localIllegalStateException.printStackTrace();
-	      } catch (NullPointerException localNullPointerException) {
-	        localNullPointerException.printStackTrace();
+	      } catch (IllegalStateException e) {
+	        e.printStackTrace();
+	      } catch (NullPointerException e) {
+	        e.printStackTrace();
 	      }
 	    }
 	  }
