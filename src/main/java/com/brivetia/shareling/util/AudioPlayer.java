@@ -97,8 +97,8 @@ Handler handler;
   
   public void rewind()
   {
-    // 5 is STATE_ERROR; rewind does nothing on a player in error.
-    if ((this.player != null) && (this.state != 5))
+    // rewind does nothing on a player in error.
+    if ((this.player != null) && (this.state != STATE_ERROR))
     {
       this.player.seekTo(0);
       this.player.pause();

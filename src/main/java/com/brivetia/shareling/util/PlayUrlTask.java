@@ -1,5 +1,6 @@
 package com.brivetia.shareling.util;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ import java.io.IOException;
     if (this.owner.player == null) {
       System.out.println("playUrl new =" + this.owner.state);
       this.owner.player = new MediaPlayer();
-      this.owner.player.setAudioStreamType(3);
+      this.owner.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
       this.owner.player.setOnBufferingUpdateListener(this.owner);
       this.owner.player.setOnPreparedListener(this.owner);
       this.owner.player.setOnCompletionListener(this.owner);
@@ -33,14 +34,14 @@ import java.io.IOException;
     } else {
       // The same URL on an existing player only resumes it through what 6, with no reload,
       // unless its load failed (state 5).
-      if (this.owner.currentUrl.equals(this.url) && this.owner.state != 5) {
+      if (this.owner.currentUrl.equals(this.url) && this.owner.state != AudioPlayer.STATE_ERROR) {
         this.owner.handler.sendEmptyMessage(6);
         return;
       }
       // reset() returns the player to idle, which setDataSource requires before a new source is
       // given.
       this.owner.player.reset();
-      this.owner.state = 3;
+      this.owner.state = AudioPlayer.STATE_PREPARING;
     }
     try
     {
@@ -53,21 +54,21 @@ import java.io.IOException;
     } catch (IllegalArgumentException e) {
       this.owner.handler.sendEmptyMessage(4);
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     } catch (SecurityException e) {
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     } catch (IllegalStateException e) {
       this.owner.handler.sendEmptyMessage(5);
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     } catch (IOException e) {
       this.owner.handler.sendEmptyMessage(3);
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     }
     

@@ -32,15 +32,15 @@ class PlayerHandler extends Handler {
 			} catch (IllegalStateException e) {
 				this.owner.handler.sendEmptyMessage(5);
 				e.printStackTrace();
-				this.owner.state = 5;
+				this.owner.state = AudioPlayer.STATE_ERROR;
 				break;
 			} catch (NullPointerException e) {
 				this.owner.handler.sendEmptyMessage(5);
 				e.printStackTrace();
-				this.owner.state = 5;
+				this.owner.state = AudioPlayer.STATE_ERROR;
 				break;
 			}
-			this.owner.state = 0;
+			this.owner.state = AudioPlayer.STATE_BUFFERING;
 			if (!this.owner.timerStarted) {
 				// First delay 0 ms and then every 1000 ms.
 				this.owner.progressTimer.schedule(this.owner.progressTask, 0L, 1000L);
@@ -51,8 +51,8 @@ class PlayerHandler extends Handler {
 			// Resumes only from paused (2) or completed (4); in any other state the request is
 			// dropped.
 			switch (owner.state) {
-			case 2:
-			case 4:
+			case AudioPlayer.STATE_PAUSED:
+			case AudioPlayer.STATE_COMPLETED:
 				break;
 			default:
 				return;
@@ -61,7 +61,7 @@ class PlayerHandler extends Handler {
 			break;
 		case 3:
 			ToastUtil.show(owner.context, "网络异常,请检查网络!");
-			this.owner.state = 5;
+			this.owner.state = AudioPlayer.STATE_ERROR;
 			break;
 		case 0:
 			if (this.owner.player != null) {
@@ -78,7 +78,7 @@ class PlayerHandler extends Handler {
 					long progress = this.owner.seekBar.getMax() * this.owner.position / this.owner.duration;
 					this.owner.seekBar.setProgress((int) progress);
 					switch (owner.state) {
-					case 0:
+					case AudioPlayer.STATE_BUFFERING:
 						owner.totalTimeView.setText("缓冲中...");
 						owner.currentTimeView.setText("");
 						return;

@@ -1,5 +1,6 @@
 package com.brivetia.shareling.util;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -23,8 +24,7 @@ class PlayerSetupTask
   public void run()
   {
     this.owner.player = new MediaPlayer();
-    // 3 is AudioManager.STREAM_MUSIC.
-    this.owner.player.setAudioStreamType(3);
+    this.owner.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     this.owner.player.setOnBufferingUpdateListener(this.owner);
     this.owner.player.setOnPreparedListener(this.owner);
     this.owner.player.setOnCompletionListener(this.owner);
@@ -35,21 +35,21 @@ class PlayerSetupTask
     } catch (IllegalArgumentException e) {
       this.owner.handler.sendEmptyMessage(4);
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     } catch (SecurityException e) {
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     } catch (IllegalStateException e) {
       this.owner.handler.sendEmptyMessage(5);
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     } catch (IOException e) {
       this.owner.handler.sendEmptyMessage(3);
       e.printStackTrace();
-      this.owner.state = 5;
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     }
     // What 2 runs prepare on the handler's thread, so this runs only after setDataSource has
