@@ -20,21 +20,20 @@ class DownloadHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         if(task.listener != null){
-            // The case numbers must match the MSG_ constants in DownloadTask.
             switch (msg.what){
-                case 0://start
+                case DownloadTask.MSG_START:
                     task.listener.onStart();
                     break;
-                case 1://progress
+                case DownloadTask.MSG_PROGRESS:
                     task.listener.onProgress(msg.arg1, msg.arg2);
                     break;
-                case 2://success
+                case DownloadTask.MSG_SUCCESS:
                     task.listener.onSuccess((File)msg.obj);
                     break;
-                case 3://error
+                case DownloadTask.MSG_ERROR:
                     task.listener.onError((Throwable)msg.obj);
                     break;
-                case 4://finish
+                case DownloadTask.MSG_FINISH:
                     task.listener.onFinish();
                     break;
                 default:

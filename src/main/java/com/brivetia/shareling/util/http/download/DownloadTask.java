@@ -21,18 +21,17 @@ import java.net.URL;
 public class DownloadTask implements Runnable{
 
     /**
-     * These codes must stay equal to the case labels in DownloadHandler, which switches on the raw
-     * numbers.
+     * DownloadHandler switches on these codes.
      */
-    private final int MSG_START = 0x0;
+    static final int MSG_START = 0x0;
 
-    private final int MSG_PROGRESS = 0x1;
+    static final int MSG_PROGRESS = 0x1;
 
-    private final int MSG_SUCCESS = 0x2;
+    static final int MSG_SUCCESS = 0x2;
 
-    private final int MSG_ERROR = 0x3;
+    static final int MSG_ERROR = 0x3;
 
-    private final int MSG_FINISH = 0x4;
+    static final int MSG_FINISH = 0x4;
 
     private String url;
     private String savePath;

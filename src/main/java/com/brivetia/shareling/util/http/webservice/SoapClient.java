@@ -18,15 +18,15 @@ import java.util.HashMap;
 public class SoapClient {
 
 	/**
-	 * The values must match the case labels in SoapHandler and the numbers used by SoapTask.
+	 * SoapTask sends these values and SoapHandler switches on them.
 	 */
-	private final int MSG_START = 0x0;
+	static final int MSG_START = 0x0;
 
-	private final int MSG_RESPONSE = 0x1;
+	static final int MSG_RESPONSE = 0x1;
 
-	private final int MSG_FAILURE = 0x2;
+	static final int MSG_FAILURE = 0x2;
 
-	private final int MSG_FINISH = 0x3;
+	static final int MSG_FINISH = 0x3;
 
 	/**
 	 * Created with no looper argument, so a SoapClient must be built on a thread with a looper.

@@ -20,17 +20,17 @@ class SoapHandler extends Handler {
 		// Messages are ignored when the listener is null.
 		if (client.listener != null) {
 			switch (msg.what) {
-			case 0:
+			case SoapClient.MSG_START:
 				client.listener.onStart();
 				break;
-			case 1:
+			case SoapClient.MSG_RESPONSE:
 				// Only sent when the envelope has a response, so obj is never null here.
 				client.listener.onSoapResponse((m) msg.obj);
 				break;
-			case 2:
+			case SoapClient.MSG_FAILURE:
 				client.listener.onFailure((Throwable) msg.obj);
 				break;
-			case 3:
+			case SoapClient.MSG_FINISH:
 				client.listener.onFinish();
 				break;
 			default:

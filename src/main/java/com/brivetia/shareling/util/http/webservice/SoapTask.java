@@ -37,8 +37,7 @@ class SoapTask implements Runnable {
 
 	@Override
 	public void run() {
-		// 0: start, 1: response, 2: failure, 3: finish
-		client.sendMessage(0, null);
+		client.sendMessage(SoapClient.MSG_START, null);
 		SoapRequest request = new SoapRequest(url);
 		m soapRequest = new m(methodName, soapAction);
 		if (params != null) {
@@ -64,22 +63,22 @@ class SoapTask implements Runnable {
 			// A call that returns no body sends neither response nor failure, only finish.
 			if (envelope.b() != null) {
 				m response = (m) envelope.l_2;
-				client.sendMessage(1, response);
+				client.sendMessage(SoapClient.MSG_RESPONSE, response);
 			}
 		} catch (HttpResponseException e) {
 			e.printStackTrace();
-			client.sendMessage(2, e);
+			client.sendMessage(SoapClient.MSG_FAILURE, e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			client.sendMessage(2, e);
+			client.sendMessage(SoapClient.MSG_FAILURE, e);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			client.sendMessage(2, e);
+			client.sendMessage(SoapClient.MSG_FAILURE, e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			client.sendMessage(2, e);
+			client.sendMessage(SoapClient.MSG_FAILURE, e);
 		} finally {
-			client.sendMessage(3, null);
+			client.sendMessage(SoapClient.MSG_FINISH, null);
 		}
 	}
 }
