@@ -16,9 +16,9 @@ class BitmapSaveTask implements Runnable {
     private final Bitmap bitmap;
     private final Context context;
 
-    BitmapSaveTask(Bitmap paramBitmap, Context paramContext) {
-        this.bitmap = paramBitmap;
-        this.context = paramContext;
+    BitmapSaveTask(Bitmap bitmap, Context context) {
+        this.bitmap = bitmap;
+        this.context = context;
     }
 
     @Override
@@ -28,15 +28,15 @@ class BitmapSaveTask implements Runnable {
         if (file == null)
             return;
         try {
-            FileOutputStream localFileOutputStream = new FileOutputStream(file);
+            FileOutputStream outputStream = new FileOutputStream(file);
             this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                    localFileOutputStream);
-            localFileOutputStream.flush();
-            localFileOutputStream.close();
-        } catch (FileNotFoundException localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+                    outputStream);
+            outputStream.flush();
+            outputStream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             MediaStore.Images.Media.insertImage(this.context.getContentResolver(), file.getAbsolutePath(),

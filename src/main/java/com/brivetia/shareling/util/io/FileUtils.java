@@ -25,14 +25,14 @@ public class FileUtils {
         return false;
     }
 
-    public static File createFile(String filename, boolean bln) {
+    public static File createFile(String filename, boolean deleteExisting) {
 
         String filePathName;
         if (filename.equals(USAGE_TIME_FILE)) {// 使用次数文件
-            File localFile = new File(fallbackDir);
+            File dir = new File(fallbackDir);
             if (SdCardUtils.isAvailable()) {
-                if ((!localFile.exists()) || (!localFile.isDirectory())) {
-                    localFile.mkdirs();
+                if ((!dir.exists()) || (!dir.isDirectory())) {
+                    dir.mkdirs();
                 }
                 filePathName = joinPath(fallbackDir, filename);
                 if (filename.lastIndexOf("/") > 0) {
@@ -55,15 +55,15 @@ public class FileUtils {
             }
         }
         File file = new File(filePathName);
-        if ((file.exists()) && (bln)) {
+        if ((file.exists()) && (deleteExisting)) {
             file.delete();
         }
         try {
             if (file.createNewFile()) {
                 return file;
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -11,38 +11,38 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 
 public class ObjectStore {
-	public static synchronized void saveObject(Object classInfo, String fileName) {
+	public static synchronized void saveObject(Object object, String fileName) {
 		if (SdCardUtils.isAvailable()) {
-			new ObjectWriteThread(fileName, classInfo).start();
+			new ObjectWriteThread(fileName, object).start();
 		} else {
 			ToastUtil.show(MyApplication.getInstance(), "SD卡未安装或不可用!");
 		}
 	}
 
-	public static synchronized Object loadObject(String paramString) {
-		File localFile = new File(paramString);
-		FileInputStream localFileInputStream = null;
-		ObjectInputStream localObjectInputStream = null;
-		Object localObject = null;
+	public static synchronized Object loadObject(String fileName) {
+		File file = new File(fileName);
+		FileInputStream fileInputStream = null;
+		ObjectInputStream objectInputStream = null;
+		Object object = null;
 		try {
-			localFileInputStream = new FileInputStream(localFile);
-			localObjectInputStream = new ObjectInputStream(
-					localFileInputStream);
-			localObject = localObjectInputStream.readObject();
-		} catch (FileNotFoundException localFileNotFoundException) {
-		} catch (IOException localIOException) {
-		} catch (ClassNotFoundException localClassNotFoundException) {
+			fileInputStream = new FileInputStream(file);
+			objectInputStream = new ObjectInputStream(
+					fileInputStream);
+			object = objectInputStream.readObject();
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+		} catch (ClassNotFoundException e) {
 		} finally {
 			try {
-				localObjectInputStream.close();
-				localFileInputStream.close();
+				objectInputStream.close();
+				fileInputStream.close();
 			} catch (IOException e) {
 
 			} catch (NullPointerException e) {
 
 			}
 		}
-		return localObject;
+		return object;
 	}
 
 	public static void writeText(String content, String filePath) {
@@ -62,20 +62,20 @@ public class ObjectStore {
 		}
 	}
 
-	public static void deleteRecursive(File paramFile) {
-		if (paramFile.isFile()) {
-			paramFile.delete();
-		} else if (paramFile.isDirectory()) {
-			File[] arrayOfFile = paramFile.listFiles();
-			if ((arrayOfFile == null) || (arrayOfFile.length == 0)) {
-				paramFile.delete();
+	public static void deleteRecursive(File file) {
+		if (file.isFile()) {
+			file.delete();
+		} else if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if ((children == null) || (children.length == 0)) {
+				file.delete();
 			} else {
 				for (int i = 0;; i++) {
-					if (i >= arrayOfFile.length) {
-						paramFile.delete();
+					if (i >= children.length) {
+						file.delete();
 						break;
 					}
-					deleteRecursive(arrayOfFile[i]);
+					deleteRecursive(children[i]);
 				}
 			}
 		}

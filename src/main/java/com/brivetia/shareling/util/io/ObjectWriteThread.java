@@ -10,16 +10,16 @@ class ObjectWriteThread extends Thread {
     private final String path;
     private final Object object;
 
-    ObjectWriteThread(String fileName, Object classInfo) {
-        this.path = fileName;
-        this.object = classInfo;
+    ObjectWriteThread(String path, Object object) {
+        this.path = path;
+        this.object = object;
     }
 
     @Override
     public void run() {
         // Holds ObjectStore's lock, so loadObject and other saves never meet a half-written file.
         synchronized (ObjectStore.class) {
-            FileOutputStream localFileOutputStream = null;
+            FileOutputStream fileOutputStream = null;
             ObjectOutputStream objectOutputStream = null;
             try {
                 File file = new File(path);
@@ -27,9 +27,9 @@ class ObjectWriteThread extends Thread {
                     file = FileUtils.createFile(path, true);
                 }
                 if (file != null) {
-                    localFileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     objectOutputStream = new ObjectOutputStream(
-                            localFileOutputStream);
+                            fileOutputStream);
                     objectOutputStream.writeObject(object);
                 }
             } catch (FileNotFoundException e) {
@@ -39,7 +39,7 @@ class ObjectWriteThread extends Thread {
             } finally {
                 try {
                     objectOutputStream.close();
-                    localFileOutputStream.close();
+                    fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {

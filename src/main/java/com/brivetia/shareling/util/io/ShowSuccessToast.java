@@ -8,9 +8,9 @@ class ShowSuccessToast implements Runnable {
     final BitmapSaveTask task;
     private final Context context;
 
-    ShowSuccessToast(BitmapSaveTask paramBitmapSaveTask, Context paramContext) {
-        this.task = paramBitmapSaveTask;
-        this.context = paramContext;
+    ShowSuccessToast(BitmapSaveTask task, Context context) {
+        this.task = task;
+        this.context = context;
     }
 
     @Override
