@@ -11,12 +11,11 @@ public class SdCardUtils {
         return hasEnoughSpace(0);
     }
 
-    public static boolean hasEnoughSpace(int paramInt) {
+    public static boolean hasEnoughSpace(int requiredBytes) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            int availableBytes;
-            return (paramInt == 0)
-                    || ((availableBytes = getAvailableBytes()) > paramInt);
+            return (requiredBytes == 0)
+                    || (getAvailableBytes() > requiredBytes);
         }
         try {
             ToastUtil.show(MyApplication.getInstance(), "SD卡未安装或不可用!");
