@@ -37,13 +37,12 @@ class RingStartTask
 		RingInfo usingRing = usingDao.getByTel(usingPhone);
 		// Nothing is shown when the user has no ring stored for their number.
 		if(usingRing != null){
-			PathConfig.SimConfig simConfig = null;
-			if(simConfig.simType==0){
+			if(PathConfig.SimConfig.simType==0){
 				if(owner.monitor.isRingFileValid(usingRing.getAudio(),usingRing.getAudioMD5(),0,null)){
 			    	owner.monitor.showRingStatusNotification(true);
 			    }
-			}else if(simConfig.simType==1){
-				if(simConfig.simMode==0){
+			}else if(PathConfig.SimConfig.simType==1){
+				if(PathConfig.SimConfig.simMode==0){
 					if(owner.monitor.isRingFileValid(usingRing.getAudio(),usingRing.getAudioMD5(),0,null)){
 				    	owner.monitor.showRingStatusNotification(true);
 				    }
