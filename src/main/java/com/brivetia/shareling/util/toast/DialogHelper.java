@@ -119,7 +119,7 @@ public class DialogHelper {
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
-            ((View) v.findViewById(R.id.loading_bg)).getBackground().setAlpha(150);
+            v.findViewById(R.id.loading_bg).getBackground().setAlpha(150);
             ImageView iv = (ImageView) v.findViewById(R.id.iv_frame);
             AnimationDrawable draw = (AnimationDrawable) iv.getBackground();
             draw.start();

@@ -118,7 +118,7 @@ public class DialogUtil {
 		TextView btn_mid = (TextView) view.findViewById(R.id.btn_mid);
 		TextView btn_right = (TextView) view.findViewById(R.id.btn_right);
 		
-		View border_line=(View)view.findViewById(R.id.border_line);
+		View border_line=view.findViewById(R.id.border_line);
 		
 		dialog.setCancelable(cancelable);
 		if (hashLeft) {
@@ -170,7 +170,7 @@ public class DialogUtil {
 		} catch (WindowManager.BadTokenException e) {
 			e.printStackTrace();
 		}
-		View loading_bg = (View) view.findViewById(R.id.loading_bg);
+		View loading_bg = view.findViewById(R.id.loading_bg);
 		// Alpha 150 of 255 makes the background roughly 59% opaque; the drawable is changed in
 		// place.
 		loading_bg.getBackground().setAlpha(150);
