@@ -45,8 +45,7 @@ public abstract class JsonGsonResponseHandler<T> extends BaseJsonResponseHandler
         // Throws ClassCastException if the direct superclass is not parameterized, e.g. a raw
         // subclass.
         Type trueType = ((ParameterizedType)type).getActualTypeArguments()[0];
-        T rs = (T)gson.fromJson(jsonStr, trueType);
-        return rs;
+        return gson.fromJson(jsonStr, trueType);
     }
 
     @Override
