@@ -91,10 +91,10 @@ public class VivoTask extends PermissionTask {
         try {
             // 确认 VivoPermissionInfo 提供 getPermissionResult 方法，否则抛出 NoSuchMethodException
             infoClazz.getMethod("getPermissionResult", int.class);
-            Method setApplicationAutoStart = managerClazz.getMethod("setAppPermission", String.class, int.class, int.class);
+            Method setAppPermission = managerClazz.getMethod("setAppPermission", String.class, int.class, int.class);
             // 依次设置编号 0~20 的权限
             for (int i = 0; i < 21; i++) {
-                setApplicationAutoStart.invoke(managerClazz, context.getPackageName(), i, 0);
+                setAppPermission.invoke(managerClazz, context.getPackageName(), i, 0);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
