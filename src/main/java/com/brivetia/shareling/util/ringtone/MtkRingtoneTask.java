@@ -46,12 +46,11 @@ public class MtkRingtoneTask extends RingtoneTask {
             return getDefaultRingtonePath();
         }
         try {
-            Method gemini = clazz.getMethod("getDefault");
-            Method state = clazz.getMethod("getCallState", new Class[]{Integer.TYPE});
-            Object obj = gemini.invoke(null);
-            int sim0;
-            sim0 = (Integer) state.invoke(obj, SLOT_PRIMARY);
-            int sim1 = (Integer) state.invoke(obj, SLOT_SECONDARY);
+            Method getDefault = clazz.getMethod("getDefault");
+            Method getCallState = clazz.getMethod("getCallState", new Class[]{Integer.TYPE});
+            Object obj = getDefault.invoke(null);
+            int sim0 = (Integer) getCallState.invoke(obj, SLOT_PRIMARY);
+            int sim1 = (Integer) getCallState.invoke(obj, SLOT_SECONDARY);
             if (sim0 == TelephonyManager.CALL_STATE_RINGING) {
                 return getRingtonePath(SLOT_PRIMARY);
             } else if (sim1 == TelephonyManager.CALL_STATE_RINGING) {
