@@ -8,8 +8,8 @@ class DelayedExitTask implements Runnable {
      */
     final BaseCallback callback;
 
-    DelayedExitTask(BaseCallback callback1) {
-        callback = callback1;
+    DelayedExitTask(BaseCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {

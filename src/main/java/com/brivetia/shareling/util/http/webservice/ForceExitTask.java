@@ -8,8 +8,8 @@ class ForceExitTask implements Runnable {
      */
     final BaseCallback callback;
 
-    ForceExitTask(BaseCallback callback1) {
-        callback = callback1;
+    ForceExitTask(BaseCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {

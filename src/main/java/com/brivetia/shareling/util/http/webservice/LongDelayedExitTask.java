@@ -8,8 +8,8 @@ class LongDelayedExitTask implements Runnable {
      */
     final BaseCallback callback;
 
-    LongDelayedExitTask(BaseCallback callback1) {
-        callback = callback1;
+    LongDelayedExitTask(BaseCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {
