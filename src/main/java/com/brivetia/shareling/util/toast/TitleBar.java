@@ -26,7 +26,7 @@ public class TitleBar {
     public void initializeWithView(Activity activity, View  title) {
         backButton = (RelativeLayout) title.findViewById(R.id.rl_title_back);
         if (backButton != null) {
-            backButton.setOnClickListener(new TitleBackViewListener(this, activity));
+            backButton.setOnClickListener(new TitleBackListener(this, activity));
         }
         titleView = (TextView) activity.findViewById(R.id.tv_title_name);
         functionView = (ImageView) activity.findViewById(R.id.tv_title_function);
