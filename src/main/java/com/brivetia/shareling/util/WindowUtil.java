@@ -56,9 +56,8 @@ public class WindowUtil {
 
 	@SuppressLint("InflateParams")
 	private static View setUpView(final Context context) {
-		View view = LayoutInflater.from(context).inflate(R.layout.popupwindow,
+		return LayoutInflater.from(context).inflate(R.layout.popupwindow,
 				null);
-		return view;
 	}
 
 }

@@ -29,8 +29,7 @@ public class IncomingRingUtil {
 	private static void setTask(){
 		// 0 is single SIM, 1 is dual SIM, 2 is the reboot check; any other value falls back to the
 		// common task.
-		int SIM_MODEL = PathConfig.SimConfig.simType;
-		switch (SIM_MODEL){
+		switch (PathConfig.SimConfig.simType){
 			case 0://单卡手机--枚举成MODE_COMMON
 				CURRENTTASK = new CommonTask();
 				break;
