@@ -36,7 +36,7 @@ public class SoapClient {
 
 	private AppPrefs prefs = AppPrefs.getInstance();
 
-	private TaskExecutor downloader = TaskExecutor.getInstance();
+	private TaskExecutor executor = TaskExecutor.getInstance();
 
 	SoapListener listener;
 
@@ -56,7 +56,7 @@ public class SoapClient {
 								"is_updating", false))) {
 			// Needs TaskExecutor to have a pool, otherwise the request is lost with only a log
 			// line.
-			downloader.execute(new SoapTask(this, url, methodName, action, map));
+			executor.execute(new SoapTask(this, url, methodName, action, map));
 		}
 	}
 
