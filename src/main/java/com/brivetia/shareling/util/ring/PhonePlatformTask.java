@@ -157,6 +157,6 @@ public abstract class PhonePlatformTask {
 	
 	private final String EXTERNAL_URI = "content://media/external/audio/media/";
 	private final String INTERNAL_URI = "content://media/internal/audio/media/";
-	protected Context mContext;;
+	protected Context mContext;
 	
 }
