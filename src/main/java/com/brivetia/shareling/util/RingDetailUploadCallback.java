@@ -12,8 +12,8 @@ class RingDetailUploadCallback extends BaseCallback<BaseReturnInfo> {
 	private final RingUseDetail ringDetail;
 	private final Context context;
 
-	RingDetailUploadCallback(CallRingMonitor outer,boolean isShowDialog,RingUseDetail ringDetail,Context context) {
-		super(isShowDialog);
+	RingDetailUploadCallback(CallRingMonitor outer,boolean showToast,RingUseDetail ringDetail,Context context) {
+		super(showToast);
 		this.outer = outer;
 		this.ringDetail = ringDetail;
 		this.context = context;
