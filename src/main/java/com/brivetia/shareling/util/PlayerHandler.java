@@ -10,13 +10,13 @@ import com.brivetia.shareling.util.toast.ToastUtil;
  * toast, 2 prepare, 4 bad argument, 5 illegal state, 6 resume, 7 reset display.
  */
 class PlayerHandler extends Handler {
-	PlayerHandler(AudioPlayer paramAudioPlayer) {
-		this.owner = paramAudioPlayer;
+	PlayerHandler(AudioPlayer player) {
+		this.owner = player;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			break;
 		case 1:
@@ -29,18 +29,18 @@ class PlayerHandler extends Handler {
 				// prepareAsync() returns at once; the owner's onPrepared starts playback when the
 				// source is ready.
 				owner.player.prepareAsync();
-			} catch (IllegalStateException localIllegalStateException) {
+			} catch (IllegalStateException e) {
 				this.owner.handler.sendEmptyMessage(5);
-				localIllegalStateException.printStackTrace();
-				this.owner.state = 5;
+				e.printStackTrace();
+				this.owner.state = AudioPlayer.STATE_ERROR;
 				break;
-			} catch (NullPointerException localNullPointerException) {
+			} catch (NullPointerException e) {
 				this.owner.handler.sendEmptyMessage(5);
-				localNullPointerException.printStackTrace();
-				this.owner.state = 5;
+				e.printStackTrace();
+				this.owner.state = AudioPlayer.STATE_ERROR;
 				break;
 			}
-			this.owner.state = 0;
+			this.owner.state = AudioPlayer.STATE_BUFFERING;
 			if (!this.owner.timerStarted) {
 				// First delay 0 ms and then every 1000 ms.
 				this.owner.progressTimer.schedule(this.owner.progressTask, 0L, 1000L);
@@ -51,8 +51,8 @@ class PlayerHandler extends Handler {
 			// Resumes only from paused (2) or completed (4); in any other state the request is
 			// dropped.
 			switch (owner.state) {
-			case 2:
-			case 4:
+			case AudioPlayer.STATE_PAUSED:
+			case AudioPlayer.STATE_COMPLETED:
 				break;
 			default:
 				return;
@@ -61,7 +61,7 @@ class PlayerHandler extends Handler {
 			break;
 		case 3:
 			ToastUtil.show(owner.context, "网络异常,请检查网络!");
-			this.owner.state = 5;
+			this.owner.state = AudioPlayer.STATE_ERROR;
 			break;
 		case 0:
 			if (this.owner.player != null) {
@@ -75,10 +75,10 @@ class PlayerHandler extends Handler {
 				if (this.owner.duration > 0L) {
 					// Scales position to the bar range, e.g. max 100, position 30000 ms, duration
 					// 120000 ms gives 25.
-					long l = this.owner.seekBar.getMax() * this.owner.position / this.owner.duration;
-					this.owner.seekBar.setProgress((int) l);
+					long progress = this.owner.seekBar.getMax() * this.owner.position / this.owner.duration;
+					this.owner.seekBar.setProgress((int) progress);
 					switch (owner.state) {
-					case 0:
+					case AudioPlayer.STATE_BUFFERING:
 						owner.totalTimeView.setText("缓冲中...");
 						owner.currentTimeView.setText("");
 						return;

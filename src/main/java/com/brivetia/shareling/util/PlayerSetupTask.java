@@ -1,5 +1,6 @@
 package com.brivetia.shareling.util;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -13,18 +14,17 @@ class PlayerSetupTask
 {
   private final String url;
   
-  PlayerSetupTask(AudioPlayer player, String paramString)
+  PlayerSetupTask(AudioPlayer player, String url)
   {
     this.owner = player;
-    this.url = paramString;
+    this.url = url;
   }
   
   @Override
   public void run()
   {
     this.owner.player = new MediaPlayer();
-    // 3 is AudioManager.STREAM_MUSIC.
-    this.owner.player.setAudioStreamType(3);
+    this.owner.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     this.owner.player.setOnBufferingUpdateListener(this.owner);
     this.owner.player.setOnPreparedListener(this.owner);
     this.owner.player.setOnCompletionListener(this.owner);
@@ -32,24 +32,24 @@ class PlayerSetupTask
     try
     {
       this.owner.player.setDataSource(this.url);
-    } catch (IllegalArgumentException localIllegalArgumentException) {
+    } catch (IllegalArgumentException e) {
       this.owner.handler.sendEmptyMessage(4);
-      localIllegalArgumentException.printStackTrace();
-      this.owner.state = 5;
+      e.printStackTrace();
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
-    } catch (SecurityException localSecurityException) {
-      localSecurityException.printStackTrace();
-      this.owner.state = 5;
+    } catch (SecurityException e) {
+      e.printStackTrace();
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
-    } catch (IllegalStateException localIllegalStateException) {
+    } catch (IllegalStateException e) {
       this.owner.handler.sendEmptyMessage(5);
-      localIllegalStateException.printStackTrace();
-      this.owner.state = 5;
+      e.printStackTrace();
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
       this.owner.handler.sendEmptyMessage(3);
-      localIOException.printStackTrace();
-      this.owner.state = 5;
+      e.printStackTrace();
+      this.owner.state = AudioPlayer.STATE_ERROR;
       return;
     }
     // What 2 runs prepare on the handler's thread, so this runs only after setDataSource has

@@ -18,15 +18,15 @@ import java.util.HashMap;
 public class SoapClient {
 
 	/**
-	 * The values must match the case labels in SoapHandler and the numbers used by SoapTask.
+	 * SoapTask sends these values and SoapHandler switches on them.
 	 */
-	private final int MSG_START = 0x0;
+	static final int MSG_START = 0x0;
 
-	private final int MSG_RESPONSE = 0x1;
+	static final int MSG_RESPONSE = 0x1;
 
-	private final int MSG_FAILURE = 0x2;
+	static final int MSG_FAILURE = 0x2;
 
-	private final int MSG_FINISH = 0x3;
+	static final int MSG_FINISH = 0x3;
 
 	/**
 	 * Created with no looper argument, so a SoapClient must be built on a thread with a looper.
@@ -36,7 +36,7 @@ public class SoapClient {
 
 	private AppPrefs prefs = AppPrefs.getInstance();
 
-	private TaskExecutor downloader = TaskExecutor.getInstance();
+	private TaskExecutor executor = TaskExecutor.getInstance();
 
 	SoapListener listener;
 
@@ -50,13 +50,13 @@ public class SoapClient {
 		// Listed actions always run; the rest are silently dropped while a forced update or an
 		// update is in progress.
 		if (RingSettings.noUpdateMethods.contains(action)
-				|| (!prefs.getBoolean2(MyApplication.getInstance(),
+				|| (!prefs.getBoolean(MyApplication.getInstance(),
 						"isforceupdate", false) && !prefs
-						.getBoolean2(MyApplication.getInstance(),
+						.getBoolean(MyApplication.getInstance(),
 								"is_updating", false))) {
 			// Needs TaskExecutor to have a pool, otherwise the request is lost with only a log
 			// line.
-			downloader.execute(new SoapTask(this, url, methodName, action, map));
+			executor.execute(new SoapTask(this, url, methodName, action, map));
 		}
 	}
 
